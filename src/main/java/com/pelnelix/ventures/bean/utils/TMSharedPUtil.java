@@ -1,0 +1,65 @@
+package com.pelnelix.ventures.bean.utils;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.text.TextUtils;
+
+import com.google.gson.Gson;
+import com.pelnelix.ventures.bean.TMUser;
+import com.pelnelix.ventures.tools.TMSharedP;
+
+/**
+ * 用户、主题与基础配置的存储
+ */
+public class TMSharedPUtil {
+    private static final String SP_NAME = "tm_app";
+    private static final String KEY_USER = "tm_user";
+    private static final String KEY_BASE_CONFIG = "tm_base_config";
+    private static final String KEY_THEME_COLOR = "tm_theme_color";
+    private static final String KEY_TITLE_TEXT_COLOR = "tm_title_text_color";
+    private static final String DEFAULT_THEME_COLOR = "#D32F2F";
+    private static final String DEFAULT_TITLE_TEXT_COLOR = "#FFFFFF";
+
+    /**
+     * @return 登录用户, 未登录为 null
+     */
+    public static TMUser getTMUser(Context context) {
+        String json = TMSharedP.getString(context, SP_NAME, KEY_USER);
+        return TextUtils.isEmpty(json) ? null : new Gson().fromJson(json, TMUser.class);
+    }
+
+    public static void saveTMUser(Context context, TMUser user) {
+        TMSharedP.putString(context, SP_NAME, KEY_USER, new Gson().toJson(user));
+    }
+
+    public static void clearTMUser(Context context) {
+        TMSharedP.putString(context, SP_NAME, KEY_USER, "");
+    }
+
+    public static String getTMToken(Context context) {
+        TMUser user = getTMUser(context);
+        return user == null || user.getToken() == null ? "" : user.getToken();
+    }
+
+    public static String getTMBaseConfigString(Context context) {
+        String json = TMSharedP.getString(context, SP_NAME, KEY_BASE_CONFIG);
+        return TextUtils.isEmpty(json) ? "{}" : json;
+    }
+
+    public static String getTMThemeColor(Context context) {
+        String color = TMSharedP.getString(context, SP_NAME, KEY_THEME_COLOR);
+        return TextUtils.isEmpty(color) ? DEFAULT_THEME_COLOR : color;
+    }
+
+    public static String getTMTitleTextColor(Context context) {
+        String color = TMSharedP.getString(context, SP_NAME, KEY_TITLE_TEXT_COLOR);
+        return TextUtils.isEmpty(color) ? DEFAULT_TITLE_TEXT_COLOR : color;
+    }
+
+    /**
+     * @return 标题栏背景图, 未设置时为 null (用主题色)
+     */
+    public static Bitmap getTMTitleBarColor(Context context) {
+        return null;
+    }
+}
