@@ -19,6 +19,8 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.File;
 import java.io.FileOutputStream;
 
+import server.ReplacementServer;
+
 /**
  * The start command (see README): launches the MAIN intent under Robolectric, prints the text on
  * screen and writes target/screen.png. Not a test: surefire runs it only when named with -Dtest.
@@ -30,6 +32,7 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
+        ReplacementServer.start();
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
         Activity activity = Robolectric.buildActivity(MainActivity.class, main).setup().get();
         for (int i = 0; i < 20; i++) {
