@@ -105,6 +105,8 @@ public class ReplacementServer extends Dispatcher {
     public static synchronized ReplacementServer start() throws IOException {
         if (sInstance == null) {
             ReplacementServer server = new ReplacementServer();
+            // the app config that every module reads: {"config_id", "config_json": {...each module's keys}}
+            server.route("/api/app/getAppConfig", request -> ok(data("app_config.json")));
             // each module's routes register here
             server.mServer.setDispatcher(server);
             server.mServer.start(InetAddress.getByName("127.0.0.1"), 0);
