@@ -435,23 +435,23 @@ class LiveMainViewModel(application: Application) : BaseLiveViewModel(applicatio
             "leave" -> {
             }
             "acceptVoiceChat" -> {
-              mHandler.removeMessages(WHAT_ANSWER_TIMEOUT)
               var accept = mGson.fromJson(dataElementAsString, WsCustomPojo::class.java)
               if (!isToMeMsg(accept.toId)) return
+              mHandler.removeMessages(WHAT_ANSWER_TIMEOUT)
               mShowTips.postValue("主播已接受,开始连麦")
               getQnRoomToken()
             }
             "busyVoiceChat" -> {
-              mHandler.removeMessages(WHAT_ANSWER_TIMEOUT)
               var busy = mGson.fromJson(dataElementAsString, WsCustomPojo::class.java)
               if (!isToMeMsg(busy.toId)) return
+              mHandler.removeMessages(WHAT_ANSWER_TIMEOUT)
               mRtcStatus = RTCRoomStatus.IDLE
               mShowTips.postValue("主播忙线")
             }
             "refuseVoiceChat" -> {
-              mHandler.removeMessages(WHAT_ANSWER_TIMEOUT)
               var refuse = mGson.fromJson(dataElementAsString, WsCustomPojo::class.java)
               if (!isToMeMsg(refuse.toId)) return
+              mHandler.removeMessages(WHAT_ANSWER_TIMEOUT)
               mRtcStatus = RTCRoomStatus.IDLE
               mShowTips.postValue("主播拒绝连麦")
 

@@ -152,8 +152,11 @@ class LiveRoomViewModel(application: Application) : BaseLiveViewModel(applicatio
         mCurrentStatus = roomDetails.status
         var recomIds: String? = null
         mIntro = null
+        mHaveIntro = false
+        mHaveImgTxt = false
+        mHaveRecommend = false
 
-        // Only nav types 1, 3 and 4 are read, and status 1 means enabled. A flag changes only when
+        // Only nav types 1, 3 and 4 are read, and status 1 means enabled. A flag is on only when
         // its entry is present.
         roomDetails.navList?.forEach {
             when (it.navType) {
