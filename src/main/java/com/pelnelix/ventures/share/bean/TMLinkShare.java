@@ -1,13 +1,13 @@
 package com.pelnelix.ventures.share.bean;
 
 /**
- * 分享的链接: 标题, 描述, 图片, 地址
+ * 链接分享内容
  */
 public class TMLinkShare {
     private String title;
     private String description;
-    private String thumb;
     private String url;
+    private String thumb;
 
     public String getTitle() {
         return title;
@@ -25,19 +25,15 @@ public class TMLinkShare {
         this.description = description;
     }
 
-    public String getThumb() {
-        return thumb;
-    }
-
-    public void setThumb(String thumb) {
-        this.thumb = thumb;
-    }
-
     public String getUrl() {
         return url;
     }
 
     public void setUrl(String url) {
         this.url = url;
+    }
+
+    public void setThumb(String thumb) {
+        this.thumb = thumb;
     }
 }
