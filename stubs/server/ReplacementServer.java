@@ -105,9 +105,12 @@ public class ReplacementServer extends Dispatcher {
     public static synchronized ReplacementServer start() throws IOException {
         if (sInstance == null) {
             ReplacementServer server = new ReplacementServer();
-            // the app config that every module reads: {"config_id", "config_json": {...each module's keys}}
-            server.route("/api/app/getAppConfig", request -> ok(data("app_config.json")));
+            // the app config that every module reads: {"config_id", "config_json": {...each module's keys}};
+            // "{base}" in a value becomes this server's base URL
+            server.route("/api/app/getAppConfig", request -> ok(JsonParser.parseString(
+                    data("app_config.json").toString().replace("{base}", server.baseUrl()))));
             // each module's routes register here
+            UploadRoutes.register(server);
             server.mServer.setDispatcher(server);
             server.mServer.start(InetAddress.getByName("127.0.0.1"), 0);
             sInstance = server;
