@@ -404,6 +404,7 @@ public class RadioShowZjFragment extends LazyFragment implements BaseMusicPlayer
         // built from fragmentList, which addFragment must have filled first.
         if (mViewPager.getAdapter() instanceof TvRadioMainAdapter) {
             ((TvRadioMainAdapter) (mViewPager.getAdapter())).resetRadioData(iChannelCategories);
+            mViewPager.clearOnPageChangeListeners();
             magicRadio.setNavigator(commonNavigator);
             ViewPagerHelper.bind(magicRadio, mViewPager);
             mViewPager.setCurrentItem(0);
@@ -430,7 +431,6 @@ public class RadioShowZjFragment extends LazyFragment implements BaseMusicPlayer
                         }
                         radioIcon = radioData.getRadio_logo();
                         Glide.with(mContext).load(radioIcon).into(albumCover);
-                        addToMusicList();
                         playListener();
                     }
                 }
@@ -441,7 +441,7 @@ public class RadioShowZjFragment extends LazyFragment implements BaseMusicPlayer
                 }
             });
         } else {
-            TvRadioMainAdapter mFragmentAdapter = new TvRadioMainAdapter(getChildFragmentManager(), mContext, fragmentList, iChannelCategories,1);
+            TvRadioMainAdapter mFragmentAdapter = new TvRadioMainAdapter(getChildFragmentManager(), mContext, fragmentList, new ArrayList<>(iChannelCategories),1);
             // Keeps up to 8 pages on each side alive, so station pages are not rebuilt while
             // swiping.
             mViewPager.setOffscreenPageLimit(8);
@@ -477,7 +477,6 @@ public class RadioShowZjFragment extends LazyFragment implements BaseMusicPlayer
                         }
                         radioIcon = radioData.getRadio_logo();
                         Glide.with(mContext).load(radioIcon).into(albumCover);
-                        addToMusicList();
                         // If the newly selected station is already the one playing, playListener
                         // pauses it rather than restarting it.
                         playListener();
@@ -573,7 +572,6 @@ public class RadioShowZjFragment extends LazyFragment implements BaseMusicPlayer
         }
         radioIcon = radioData.getRadio_logo();
         Glide.with(mContext).load(radioIcon).into(albumCover);
-            addToMusicList();
             playListener();
 
     }

@@ -233,9 +233,9 @@ public class ShowH5Fragment extends Fragment {
                     if (TextUtils.isEmpty(station_link)) {
                         radioShowZjFragment.playStation();
                         showAdapter.setPlayShowId(0);
-                        for (int i = 0; i < programDataList.size(); i++) {
-                            if (programDataList.get(i).isPlaying()) {
-                                programDataList.get(i).setPlaying(false);
+                        for (int i = 0; i < radioProgramDataList.size(); i++) {
+                            if (radioProgramDataList.get(i).isPlaying()) {
+                                radioProgramDataList.get(i).setPlaying(false);
                                 showAdapter.notifyDataSetChanged();
                                 return;
                             }
@@ -271,9 +271,9 @@ public class ShowH5Fragment extends Fragment {
                         if (isInit) {
                             if (!musicList.containsAll(list)) {
                                 MusicPlayer.getInstance().setMusicList(list);
-                                MusicPlayer.getInstance().play(position);
-                                MusicPlayer.getInstance().showFloatingView(getActivity());
                             }
+                            MusicPlayer.getInstance().play(position);
+                            MusicPlayer.getInstance().showFloatingView(getActivity());
                         }
                     }
                     showAdapter.notifyDataSetChanged();
@@ -293,6 +293,10 @@ public class ShowH5Fragment extends Fragment {
     //请求电视台电视台下的节目列表逻辑
     //--------------------------------------------------------------------------------
     private void loadShows() {
+        if (!TextUtils.isEmpty(showType)) {
+            loadRadioShows();
+            return;
+        }
         Disposable disposable = Api.getInstance().service.tvProgramList(stationPage, mShowId, startTime)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

@@ -130,6 +130,9 @@ public class TvShowDetailsFragment extends LazyFragment {
 
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
+        // EventBus throws if the same subscriber is registered twice, hence the check.
+        if (!EventBus.getDefault().isRegistered(this))
+            EventBus.getDefault().register(this);
         // A reused root view keeps its listeners, adapters and player, so setup runs only once.
         if (!needBuild) {
             return;
@@ -140,9 +143,6 @@ public class TvShowDetailsFragment extends LazyFragment {
         TmOkClient.debugEnable(true);
         TmDevkit.init(mContext);
         MusicPlayer.initialize(getActivity());
-        // EventBus throws if the same subscriber is registered twice, hence the check.
-        if (!EventBus.getDefault().isRegistered(this))
-            EventBus.getDefault().register(this);
 
         tvPlayer = view.findViewById(R.id.tvPlayer);
         mRecycler = view.findViewById(R.id.recycler_station);
@@ -447,9 +447,9 @@ public class TvShowDetailsFragment extends LazyFragment {
                     UITools.toastShowLong(mContext, "播放地址错误");
                     break;
                 } else {
-                    // The live stream plays from url, not m3u8, and program id 0 means no program
-                    // is selected.
-                    updateShows(tvData.getTv_id(), 0, tvData.getUrl());
+                    // The live stream plays from url, or m3u8 when there is none, and program id 0
+                    // means no program is selected.
+                    updateShows(tvData.getTv_id(), 0, TextUtils.isEmpty(tvData.getUrl()) ? tvData.getM3u8() : tvData.getUrl());
                     if (isTV) {
                         showAdapter.setPlayShowId(0);
                         for (TvProgramData.DataBean.ListBean bean : programDataList) {

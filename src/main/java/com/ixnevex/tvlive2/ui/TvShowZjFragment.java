@@ -104,6 +104,7 @@ public class TvShowZjFragment extends LazyFragment {
 
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
+        EventBus.getDefault().register(this);
         if (!needBuild) {
             return;
         }
@@ -113,7 +114,6 @@ public class TvShowZjFragment extends LazyFragment {
         TmOkClient.debugEnable(true);
         TmDevkit.init(mContext);
         MusicPlayer.initialize(getActivity());
-        EventBus.getDefault().register(this);
         tvPlayer = view.findViewById(R.id.tvPlayer);
         mPlayerCover = new ImageView(view.getContext());
         mPlayerCover.setScaleType(ImageView.ScaleType.FIT_XY);
@@ -290,13 +290,14 @@ public class TvShowZjFragment extends LazyFragment {
         // built from fragmentList. An offscreen limit of 8 keeps up to 8 pages on each side alive.
         if (mViewPager.getAdapter() instanceof TvRadioMainAdapter) {
             TvRadioMainAdapter adapter = (TvRadioMainAdapter) mViewPager.getAdapter();
+            mViewPager.clearOnPageChangeListeners();
             adapter.resetData(channels);
             magicIndicator.setNavigator(commonNavigator);
             ViewPagerHelper.bind(magicIndicator, mViewPager);
             mViewPager.setCurrentItem(0);
 
         } else {
-            TvRadioMainAdapter adapter = new TvRadioMainAdapter(getContext(), getChildFragmentManager(), channels, fragmentList);
+            TvRadioMainAdapter adapter = new TvRadioMainAdapter(getContext(), getChildFragmentManager(), new ArrayList<>(channels), fragmentList);
             mViewPager.setOffscreenPageLimit(8);
             mViewPager.setAdapter(adapter);
             magicIndicator.setNavigator(commonNavigator);
@@ -410,7 +411,7 @@ public class TvShowZjFragment extends LazyFragment {
         tvProgrameId = 0;
         tvPlayer.setSeekBarShow(true);
         tvPlayer.setParams(tvData, true);
-        tvPlayer.playVideo(tvData.getUrl());
+        tvPlayer.playVideo(TextUtils.isEmpty(tvData.getUrl()) ? tvData.getM3u8() : tvData.getUrl());
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -178,7 +178,7 @@ public class TvPlayer extends StandardGSYVideoPlayer {
     }
 
     public void playVideo() {
-        playVideo(tvData.getM3u8());
+        playVideo(TextUtils.isEmpty(tvData.getM3u8()) ? tvData.getUrl() : tvData.getM3u8());
     }
 
     public void playVideo(String url) {
