@@ -231,6 +231,7 @@ public class ShowH5Fragment extends Fragment {
                 @Override
                 public void RadioItemClick(int position, String station_link, String showLabel, int programId, int showId) {
                     if (TextUtils.isEmpty(station_link)) {
+                        radioShowZjFragment.updateProgramId(0);
                         radioShowZjFragment.playStation();
                         showAdapter.setPlayShowId(0);
                         for (int i = 0; i < radioProgramDataList.size(); i++) {
