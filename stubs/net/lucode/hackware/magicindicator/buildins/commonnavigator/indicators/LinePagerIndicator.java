@@ -7,7 +7,6 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.RectF;
-import android.support.v4.view.ViewPager;
 import android.view.View;
 
 import net.lucode.hackware.magicindicator.buildins.UIUtil;
@@ -32,7 +31,6 @@ public class LinePagerIndicator extends View implements IPagerIndicator {
     private List<PositionData> mPositions;
     private int mPosition;
     private float mOffset;
-    private int mScrollState;
 
     public LinePagerIndicator(Context context) {
         super(context);
@@ -79,19 +77,16 @@ public class LinePagerIndicator extends View implements IPagerIndicator {
         invalidate();
     }
 
-    /** A page selected while the pager stands still moves the line at once; a scroll moves it otherwise. */
+    /** The line goes under the selected title at once; the pager's scroll, while it lasts, moves it again. */
     @Override
     public void onPageSelected(int position) {
-        if (mScrollState == ViewPager.SCROLL_STATE_IDLE) {
-            mPosition = position;
-            mOffset = 0;
-            invalidate();
-        }
+        mPosition = position;
+        mOffset = 0;
+        invalidate();
     }
 
     @Override
     public void onPageScrollStateChanged(int state) {
-        mScrollState = state;
     }
 
     private float left(PositionData data) {
