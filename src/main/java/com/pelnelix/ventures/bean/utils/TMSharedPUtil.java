@@ -62,4 +62,13 @@ public class TMSharedPUtil {
     public static Bitmap getTMTitleBarColor(Context context) {
         return null;
     }
+
+    /**
+     * 列表视频是否自动播放, 未设置时为是
+     */
+    public static boolean getTMListVideoAutoPlay(Context context) {
+        return !"false".equals(TMSharedP.getString(context, SP_NAME, KEY_LIST_VIDEO_AUTO_PLAY));
+    }
+
+    private static final String KEY_LIST_VIDEO_AUTO_PLAY = "tm_list_video_auto_play";
 }

@@ -19,6 +19,8 @@ public class ServerConfig {
     // aes加解密  密码
     public static final String AES_PASSWORD = "YOUR_AES_KEY_16B";
     public static float textViewLineSpance = 1.0f;
+    // 天气服务的地址, 由系统属性 tm.weather_url 设置 (相对地址从 TMServerConfig.BASE_URL 算起)
+    public static final String WEATHER_URL = System.getProperty("tm.weather_url", "http://weather-service.example/saas/api/getweather");
 
     public static int getUserId(Context context) {
         TMUser tmUser = TMSharedPUtil.getTMUser(context);

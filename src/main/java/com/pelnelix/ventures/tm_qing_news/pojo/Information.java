@@ -185,6 +185,18 @@ public class Information implements Parcelable {
     /**
      * Parcelable requires this public static CREATOR to rebuild instances and arrays.
      */
+    /**
+     * 视频或音频附件: videoInfo 的字段
+     */
+    public static class Attachment {
+        @SerializedName("video_id")
+        public int videoId;
+        @SerializedName("video_src")
+        public String videoSrc;
+        @SerializedName("type")
+        public int type;
+    }
+
     public static final Creator<Information> CREATOR = new Creator<Information>() {
         @Override
         public Information createFromParcel(Parcel in) {

@@ -584,7 +584,7 @@ public class TMMainHeadView {
      * followed by the formatted temperature string.
      */
     private void getWeather(TextView temperature, String area) {
-        Api.getInstance().service.getWeather("http://weather-service.example/saas/api/getweather", area)
+        Api.getInstance().service.getWeather(ServerConfig.WEATHER_URL, area)
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(tmWeather -> {
                     if (tmWeather.dataBean != null && tmWeather.dataBean.weather != null) {
