@@ -312,7 +312,7 @@ public class CategoryHelper {
                 fragment.setArguments(bundle);
                 return fragment;
 
-            } else if (!TextUtils.isEmpty(category.url)) {
+            } else if (!TextUtils.isEmpty(category.url) && !NEWS_SUB_MAIN_FRAGMENT.equals(category.fragmentName)) {
 
                 Bundle bundle = new Bundle();
                 bundle.putString("load_url", category.url);
