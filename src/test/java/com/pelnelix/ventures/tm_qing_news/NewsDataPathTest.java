@@ -3,6 +3,7 @@ package com.pelnelix.ventures.tm_qing_news;
 import android.content.Context;
 
 import com.pelnelix.ventures.tm_qing_news.common.ChannelUtils;
+import com.pelnelix.ventures.tm_qing_news.common.NewsUtils;
 import com.pelnelix.ventures.tm_qing_news.config.ServerConfig;
 import com.pelnelix.ventures.tm_qing_news.network.Api;
 import com.pelnelix.ventures.tm_qing_news.network.ApiService;
@@ -17,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -114,5 +116,15 @@ public class NewsDataPathTest {
         assertEquals(7, service.getPublishMenu(1).blockingFirst().menuResp.matrix_id);
         assertEquals("-3", service.getWeather(ServerConfig.WEATHER_URL, "西宁市").blockingFirst().dataBean.weather.nowWeather.temperature);
         assertEquals(2, service.getAppConfig(1).blockingFirst().data.config.fixedCount);
+    }
+
+    @Test
+    public void moduleStartTakesTheServersSettings() throws Exception {
+        NewsUtils.initModule(context);
+        for (int i = 0; i < 100 && ServerConfig.showScanNum != 0; i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals(0, ServerConfig.showScanNum);
     }
 }
