@@ -60,8 +60,8 @@ public class NewsRectBannerSpace extends RecyclerView.ItemDecoration {
         }
         outRect.bottom = topBottom;
         if ("three_image".equals(mInformation.style)) {
-            space = CommonUtils.dip2px(mContext, 5);
-            startEnd = CommonUtils.dip2px(mContext, 11);
+            int space = CommonUtils.dip2px(mContext, 5);
+            int startEnd = CommonUtils.dip2px(mContext, 11);
             if (row == 1) {
                 outRect.left = startEnd;
                 outRect.right = startEnd;
