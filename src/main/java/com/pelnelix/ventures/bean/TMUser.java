@@ -51,4 +51,10 @@ public class TMUser {
     public int getPoint() {
         return point;
     }
+
+    private String appName;
+
+    public void setAppName(String appName) {
+        this.appName = appName;
+    }
 }

@@ -24,4 +24,22 @@ public class TMLoginManager {
     public static void unregisterLoginChangeListener(OnLoginListener listener) {
         sListeners.remove(listener);
     }
+
+    /**
+     * 告诉每个监听者: 已登录
+     */
+    public static void notifyLogin() {
+        for (OnLoginListener listener : new ArrayList<>(sListeners)) {
+            listener.onLogin();
+        }
+    }
+
+    /**
+     * 告诉每个监听者: 已退出
+     */
+    public static void notifyLogout() {
+        for (OnLoginListener listener : new ArrayList<>(sListeners)) {
+            listener.onLogout();
+        }
+    }
 }

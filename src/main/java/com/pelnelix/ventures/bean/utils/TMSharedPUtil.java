@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
+import com.pelnelix.ventures.bean.TMBaseConfig;
 import com.pelnelix.ventures.bean.TMUser;
 import com.pelnelix.ventures.tools.TMSharedP;
 
@@ -61,5 +62,9 @@ public class TMSharedPUtil {
      */
     public static Bitmap getTMTitleBarColor(Context context) {
         return null;
+    }
+
+    public static TMBaseConfig getTMBaseConfig(Context context) {
+        return new Gson().fromJson(getTMBaseConfigString(context), TMBaseConfig.class);
     }
 }

@@ -243,8 +243,8 @@ public class BindMobileNewActivity extends UCBaseActivity {
     }
 
     /**
-     * Checks run in order: empty mobile, mobile format, empty code. Both modes 1 and 2 bind
-     * through bindSystemAccount. Mode 0 sends nothing.
+     * Checks run in order: empty mobile, mobile format, empty code. Mode 1 binds through
+     * bindThirdAccount, mode 2 through bindSystemAccount. Mode 0 sends nothing.
      */
     private void goBindMobile() {
         String mobile = mobileEt.getText().toString();
@@ -259,7 +259,7 @@ public class BindMobileNewActivity extends UCBaseActivity {
             } else {
                 if (type == type_TP) {//第三方绑定
 
-                    bindSystemAccount(mobile, code);
+                    bindThirdAccount(mobile, code);
                 } else if (type == type_XT) {//系统绑定
                     bindSystemAccount(mobile, code);
                 }
@@ -433,7 +433,8 @@ public class BindMobileNewActivity extends UCBaseActivity {
         // In mode 2, if the stored user still has no mobile when the screen is destroyed (skipped,
         // backed out or bind failed), the user is cleared and listeners notified. An account
         // without a mobile therefore does not stay stored.
-        if (TextUtils.isEmpty(TMSharedPUtil.getTMUser(this).getMobile()) && type == type_XT) {
+        TMUser user = TMSharedPUtil.getTMUser(this);
+        if (type == type_XT && user != null && TextUtils.isEmpty(user.getMobile())) {
             TMSharedPUtil.clearTMUser(this);
             EventBus.getDefault().post(new ModifyMemberSuccessEvent());
         }
