@@ -2,9 +2,7 @@ package com.pelnelix.ventures.usercenter;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.text.Editable;
 import android.text.TextUtils;
-import android.text.TextWatcher;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -14,6 +12,7 @@ import android.widget.Toast;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.ixnevex.tmkit.dev.track2.AutoTrackerAgent;
+import com.jakewharton.rxbinding2.widget.RxTextView;
 import com.pelnelix.ventures.api.callback.RxStringCallback;
 import com.pelnelix.ventures.api.callback.TMValidateCodeCallback;
 import com.pelnelix.ventures.bean.TMUser;
@@ -52,20 +51,8 @@ public class LoginByValidateCodeActivity extends UCBaseActivity {
         loginBtn = findViewById(R.id.login_btn);
         validateCodeBtn.setOnClickListener(this);
         loginBtn.setOnClickListener(this);
-        mobileEt.addTextChangedListener(new TextWatcher() {
-            @Override
-            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-            }
-
-            @Override
-            public void onTextChanged(CharSequence s, int start, int before, int count) {
-            }
-
-            @Override
-            public void afterTextChanged(Editable s) {
-                validateCodeBtn.setEnabled(TMAccountValidatorUtil.isMobile(s.toString()));
-            }
-        });
+        RxTextView.textChanges(mobileEt)
+                .subscribe(s -> validateCodeBtn.setEnabled(TMAccountValidatorUtil.isMobile(s.toString())));
     }
 
     @Override
