@@ -85,10 +85,7 @@ public class UserCentreTest {
     public void askingForACodeSendsItAndCountsDown() throws Exception {
         BindMobileNewActivity bind = open(BindMobileNewActivity.class, new Intent().putExtra("member_code", "M0")).get();
         TextView codeBtn = bind.findViewById(R.id.validate_code_btn);
-        type(bind, R.id.mobile_et, "13700000001");
-        tap(codeBtn);
-        String code = awaitCode("13700000001");
-        assertEquals(6, code.length());
+        assertEquals(6, sendCode(bind, "13700000001").length());
         await(() -> !codeBtn.isEnabled());
         clock.advanceTimeBy(1, TimeUnit.SECONDS);
         ShadowLooper.idleMainLooper();
@@ -118,7 +115,7 @@ public class UserCentreTest {
 
         ActivityController<BindMobileNewActivity> controller = open(BindMobileNewActivity.class, toBind);
         BindMobileNewActivity bind = controller.get();
-        sendCodeAndBind(bind, "13900000001", null);
+        sendCodeAndBind(bind, "13900000001");
         await(bind::isFinishing);
         assertEquals("绑定成功", ShadowToast.getTextOfLatestToast());
         assertEquals("13900000001", TMSharedPUtil.getTMUser(bind).getMobile());
@@ -132,7 +129,7 @@ public class UserCentreTest {
     public void thirdPartyBindLogsTheMemberIn() throws Exception {
         BindMobileNewActivity bind = open(BindMobileNewActivity.class,
                 new Intent().putExtra("data", "{\"type\":\"wechat\",\"open_id\":\"wx-1\"}")).get();
-        sendCodeAndBind(bind, "13600000001", null);
+        sendCodeAndBind(bind, "13600000001");
         await(bind::isFinishing);
         assertEquals("13600000001", TMSharedPUtil.getTMUser(bind).getMobile());
         assertEquals("[login]", heard.toString());
@@ -142,12 +139,12 @@ public class UserCentreTest {
     public void thirdPartyBindOfAMobileBoundToAnotherAccountOffersTheLogin() throws Exception {
         BindMobileNewActivity first = open(BindMobileNewActivity.class,
                 new Intent().putExtra("data", "{\"type\":\"qq\",\"open_id\":\"qq-1\"}")).get();
-        sendCodeAndBind(first, "13600000002", null);
+        sendCodeAndBind(first, "13600000002");
         await(first::isFinishing);
 
         BindMobileNewActivity second = open(BindMobileNewActivity.class,
                 new Intent().putExtra("data", "{\"type\":\"qq\",\"open_id\":\"qq-2\"}")).get();
-        sendCodeAndBind(second, "13600000002", null);
+        sendCodeAndBind(second, "13600000002");
         await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -185,9 +182,7 @@ public class UserCentreTest {
     @Test
     public void aWrongCodeLogsNobodyIn() throws Exception {
         LoginByValidateCodeActivity login = open(LoginByValidateCodeActivity.class, new Intent()).get();
-        type(login, R.id.mobile_et, "13800000004");
-        tap(login.findViewById(R.id.validate_code_btn));
-        String code = awaitCode("13800000004");
+        String code = sendCode(login, "13800000004");
         type(login, R.id.validate_code_et, code.equals("000000") ? "111111" : "000000");
         tap(login.findViewById(R.id.login_btn));
         await(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
@@ -211,9 +206,7 @@ public class UserCentreTest {
     public void anExpiredCodeNeitherLogsInNorBinds() throws Exception {
         UserRoutes.codeLifeMillis = -1;
         LoginByValidateCodeActivity login = open(LoginByValidateCodeActivity.class, new Intent()).get();
-        type(login, R.id.mobile_et, "13800000005");
-        tap(login.findViewById(R.id.validate_code_btn));
-        type(login, R.id.validate_code_et, awaitCode("13800000005"));
+        type(login, R.id.validate_code_et, sendCode(login, "13800000005"));
         tap(login.findViewById(R.id.login_btn));
         await(() -> "验证码已过期".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(TMSharedPUtil.getTMUser(login));
@@ -222,7 +215,7 @@ public class UserCentreTest {
         login = logIn(open(LoginByValidateCodeActivity.class, new Intent()).get(), "13800000006");
         BindMobileNewActivity bind = open(BindMobileNewActivity.class, shadowOf(login).getNextStartedActivity()).get();
         UserRoutes.codeLifeMillis = -1;
-        sendCodeAndBind(bind, "13900000006", null);
+        sendCodeAndBind(bind, "13900000006");
         await(() -> "验证码已过期".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("", TMSharedPUtil.getTMUser(bind).getMobile());
         assertFalse(bind.isFinishing());
@@ -235,18 +228,14 @@ public class UserCentreTest {
     }
 
     private LoginByValidateCodeActivity logIn(LoginByValidateCodeActivity login, String mobile) throws Exception {
-        type(login, R.id.mobile_et, mobile);
-        tap(login.findViewById(R.id.validate_code_btn));
-        type(login, R.id.validate_code_et, awaitCode(mobile));
+        type(login, R.id.validate_code_et, sendCode(login, mobile));
         tap(login.findViewById(R.id.login_btn));
         await(login::isFinishing);
         return login;
     }
 
-    private void sendCodeAndBind(BindMobileNewActivity bind, String mobile, String code) throws Exception {
-        type(bind, R.id.mobile_et, mobile);
-        tap(bind.findViewById(R.id.validate_code_btn));
-        type(bind, R.id.validate_code_et, code != null ? code : awaitCode(mobile));
+    private void sendCodeAndBind(BindMobileNewActivity bind, String mobile) throws Exception {
+        type(bind, R.id.validate_code_et, sendCode(bind, mobile));
         tap(bind.findViewById(R.id.bind_btn));
     }
 
@@ -261,8 +250,11 @@ public class UserCentreTest {
         ShadowLooper.idleMainLooper();
     }
 
-    /** The last code the server wrote to its outbox for the mobile. */
-    private static String awaitCode(String mobile) throws Exception {
+    /** Types the mobile, asks for a code and reads it from the server's outbox. */
+    private String sendCode(Activity activity, String mobile) throws Exception {
+        type(activity, R.id.mobile_et, mobile);
+        UserRoutes.OUTBOX.delete();
+        tap(activity.findViewById(R.id.validate_code_btn));
         String[] code = new String[1];
         await(() -> {
             if (UserRoutes.OUTBOX.exists()) {
