@@ -123,6 +123,10 @@ public class UserCentreTest {
         assertEquals("[login, login]", heard.toString());
         controller.pause().stop().destroy();
         assertNotNull(TMSharedPUtil.getTMUser(bind));
+
+        LoginByValidateCodeActivity again = logIn(open(LoginByValidateCodeActivity.class, new Intent()).get(), "13900000001");
+        assertNull(shadowOf(again).getNextStartedActivity());
+        assertEquals(user.getMember_id(), TMSharedPUtil.getTMUser(again).getMember_id());
     }
 
     @Test
