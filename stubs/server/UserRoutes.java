@@ -68,7 +68,7 @@ public class UserRoutes {
             out.write(mobile + " " + code + "\n");
         }
         System.out.println("[sms-outbox] " + mobile + " " + code);
-        return ReplacementServer.error(200, "验证码已发送");
+        return ReplacementServer.ok(new JsonObject());
     }
 
     static synchronized Object loginByValidateCode(ReplacementServer.Request request) {
