@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
+import com.pelnelix.ventures.bean.TMBaseConfig;
 import com.pelnelix.ventures.bean.TMUser;
 import com.pelnelix.ventures.tools.TMSharedP;
 
@@ -71,4 +72,7 @@ public class TMSharedPUtil {
     }
 
     private static final String KEY_LIST_VIDEO_AUTO_PLAY = "tm_list_video_auto_play";
+    public static TMBaseConfig getTMBaseConfig(Context context) {
+        return new Gson().fromJson(getTMBaseConfigString(context), TMBaseConfig.class);
+    }
 }
