@@ -7,6 +7,7 @@ import com.ixnevex.tvlive2.data.ShowTitle;
 import com.ixnevex.tvlive2.data.TvProgramData;
 import com.ixnevex.tvlive2.data.TvShowData;
 import com.pelnelix.ventures.config.TMServerConfig;
+import com.pelnelix.ventures.devkit.network.TmOkClient;
 
 import java.util.List;
 
@@ -18,7 +19,7 @@ import retrofit2.http.GET;
 import retrofit2.http.Query;
 
 /**
- * 电视、电台接口, 地址为 TMServerConfig.BASE_URL
+ * 电视、电台接口, 地址为 TMServerConfig.BASE_URL, 经共用的 TmOkClient
  */
 public class Api {
     private static Api sInstance;
@@ -29,6 +30,7 @@ public class Api {
         baseUrl = TMServerConfig.BASE_URL;
         service = new Retrofit.Builder()
                 .baseUrl(baseUrl)
+                .client(TmOkClient.getClient())
                 .addConverterFactory(GsonConverterFactory.create())
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .build()
