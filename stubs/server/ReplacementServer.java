@@ -108,6 +108,7 @@ public class ReplacementServer extends Dispatcher {
             // the app config that every module reads: {"config_id", "config_json": {...each module's keys}}
             server.route("/api/app/getAppConfig", request -> ok(data("app_config.json")));
             // each module's routes register here
+            WebRoutes.register(server);
             server.mServer.setDispatcher(server);
             server.mServer.start(InetAddress.getByName("127.0.0.1"), 0);
             sInstance = server;

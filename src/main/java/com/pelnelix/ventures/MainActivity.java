@@ -15,6 +15,7 @@ import com.pelnelix.ventures.tools.change_activity.TitleChange;
  */
 public class MainActivity extends TMActivity implements TitleChange {
     public static final String HOME = "com.pelnelix.ventures.tm_qing_news.ui.TMNewsMainFragment";
+    public static final String WEB = "com.quavovik.tm_web_contain.entry.MainFragment";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -25,6 +26,11 @@ public class MainActivity extends TMActivity implements TitleChange {
         }
         Bundle args = getIntent().getExtras() != null ? getIntent().getExtras() : new Bundle();
         String url = args.getString("url", HOME);
+        if (args.getInt("type") == 2) {
+            // type 2: url 是网页地址, 由网页容器显示
+            args.putString("load_url", url);
+            url = WEB;
+        }
         try {
             Fragment fragment = Fragment.instantiate(this, url, args);
             getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, fragment).commit();

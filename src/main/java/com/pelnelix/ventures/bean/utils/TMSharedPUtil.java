@@ -62,4 +62,20 @@ public class TMSharedPUtil {
     public static Bitmap getTMTitleBarColor(Context context) {
         return null;
     }
+
+    public static int getTMFontSize(Context context) {
+        return context.getSharedPreferences(SP_NAME, Context.MODE_PRIVATE).getInt("tm_font_size", 1);
+    }
+
+    public static boolean getTMPush(Context context) {
+        return context.getSharedPreferences(SP_NAME, Context.MODE_PRIVATE).getBoolean("tm_push", true);
+    }
+
+    public static boolean getTMOnlyWiFiLoad(Context context) {
+        return context.getSharedPreferences(SP_NAME, Context.MODE_PRIVATE).getBoolean("tm_only_wifi_load", false);
+    }
+
+    public static boolean getTMListVideoAutoPlay(Context context) {
+        return context.getSharedPreferences(SP_NAME, Context.MODE_PRIVATE).getBoolean("tm_list_video_auto_play", false);
+    }
 }
