@@ -522,7 +522,7 @@ public class Function implements TMLoginManager.OnLoginListener {
         Log.i(TAG, "getTMUserInfoCallback");
         String jsonString = "";
         TMUser tmUser = TMSharedPUtil.getTMUser(mContext);
-        if (tmUser.getMember_id() != 0 && !TextUtils.isEmpty(tmUser.getToken())) {
+        if (tmUser != null && tmUser.getMember_id() != 0 && !TextUtils.isEmpty(tmUser.getToken())) {
             jsonString = gson.toJson(tmUser);
         }
         Log.i(TAG, "jsonString = " + jsonString);

@@ -44,9 +44,9 @@ import com.pelnelix.ventures.share.event.TablayoutEvent;
 import com.pelnelix.ventures.tools.TMLoginManager;
 import com.pelnelix.ventures.tools.change_activity.TablayoutChange;
 import com.pelnelix.ventures.tools.change_activity.TitleChange;
+import com.quavovik.tm_new_time.BaseFragment;
+import com.quavovik.tm_new_time.Function;
 import com.quavovik.tm_web_contain.AnalyticsWebInterface;
-import com.quavovik.tm_web_contain.BaseFragment;
-import com.quavovik.tm_web_contain.Function;
 import com.quavovik.tm_web_contain.QREvent;
 import com.quavovik.tm_web_contain.R;
 import com.quavovik.tm_web_contain.Util;
@@ -248,7 +248,7 @@ public class MainFragment extends BaseFragment implements AnalyticsWebInterface.
             @Override
             public void run() {
                 mWebView.getSettings().setJavaScriptEnabled(true);
-                String sURL = Util.URL_ZJSTY;
+                String sURL = getArguments() != null && getArguments().getString("load_url") != null ? getArguments().getString("load_url") : Util.URL_ZJSTY;
                 mWebView.loadUrl(sURL);
 
             }

@@ -13,6 +13,7 @@ import com.google.gson.JsonObject;
 import com.yanzhenjie.permission.AndPermission;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.Random;
 
 /**
@@ -67,6 +68,8 @@ public class TMAudioRecorder {
         String message = "";
         // 检测音频录制是否开始了
         if (!isRecording) {
+            // 本次的结果 (含无权限、启动失败) 回给本次的调用者
+            this.recordAudioListener = recordAudioListener;
             // 检测是否有权限
             boolean hasPermission = true;
             PackageManager pm = context.getPackageManager();
@@ -85,9 +88,12 @@ public class TMAudioRecorder {
                 }
                 // 开始录制
                 startRecord(context);
+                if (!isRecording) {
+                    // 启动失败已由 deleteFile 回调
+                    return;
+                }
                 // 开启计时器
                 startTimer(duration);
-                this.recordAudioListener = recordAudioListener;
                 code = ERROR_CODE_START_RECORDING;
                 message = "已开始录制";
             } else {
@@ -182,7 +188,7 @@ public class TMAudioRecorder {
             // 创建文件
             File mediaFile = new File(context.getExternalFilesDir(Environment.DIRECTORY_MUSIC), "tm_audio_recorder");
             if (!mediaFile.exists()) {
-                if (!mediaFile.mkdirs()) return;
+                if (!mediaFile.mkdirs()) throw new IOException("mkdirs " + mediaFile);
             }
             Random random = new Random();
             // Name is <millis>_<0–999999>.aac. The random part keeps names apart within the same
@@ -190,7 +196,7 @@ public class TMAudioRecorder {
             String filename = System.currentTimeMillis() + "_" + random.nextInt(1000000) + ".aac";
             recordFile = new File(mediaFile.getAbsolutePath(), filename);
             Log.i(TAG, "path:" + recordFile.getAbsolutePath());
-            if (!recordFile.createNewFile()) return;
+            if (!recordFile.createNewFile()) throw new IOException("exists " + recordFile);
             audioRecord.setOutputFile(recordFile.getAbsolutePath());
             audioRecord.prepare();
             audioRecord.start();
