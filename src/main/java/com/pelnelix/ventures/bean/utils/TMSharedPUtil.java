@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
+import com.pelnelix.ventures.bean.TMBaseConfig;
 import com.pelnelix.ventures.bean.TMUser;
 import com.pelnelix.ventures.tools.TMSharedP;
 
@@ -63,19 +64,37 @@ public class TMSharedPUtil {
         return null;
     }
 
-    public static int getTMFontSize(Context context) {
-        return context.getSharedPreferences(SP_NAME, Context.MODE_PRIVATE).getInt("tm_font_size", 1);
-    }
-
-    public static boolean getTMPush(Context context) {
-        return context.getSharedPreferences(SP_NAME, Context.MODE_PRIVATE).getBoolean("tm_push", true);
-    }
-
-    public static boolean getTMOnlyWiFiLoad(Context context) {
-        return context.getSharedPreferences(SP_NAME, Context.MODE_PRIVATE).getBoolean("tm_only_wifi_load", false);
-    }
-
+    /**
+     * 列表视频是否自动播放, 未设置时为是
+     */
     public static boolean getTMListVideoAutoPlay(Context context) {
-        return context.getSharedPreferences(SP_NAME, Context.MODE_PRIVATE).getBoolean("tm_list_video_auto_play", false);
+        return !"false".equals(TMSharedP.getString(context, SP_NAME, KEY_LIST_VIDEO_AUTO_PLAY));
+    }
+
+    private static final String KEY_LIST_VIDEO_AUTO_PLAY = "tm_list_video_auto_play";
+    public static TMBaseConfig getTMBaseConfig(Context context) {
+        return new Gson().fromJson(getTMBaseConfigString(context), TMBaseConfig.class);
+    }
+
+    /**
+     * 字号档位, 未设置时为 1 (标准)
+     */
+    public static int getTMFontSize(Context context) {
+        String size = TMSharedP.getString(context, SP_NAME, "tm_font_size");
+        return TextUtils.isEmpty(size) ? 1 : Integer.parseInt(size);
+    }
+
+    /**
+     * 是否接收推送, 未设置时为是
+     */
+    public static boolean getTMPush(Context context) {
+        return !"false".equals(TMSharedP.getString(context, SP_NAME, "tm_push"));
+    }
+
+    /**
+     * 是否仅在 WiFi 下加载图片, 未设置时为否
+     */
+    public static boolean getTMOnlyWiFiLoad(Context context) {
+        return "true".equals(TMSharedP.getString(context, SP_NAME, "tm_only_wifi_load"));
     }
 }
