@@ -114,6 +114,7 @@ public class ReplacementServer extends Dispatcher {
             UploadRoutes.register(server);
             NewsRoutes.register(server);
             UserRoutes.register(server);
+            WebRoutes.register(server);
             server.mServer.setDispatcher(server);
             server.mServer.start(InetAddress.getByName("127.0.0.1"), 0);
             sInstance = server;
