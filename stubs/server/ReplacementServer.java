@@ -115,6 +115,7 @@ public class ReplacementServer extends Dispatcher {
             NewsRoutes.register(server);
             UserRoutes.register(server);
             WebRoutes.register(server);
+            LiveRoutes.register(server);
             server.mServer.setDispatcher(server);
             server.mServer.start(InetAddress.getByName("127.0.0.1"), 0);
             sInstance = server;
