@@ -349,10 +349,11 @@ public class MediaVideoFragment extends TMFragment {
                 // Empty values are skipped, so no key or upload is made for them.
                 if (TextUtils.isEmpty(typeMap.get(entry.getKey())))
                     continue;
-                // The key joins the current time in milliseconds with the member id. It is kept in
+                // The key joins the current time in milliseconds, the member id and "video" or "img", so
+                // the two uploads never share a key. It is kept in
                 // fileMap so that uploadComplete can match the returned path back to "video" or
                 // "img" by substring.
-                String fileKey = "" + System.currentTimeMillis() + user.getMember_id();
+                String fileKey = "" + System.currentTimeMillis() + user.getMember_id() + entry.getKey();
                 fileMap.put(entry.getKey(), fileKey);
                 uploadUtils.uploadFiles(fileKey, entry.getValue(), new UploadListener() {
                     @Override

@@ -309,9 +309,9 @@ public class PushShortActivity extends TMActivity {
      * 上传文件到阿里云
      */
     private void pustToALY() {
-        // Uploads the video and the cover, each under a name made of the current millis plus the
-        // member id. For example, millis 1000 and member id 42 give "100042". fileMap first holds
-        // these names. Each completion replaces the name its URL contains with that URL, so the
+        // Uploads the video and the cover, each under a name made of the current millis, the
+        // member id and the file's key. For example, millis 1000 and member id 42 give "100042video"
+        // and "100042img". fileMap first holds these names. Each completion replaces the name its URL contains with that URL, so the
         // returned URL must include the name. Empty paths are not uploaded.
         uploadUtils = uploaderConfig.getUploader();
         if (null == uploadUtils) {
@@ -322,7 +322,7 @@ public class PushShortActivity extends TMActivity {
             mdProgressDialog.show();
             for (Map.Entry<String, String> path : map.entrySet()) {
                 if (!TextUtils.isEmpty(path.getValue())) {
-                    String name = "" + System.currentTimeMillis() + tmUser.getMember_id();
+                    String name = "" + System.currentTimeMillis() + tmUser.getMember_id() + path.getKey();
                     fileMap.put(path.getKey(), name);
                     uploadUtils.uploadFiles(name, path.getValue(), new UploadListener() {
                         @Override

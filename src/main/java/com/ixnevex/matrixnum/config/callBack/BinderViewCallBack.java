@@ -1,0 +1,7 @@
+package com.ixnevex.matrixnum.config.callBack;
+
+public interface BinderViewCallBack {
+    int getState(int matrixId);
+
+    void onRefreshView(int state);
+}

@@ -1,0 +1,5 @@
+package com.ixnevex.matrixnum.config.callBack;
+
+public interface ViewMsgCallBack {
+    void onRefresh();
+}
