@@ -1,0 +1,122 @@
+package com.ixnevex.matrixnum;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.ixnevex.matrixnum.ui.activity.CirleOrTopicActivity;
+import com.ixnevex.matrixnum.ui.activity.EditMediaActivity;
+import com.ixnevex.matrixnum.ui.activity.PostMediaActivity;
+import com.ixnevex.matrixnum.ui.activity.PushShortActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import server.MatrixRoutes;
+
+import static com.ixnevex.matrixnum.MatrixTests.await;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Publishing a short video and a long video: both files go to the storage and the post names them. */
+@RunWith(RobolectricTestRunner.class)
+public class PublishVideoTest {
+
+    private static JsonObject stored(String title) {
+        for (JsonObject video : MatrixRoutes.VIDEOS.values()) {
+            if (title.equals(video.get("video_title").getAsString())) {
+                return video;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void shortVideoWithACircleIsUploadedAndStored() throws Exception {
+        MatrixTests.startAs(MatrixTests.USER_WITH_COMMUNITY);
+        File video = MatrixTests.video("short.mp4");
+        byte[] videoBytes = Files.readAllBytes(video.toPath());
+        PushShortActivity push = Robolectric.buildActivity(PushShortActivity.class,
+                new Intent().putExtra("filePath", video.getAbsolutePath())).setup().get();
+        MatrixTests.awaitUploadSettings();
+
+        push.findViewById(R.id.tv_circle).performClick();
+        Intent pick = shadowOf(push).getNextStartedActivityForResult().intent;
+        CirleOrTopicActivity picker = Robolectric.buildActivity(CirleOrTopicActivity.class, pick).setup().get();
+        RecyclerView circles = picker.findViewById(R.id.recyclerView);
+        await(() -> circles.getAdapter() != null && circles.getChildCount() == 3);
+        circles.getChildAt(1).performClick();
+        shadowOf(push).receiveResult(pick, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+        assertEquals("美食探店", ((TextView) push.findViewById(R.id.tv_circle)).getText().toString());
+
+        ((EditText) push.findViewById(R.id.et_comment)).setText("街角的早餐");
+        push.findViewById(R.id.btn_push).performClick();
+        await(() -> stored("街角的早餐") != null && push.isFinishing());
+
+        JsonObject post = stored("街角的早餐");
+        assertEquals(10, post.get("type").getAsInt());
+        assertEquals("美食探店", post.getAsJsonObject("group").get("name").getAsString());
+        assertEquals("640", post.get("video_width").getAsString());
+        assertArrayEquals(videoBytes, MatrixTests.fetch(post.get("video_src").getAsString()));
+        byte[] cover = MatrixTests.fetch(post.get("img").getAsString());
+        assertEquals((byte) 0xFF, cover[0]);
+        assertFalse("the local video goes once published", video.exists());
+        assertEquals("发布成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    private static void typeInDialog(android.view.View field, String text) {
+        field.performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.edit_input)).setText(text);
+        dialog.findViewById(R.id.tv_sure).performClick();
+    }
+
+    @Test
+    public void longVideoIsUploadedStoredAndThenEditedWithoutUpload() throws Exception {
+        MatrixTests.startAs(MatrixTests.USER_WITH_COMMUNITY);
+        File video = MatrixTests.video("long.mp4");
+        PostMediaActivity post = Robolectric.buildActivity(PostMediaActivity.class, new Intent()
+                .putExtra("class_type", "video_type").putExtra("extra_result_video_uri", video.getAbsolutePath())).setup().get();
+        MatrixTests.awaitUploadSettings();
+
+        post.findViewById(R.id.btn_post).performClick();
+        assertEquals("请输入标题", ShadowToast.getTextOfLatestToast());
+        typeInDialog(post.findViewById(R.id.tv_video_title), "江边纪录");
+        typeInDialog(post.findViewById(R.id.tv_video_synopsis), "一段江边的清晨");
+        post.findViewById(R.id.original).performClick();
+        post.findViewById(R.id.btn_post).performClick();
+        await(() -> stored("江边纪录") != null && post.isFinishing());
+
+        JsonObject stored = stored("江边纪录");
+        assertEquals(4, stored.get("type").getAsInt());
+        assertEquals("一段江边的清晨", stored.get("video_intro").getAsString());
+        assertEquals("1", stored.get("is_original").getAsString());
+        String videoUrl = stored.get("video_src").getAsString();
+        assertArrayEquals(Files.readAllBytes(video.toPath()), MatrixTests.fetch(videoUrl));
+        assertTrue(MatrixTests.fetch(stored.get("img").getAsString()).length > 0);
+
+        EditMediaActivity edit = Robolectric.buildActivity(EditMediaActivity.class, new Intent()
+                .putExtra("class_type", "manus_video_type").putExtra("content_id", stored.get("video_id").getAsInt())).setup().get();
+        TextView title = edit.findViewById(R.id.tv_video_title);
+        await(() -> "江边纪录".equals(title.getText().toString()));
+        typeInDialog(title, "江边纪录（修订）");
+        edit.findViewById(R.id.btn_post).performClick();
+        await(() -> edit.isFinishing());
+        assertEquals("江边纪录（修订）", stored.get("video_title").getAsString());
+        assertEquals(videoUrl, stored.get("video_src").getAsString());
+    }
+}
