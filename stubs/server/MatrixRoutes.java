@@ -12,14 +12,18 @@ import java.util.concurrent.atomic.AtomicInteger;
 /**
  * Part of the replacement server: the media matrix module (com.ixnevex.matrixnum). The community's
  * columns, circles, topics, matrices, tags and questions come from data/matrix/community.json; the
- * communities users register, the videos they publish or edit and the answers they give are kept in
- * memory and read back.
+ * communities users register, whom they follow, the videos and posts they publish, edit or delete and
+ * the answers they give are kept in memory and read back into the lists. Pictures are placeholders of
+ * one colour each.
  */
 public class MatrixRoutes {
     /** Published videos by content id, in the form the editors read ("videoData"). */
     public static final Map<Integer, JsonObject> VIDEOS = new ConcurrentHashMap<>();
     private static final Map<Integer, JsonObject> MATRICES = new ConcurrentHashMap<>();
     private static final Map<Integer, JsonObject> QUESTIONS = new ConcurrentHashMap<>();
+    private static final Map<Integer, JsonObject> MICROS = new ConcurrentHashMap<>();
+    private static final java.util.Set<String> FOLLOWS = ConcurrentHashMap.newKeySet();
+    private static final java.util.Set<Integer> DELETED = ConcurrentHashMap.newKeySet();
     private static final AtomicInteger NEXT_ID = new AtomicInteger(9000);
     private static JsonObject community;
 
@@ -37,6 +41,17 @@ public class MatrixRoutes {
         route(server, "/api/matrix/manus/video/update", MatrixRoutes::updateVideo);
         route(server, "/api/matrix/qa/info", MatrixRoutes::questionInfo);
         route(server, "/api/matrix/qa/reply", MatrixRoutes::reply);
+        route(server, "/api/matrix/follow", MatrixRoutes::follow);
+        route(server, "/api/matrix/content/delete", MatrixRoutes::delete);
+        route(server, "/api/matrix/recommend", MatrixRoutes::recommend);
+        route(server, "/api/matrix/personal", MatrixRoutes::personal);
+        route(server, "/api/matrix/list", request -> ReplacementServer.ok(matrixInfos(request.intParam("user_id", 0), 0)));
+        route(server, "/api/matrix/areas", request -> ReplacementServer.ok(community.get("areas")));
+        route(server, "/api/matrix/area/matrices", request -> ReplacementServer.ok(areaMatrices(request)));
+        route(server, "/api/matrix/community/list", request -> ReplacementServer.ok(contents(request.intParam("type", 0), 0)));
+        route(server, "/api/matrix/micro/info", request -> ReplacementServer.ok(content(request.intParam("mic_id", 0))));
+        route(server, "/api/matrix/micro/add", MatrixRoutes::addMicro);
+        route(server, "/api/matrix/image/*", MatrixRoutes::image);
     }
 
     /** Routes a path; the content file is read on the first call, once the server has its address. */
@@ -59,6 +74,207 @@ public class MatrixRoutes {
         for (JsonElement question : community.getAsJsonArray("questions")) {
             QUESTIONS.put(question.getAsJsonObject().get("id").getAsInt(), question.getAsJsonObject());
         }
+    }
+
+    /** A matrix by its id. */
+    private static JsonObject matrix(int matrixId) {
+        for (JsonObject matrix : MATRICES.values()) {
+            if (matrix.get("matrix_id").getAsInt() == matrixId) {
+                return matrix;
+            }
+        }
+        return null;
+    }
+
+    private static boolean follows(int userId, int matrixId) {
+        return FOLLOWS.contains(userId + ":" + matrixId);
+    }
+
+    private static int followNum(JsonObject matrix) {
+        int num = matrix.has("followNum") ? matrix.get("followNum").getAsInt() : 0;
+        for (String follow : FOLLOWS) {
+            num += follow.endsWith(":" + matrix.get("matrix_id").getAsInt()) ? 1 : 0;
+        }
+        return num;
+    }
+
+    private static JsonObject follow(ReplacementServer.Request request) {
+        int userId = request.intParam("user_id", 0);
+        int matrixId = request.intParam("matrix_id", 0);
+        if (userId == 0 || matrix(matrixId) == null) {
+            return ReplacementServer.error(401, userId == 0 ? "请先登录" : "媒体号不存在");
+        }
+        boolean cancel = request.intParam("is_follow", 0) == 1;
+        if (cancel) {
+            FOLLOWS.remove(userId + ":" + matrixId);
+        } else {
+            FOLLOWS.add(userId + ":" + matrixId);
+        }
+        JsonObject result = ReplacementServer.ok(item(matrix(matrixId)));
+        result.addProperty("message", cancel ? "已取消关注" : "关注成功");
+        return result;
+    }
+
+    /** A matrix as an item of a list (type 30 opens its page). */
+    private static JsonObject item(JsonObject matrix) {
+        JsonObject item = new JsonObject();
+        for (String field : new String[]{"matrix_id", "matrix_name", "matrix_logo", "scan_num", "identify"}) {
+            item.add(field, matrix.get(field));
+        }
+        item.addProperty("type", 30);
+        item.add("title", matrix.get("matrix_name"));
+        item.add("thumbnail", matrix.get("matrix_logo"));
+        return item;
+    }
+
+    private static JsonArray matrixInfos(int userId, int areaId) {
+        JsonArray list = new JsonArray();
+        for (JsonObject matrix : MATRICES.values()) {
+            if (matrix.has("matrix_name") && (areaId == 0 || matrix.get("area_id").getAsInt() == areaId)) {
+                JsonObject info = areaId == 0 ? item(matrix) : new JsonObject();
+                String[] names = areaId == 0 ? new String[]{"matrix_id", "matrix_logo", "matrix_name", "followNum", "is_follow"}
+                        : new String[]{"matrixId", "matrixLogo", "matrixName", "followNum", "isFollow"};
+                info.add(names[0], matrix.get("matrix_id"));
+                info.add(names[1], matrix.get("matrix_logo"));
+                info.add(names[2], matrix.get("matrix_name"));
+                info.addProperty(names[3], followNum(matrix));
+                info.addProperty(names[4], follows(userId, matrix.get("matrix_id").getAsInt()) ? 1 : 0);
+                list.add(info);
+            }
+        }
+        return list;
+    }
+
+    private static JsonArray areaMatrices(ReplacementServer.Request request) {
+        return matrixInfos(request.intParam("user_id", 0), request.intParam("area_id", -1));
+    }
+
+    /** The content of the data file and what users published, newest first, of a type and a matrix (0: any). */
+    private static JsonArray contents(int type, int matrixId) {
+        java.util.List<JsonObject> all = new java.util.ArrayList<>();
+        for (JsonElement content : community.getAsJsonArray("contents")) {
+            all.add(content.getAsJsonObject());
+        }
+        for (JsonObject video : VIDEOS.values()) {
+            JsonObject item = new JsonObject();
+            item.add("plate_id", video.get("video_id"));
+            item.add("type", video.get("type"));
+            item.add("title", video.get("video_title"));
+            item.add("thumbnail", video.get("img"));
+            item.add("url", video.get("video_src"));
+            item.add("matrix_id", video.get("matrix_id"));
+            all.add(item);
+        }
+        all.addAll(MICROS.values());
+        all.sort((a, b) -> b.get("plate_id").getAsInt() - a.get("plate_id").getAsInt());
+        JsonArray list = new JsonArray();
+        for (JsonObject content : all) {
+            JsonObject matrix = matrix(content.get("matrix_id").getAsInt());
+            if (!DELETED.contains(content.get("plate_id").getAsInt()) && matrix != null
+                    && (type == 0 || content.get("type").getAsInt() == type)
+                    && (matrixId == 0 || content.get("matrix_id").getAsInt() == matrixId)) {
+                JsonObject item = content.deepCopy();
+                item.add("matrix_name", matrix.get("matrix_name"));
+                item.add("matrix_logo", matrix.get("matrix_logo"));
+                item.add("identify", matrix.get("identify"));
+                list.add(item);
+            }
+        }
+        return list;
+    }
+
+    private static JsonObject content(int plateId) {
+        for (JsonElement content : contents(0, 0)) {
+            if (content.getAsJsonObject().get("plate_id").getAsInt() == plateId) {
+                return content.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    private static JsonObject delete(ReplacementServer.Request request) {
+        JsonObject content = content(request.intParam("content_id", 0));
+        JsonObject matrix = matrixOf(request.intParam("user_id", 0));
+        if (content == null || matrix == null || content.get("matrix_id").getAsInt() != matrix.get("matrix_id").getAsInt()) {
+            return ReplacementServer.error(403, "只能删除自己的内容");
+        }
+        DELETED.add(content.get("plate_id").getAsInt());
+        return object("message", "删除成功");
+    }
+
+    private static JsonArray recommend(ReplacementServer.Request request) {
+        JsonArray sections = new JsonArray();
+        for (JsonElement element : community.getAsJsonArray("recommend")) {
+            JsonObject section = element.getAsJsonObject().deepCopy();
+            JsonArray items = new JsonArray();
+            String style = section.get("style").getAsString();
+            if ("banner".equals(style)) {
+                for (JsonElement id : section.remove("plate_ids").getAsJsonArray()) {
+                    items.add(content(id.getAsInt()));
+                }
+            } else if ("list".equals(style)) {
+                items = contents(0, 0);
+            } else {
+                java.util.List<JsonObject> matrices = new java.util.ArrayList<>(MATRICES.values());
+                matrices.removeIf(matrix -> !matrix.has("matrix_name"));
+                // cards by views, fields by followers
+                matrices.sort((a, b) -> "field".equals(style) ? followNum(b) - followNum(a)
+                        : b.get("scan_num").getAsInt() - a.get("scan_num").getAsInt());
+                for (JsonObject matrix : matrices) {
+                    items.add(item(matrix));
+                }
+            }
+            section.add("matrix_list", items);
+            sections.add(section);
+        }
+        return sections;
+    }
+
+    private static JsonObject personal(ReplacementServer.Request request) {
+        JsonObject matrix = matrix(request.intParam("matrix_id", 0));
+        if (matrix == null || !matrix.has("matrix_name")) {
+            return ReplacementServer.error(404, "媒体号不存在");
+        }
+        JsonObject page = new JsonObject();
+        for (String field : new String[]{"matrix_id", "user_id", "matrix_name", "matrix_logo", "intro"}) {
+            page.add(field, matrix.get(field));
+        }
+        page.addProperty("followNum", followNum(matrix));
+        page.addProperty("is_follow", follows(request.intParam("user_id", 0), matrix.get("matrix_id").getAsInt()) ? 1 : 0);
+        page.add("matrix_list", contents(0, matrix.get("matrix_id").getAsInt()));
+        return ReplacementServer.ok(page);
+    }
+
+    private static JsonObject addMicro(ReplacementServer.Request request) {
+        JsonObject matrix = matrixOf(request.intParam("user_id", 0));
+        if (matrix == null || request.param("title", "").isEmpty()) {
+            return object("message", "发布失败：请先注册社区并填写内容");
+        }
+        int contentId = request.intParam("content_id", 0);
+        JsonObject micro = MICROS.get(contentId);
+        if (micro == null) {
+            micro = new JsonObject();
+            contentId = NEXT_ID.incrementAndGet();
+            micro.addProperty("plate_id", contentId);
+            micro.addProperty("type", 12);
+            micro.add("matrix_id", matrix.get("matrix_id"));
+            micro.addProperty("create_time", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(new java.util.Date()));
+            MICROS.put(contentId, micro);
+        }
+        micro.addProperty("title", request.param("title", ""));
+        micro.addProperty("thumbnail", request.param("thumbnail", ""));
+        return object("message", "发布成功");
+    }
+
+    /** A placeholder picture, one solid colour per name. */
+    private static okhttp3.mockwebserver.MockResponse image(ReplacementServer.Request request) throws java.io.IOException {
+        java.awt.image.BufferedImage picture = new java.awt.image.BufferedImage(160, 90, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        java.awt.Graphics graphics = picture.getGraphics();
+        graphics.setColor(java.awt.Color.getHSBColor((request.path.hashCode() & 0xff) / 255f, 0.45f, 0.85f));
+        graphics.fillRect(0, 0, 160, 90);
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        javax.imageio.ImageIO.write(picture, "png", out);
+        return new okhttp3.mockwebserver.MockResponse().setHeader("Content-Type", "image/png").setBody(new okio.Buffer().write(out.toByteArray()));
     }
 
     private static JsonObject matrixOf(int userId) {
@@ -141,6 +357,8 @@ public class MatrixRoutes {
         video.addProperty("video_id", id);
         video.addProperty("type", type);
         video.addProperty("user_id", request.intParam("user_id", 0));
+        JsonObject matrix = matrixOf(request.intParam("user_id", 0));
+        video.addProperty("matrix_id", matrix == null ? 0 : matrix.get("matrix_id").getAsInt());
         apply(video, request);
         VIDEOS.put(id, video);
         JsonObject result = object("message", "发布成功");

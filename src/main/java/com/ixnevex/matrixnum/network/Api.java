@@ -1,11 +1,17 @@
 package com.ixnevex.matrixnum.network;
 
 import com.ixnevex.matrixnum.bean.AppConfig;
+import com.ixnevex.matrixnum.bean.AreaList;
+import com.ixnevex.matrixnum.bean.AreaMatrix;
 import com.ixnevex.matrixnum.bean.ColumnResp;
 import com.ixnevex.matrixnum.bean.GroupResp;
 import com.ixnevex.matrixnum.bean.ManusVideoInfo;
 import com.ixnevex.matrixnum.bean.ManuscriptQaInfo;
+import com.ixnevex.matrixnum.bean.MatixDataBean;
 import com.ixnevex.matrixnum.bean.MatrixIdResp;
+import com.ixnevex.matrixnum.bean.MatrixInfo;
+import com.ixnevex.matrixnum.bean.Matrixlist;
+import com.ixnevex.matrixnum.bean.PersonalResp;
 import com.ixnevex.matrixnum.bean.RegisterMicResp;
 import com.ixnevex.matrixnum.bean.TResult;
 import com.pelnelix.ventures.config.TMServerConfig;
@@ -116,5 +122,38 @@ public class Api {
         @POST("api/matrix/qa/reply")
         Observable<TResult<Object>> replyAnswer(@Field("qa_id") int qaId, @Field("answer") String answer,
                                                 @Field("tags") String tags);
+
+        @FormUrlEncoded
+        @POST("api/matrix/follow")
+        Observable<TResult<Matrixlist>> follow(@Field("matrix_id") int matrixId, @Field("user_id") int userId,
+                                               @Field("is_follow") int isFollow);
+
+        @FormUrlEncoded
+        @POST("api/matrix/content/delete")
+        Observable<TResult<Object>> deleteContent(@Field("user_id") int userId, @Field("content_id") int contentId,
+                                                  @Field("type") int type);
+
+        @GET("api/matrix/recommend")
+        Observable<TResult<List<MatixDataBean>>> getRecommend(@Query("user_id") int userId);
+
+        @GET("api/matrix/personal")
+        Observable<TResult<PersonalResp>> getPersonal(@Query("matrix_id") int matrixId, @Query("user_id") int userId);
+
+        @GET("api/matrix/list")
+        Observable<TResult<List<MatrixInfo>>> getMatrixList(@Query("user_id") int userId);
+
+        @GET("api/matrix/areas")
+        Observable<TResult<List<AreaList>>> getAreas();
+
+        @GET("api/matrix/area/matrices")
+        Observable<TResult<List<AreaMatrix>>> getAreaMatrices(@Query("area_id") int areaId, @Query("user_id") int userId);
+
+        @GET("api/matrix/micro/info")
+        Observable<TResult<Matrixlist>> getMicroInfo(@Query("mic_id") long micId);
+
+        @FormUrlEncoded
+        @POST("api/matrix/micro/add")
+        Observable<TResult<Object>> addMicro(@Field("user_id") int userId, @Field("content_id") int contentId,
+                                             @Field("title") String content, @Field("thumbnail") String images);
     }
 }

@@ -1,0 +1,5 @@
+package com.ixnevex.banner.listener;
+
+public interface OnBannerListener {
+    void OnBannerClick(int position);
+}

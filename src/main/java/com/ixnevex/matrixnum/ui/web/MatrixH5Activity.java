@@ -1,0 +1,24 @@
+package com.ixnevex.matrixnum.ui.web;
+
+import android.os.Bundle;
+import android.widget.TextView;
+
+import com.ixnevex.matrixnum.R;
+import com.pelnelix.ventures.base.TMActivity;
+
+/**
+ * A matrix page: the extras TITLE, LOAD_URL, DESCRIPTION, THUMBNAIL and INFO_ID.
+ */
+public class MatrixH5Activity extends TMActivity {
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.matrix_activity_h5);
+        ((TextView) findViewById(R.id.title)).setText(getIntent().getStringExtra("TITLE"));
+        findViewById(R.id.iv_back).setOnClickListener(v -> finish());
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.media_container, MatrixH5Fragment.newInstance(getIntent().getExtras())).commit();
+        }
+    }
+}
