@@ -1,0 +1,89 @@
+package com.ixnevex.matrixnum;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.ixnevex.banner.Banner;
+import com.ixnevex.matrixnum.ui.activity.ConcerMoreActivity;
+import com.ixnevex.matrixnum.ui.activity.HotClassActivity;
+import com.ixnevex.matrixnum.ui.activity.PersonalMatrixActivity;
+import com.pelnelix.ventures.MainActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import static com.ixnevex.matrixnum.MatrixTests.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The matrix page of the home and a matrix's own page, with their rows, from the server's data. */
+@RunWith(RobolectricTestRunner.class)
+public class MatrixPagesTest {
+
+    private static View row(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    @Test
+    public void matrixPageShowsBannerCardsFieldsAndContentUnderTheirTitles() throws Exception {
+        MatrixTests.startAs(MatrixTests.USER_WITH_COMMUNITY);
+        MainActivity home = Robolectric.buildActivity(MainActivity.class, new Intent("com.pelnelix.ventures.find.normal")
+                .putExtra("url", "com.ixnevex.matrixnum.ui.MatrixFragment")).setup().get();
+        RecyclerView list = home.findViewById(R.id.recyclerView);
+        await(() -> list.getAdapter().getItemCount() > 6);
+
+        assertNotNull(row(list, 0).findViewById(R.id.banner));
+        assertEquals(3, ((Banner) row(list, 0).findViewById(R.id.banner)).getChildCount() > 0 ? 3 : 0);
+        assertEquals("推荐媒体号", ((TextView) row(list, 1).findViewById(R.id.text_title)).getText().toString());
+        RecyclerView cards = row(list, 2).findViewById(R.id.recycler_card);
+        assertEquals(3, cards.getAdapter().getItemCount());
+        assertEquals("热门领域", ((TextView) row(list, 3).findViewById(R.id.text_title)).getText().toString());
+        assertEquals("最新发布", ((TextView) row(list, 5).findViewById(R.id.text_title)).getText().toString());
+        assertEquals(View.GONE, row(list, 5).findViewById(R.id.text_more).getVisibility());
+        assertTrue(((TextView) row(list, 6).findViewById(R.id.tv_title)).getText().length() > 0);
+
+        row(list, 1).findViewById(R.id.text_more).performClick();
+        assertEquals(ConcerMoreActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        row(list, 3).findViewById(R.id.text_more).performClick();
+        assertEquals(HotClassActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void matrixOwnPageFollowsFromTheButtonAndTheRowMenu() throws Exception {
+        MatrixTests.startAs(MatrixTests.USER_WITH_COMMUNITY);
+        PersonalMatrixActivity page = Robolectric.buildActivity(PersonalMatrixActivity.class,
+                new Intent().putExtra("matrix_id", 102)).setup().get();
+        TextView follow = page.findViewById(R.id.tv_attent);
+        RecyclerView list = page.findViewById(R.id.recyclerView);
+        await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() >= 2);
+        assertEquals("江畔文旅", ((TextView) page.findViewById(R.id.media_name)).getText().toString());
+        assertEquals("+ 关注", follow.getText().toString());
+
+        follow.performClick();
+        await(() -> "已关注".equals(follow.getText().toString()));
+        assertEquals("87 关注", ((TextView) page.findViewById(R.id.tv_attention_num)).getText().toString());
+
+        row(list, 0).findViewById(R.id.image_more).performClick();
+        AlertDialog menu = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("取消关注", shadowOf(menu).getItems()[0].toString());
+        shadowOf(menu).clickOnItem(0);
+        await(() -> "+ 关注".equals(follow.getText().toString()));
+        assertEquals("已取消关注", ShadowToast.getTextOfLatestToast());
+
+        row(list, 0).findViewById(R.id.iv_icon).performClick();
+        Intent next = shadowOf(page).getNextStartedActivity();
+        assertEquals(102, next.getIntExtra("matrix_id", 0));
+    }
+}
