@@ -43,7 +43,7 @@ public class MatrixRoutes {
         route(server, "/api/matrix/qa/reply", MatrixRoutes::reply);
         route(server, "/api/matrix/follow", MatrixRoutes::follow);
         route(server, "/api/matrix/content/delete", MatrixRoutes::delete);
-        route(server, "/api/matrix/recommend", MatrixRoutes::recommend);
+        route(server, "/api/matrix/recommend", request -> ReplacementServer.ok(recommend(request)));
         route(server, "/api/matrix/personal", MatrixRoutes::personal);
         route(server, "/api/matrix/list", request -> ReplacementServer.ok(matrixInfos(request.intParam("user_id", 0), 0)));
         route(server, "/api/matrix/areas", request -> ReplacementServer.ok(community.get("areas")));

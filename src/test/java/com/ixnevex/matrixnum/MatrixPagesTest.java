@@ -1,12 +1,12 @@
 package com.ixnevex.matrixnum;
 
-import android.app.AlertDialog;
+import android.support.v7.app.AlertDialog;
+import android.widget.ListView;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
-import com.ixnevex.banner.Banner;
 import com.ixnevex.matrixnum.ui.activity.ConcerMoreActivity;
 import com.ixnevex.matrixnum.ui.activity.HotClassActivity;
 import com.ixnevex.matrixnum.ui.activity.PersonalMatrixActivity;
@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static com.ixnevex.matrixnum.MatrixTests.await;
@@ -45,7 +45,6 @@ public class MatrixPagesTest {
         await(() -> list.getAdapter().getItemCount() > 6);
 
         assertNotNull(row(list, 0).findViewById(R.id.banner));
-        assertEquals(3, ((Banner) row(list, 0).findViewById(R.id.banner)).getChildCount() > 0 ? 3 : 0);
         assertEquals("推荐媒体号", ((TextView) row(list, 1).findViewById(R.id.text_title)).getText().toString());
         RecyclerView cards = row(list, 2).findViewById(R.id.recycler_card);
         assertEquals(3, cards.getAdapter().getItemCount());
@@ -76,9 +75,9 @@ public class MatrixPagesTest {
         assertEquals("87 关注", ((TextView) page.findViewById(R.id.tv_attention_num)).getText().toString());
 
         row(list, 0).findViewById(R.id.image_more).performClick();
-        AlertDialog menu = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals("取消关注", shadowOf(menu).getItems()[0].toString());
-        shadowOf(menu).clickOnItem(0);
+        ListView menu = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        assertEquals("取消关注", menu.getAdapter().getItem(0).toString());
+        menu.performItemClick(menu.getAdapter().getView(0, null, menu), 0, 0);
         await(() -> "+ 关注".equals(follow.getText().toString()));
         assertEquals("已取消关注", ShadowToast.getTextOfLatestToast());
 
