@@ -112,6 +112,7 @@ public class ReplacementServer extends Dispatcher {
             // each module's routes register here
             TvRoutes.register(server);
             UploadRoutes.register(server);
+            MatrixRoutes.register(server);
             NewsRoutes.register(server);
             UserRoutes.register(server);
             WebRoutes.register(server);
