@@ -111,6 +111,7 @@ public class ReplacementServer extends Dispatcher {
                     data("app_config.json").toString().replace("{base}", server.baseUrl()))));
             // each module's routes register here
             UploadRoutes.register(server);
+            VideoRoutes.register(server);
             server.mServer.setDispatcher(server);
             server.mServer.start(InetAddress.getByName("127.0.0.1"), 0);
             sInstance = server;

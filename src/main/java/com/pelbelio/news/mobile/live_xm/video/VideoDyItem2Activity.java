@@ -85,6 +85,7 @@ public class VideoDyItem2Activity extends TMActivity implements VideoDyAdapter.D
      */
     private final Map<Integer, Integer> likeMap = new HashMap<>();
     private TextView text_comm_num;
+    private RefreshLayout btmRefresh;
     /**
      * The comment adapter is built over this same list, so clearing or adding here and then
      * notifying updates the sheet.
@@ -192,17 +193,9 @@ public class VideoDyItem2Activity extends TMActivity implements VideoDyAdapter.D
             @Override
             public void onPageRelease(boolean isNext, int position) {
                 Log.e(TAG, "onPageRelease " + position + " " + isNext);
-                int index;
-                // Moving forward looks up the view at position 0 rather than the released one.
-                if (isNext) {
-                    index = 0;
-                }
-                else {
-                    index = position;
-                }
                 // releaseVideo stops every GSY video, not just the one at this index, and only if
                 // that view is still laid out.
-                releaseVideo(index);
+                releaseVideo(position);
             }
 
             @Override
@@ -327,7 +320,7 @@ public class VideoDyItem2Activity extends TMActivity implements VideoDyAdapter.D
             ImageView image_close = dialogView.findViewById(R.id.image_close);
             RecyclerView comm_recycler = dialogView.findViewById(R.id.comm_recycler);
             LinearLayout linear_bottom = dialogView.findViewById(R.id.linear_bottom);
-            RefreshLayout btmRefresh = dialogView.findViewById(R.id.btm_refresh);
+            btmRefresh = dialogView.findViewById(R.id.btm_refresh);
             btmRefresh.setRefreshHeader(new ClassicsHeader(this));
             btmRefresh.setRefreshFooter(new ClassicsFooter(this));
             btmRefresh.setEnableRefresh(false);
@@ -518,8 +511,14 @@ public class VideoDyItem2Activity extends TMActivity implements VideoDyAdapter.D
                     }
                     listFirstComment.addAll(baseResult2.getData().getList());
                     videoCommentAdapter.notifyDataSetChanged();
+                    if (isLoadMore) {
+                        btmRefresh.finishLoadMore();
+                    }
 
                 }, e -> {
+                    if (isLoadMore) {
+                        btmRefresh.finishLoadMore(false);
+                    }
                     Log.e("test", "onError");
                     e.printStackTrace();
                 });
