@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
+import com.pelnelix.ventures.bean.TMBaseConfig;
 import com.pelnelix.ventures.bean.TMUser;
 import com.pelnelix.ventures.tools.TMSharedP;
 
@@ -61,5 +62,17 @@ public class TMSharedPUtil {
      */
     public static Bitmap getTMTitleBarColor(Context context) {
         return null;
+    }
+
+    /**
+     * 列表视频是否自动播放, 未设置时为是
+     */
+    public static boolean getTMListVideoAutoPlay(Context context) {
+        return !"false".equals(TMSharedP.getString(context, SP_NAME, KEY_LIST_VIDEO_AUTO_PLAY));
+    }
+
+    private static final String KEY_LIST_VIDEO_AUTO_PLAY = "tm_list_video_auto_play";
+    public static TMBaseConfig getTMBaseConfig(Context context) {
+        return new Gson().fromJson(getTMBaseConfigString(context), TMBaseConfig.class);
     }
 }
