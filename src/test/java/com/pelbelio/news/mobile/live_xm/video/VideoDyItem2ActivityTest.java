@@ -155,6 +155,15 @@ public class VideoDyItem2ActivityTest {
     }
 
     @Test
+    public void liveItemOpensTheLiveRoomOfItsId() throws Exception {
+        route("startLiveH5Activity", new Class[]{Context.class, String.class, int.class},
+                RuntimeEnvironment.getApplication(), "https://example.invalid/live/share.html", 12);
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("com.ixnevex.fc.android.elive.ui.LiveRoomActivity", intent.getComponent().getClassName());
+        assertEquals(12L, intent.getLongExtra("room_id", 0));
+    }
+
+    @Test
     public void swipingPlaysEachVideoAndReleasesTheOneLeft() throws Exception {
         VideoDyItem2Activity activity = open(0, 101, 102, 999);
         FcDyPlayer first = player(activity, 0);
