@@ -1,21 +1,7 @@
 package com.pelbelio.news.mobile.live_xm.network;
 
-import io.reactivex.disposables.CompositeDisposable;
-import io.reactivex.disposables.Disposable;
-
 /**
- * 页面发出的请求, 页面销毁时一起取消
+ * 页面发出的请求, 页面销毁时一起取消 (与新闻模块的同一个)
  */
-public class Disposables {
-    private final CompositeDisposable mDisposables = new CompositeDisposable();
-
-    public void add(Disposable disposable) {
-        if (disposable != null) {
-            mDisposables.add(disposable);
-        }
-    }
-
-    public void clear() {
-        mDisposables.clear();
-    }
+public class Disposables extends com.pelnelix.ventures.tm_qing_news.common.Disposables {
 }
