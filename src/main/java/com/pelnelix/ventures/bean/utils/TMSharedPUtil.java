@@ -75,4 +75,26 @@ public class TMSharedPUtil {
     public static TMBaseConfig getTMBaseConfig(Context context) {
         return new Gson().fromJson(getTMBaseConfigString(context), TMBaseConfig.class);
     }
+
+    /**
+     * 字号档位, 未设置时为 1 (标准)
+     */
+    public static int getTMFontSize(Context context) {
+        String size = TMSharedP.getString(context, SP_NAME, "tm_font_size");
+        return TextUtils.isEmpty(size) ? 1 : Integer.parseInt(size);
+    }
+
+    /**
+     * 是否接收推送, 未设置时为是
+     */
+    public static boolean getTMPush(Context context) {
+        return !"false".equals(TMSharedP.getString(context, SP_NAME, "tm_push"));
+    }
+
+    /**
+     * 是否仅在 WiFi 下加载图片, 未设置时为否
+     */
+    public static boolean getTMOnlyWiFiLoad(Context context) {
+        return "true".equals(TMSharedP.getString(context, SP_NAME, "tm_only_wifi_load"));
+    }
 }

@@ -1,0 +1,109 @@
+package com.ixnevex.tvlive2.ui;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.ixnevex.tvlive2.TvTest;
+import com.ixnevex.tvlive2.view.video.TvPlayer;
+import com.pelnelix.ventures.MainActivity;
+import com.shuyu.gsyvideoplayer.video.base.GSYBaseVideoPlayer;
+import com.xw.tvlive2.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Calendar;
+import java.util.TimeZone;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h1600dp")
+public class TvShowDetailsFragmentTest {
+    private MainActivity activity;
+    private TvShowDetailsFragment fragment;
+    private RecyclerView stations;
+    private TvPlayer player;
+
+    @Before
+    public void openTheTvScreen() throws Exception {
+        TvTest.start();
+        TvTest.middayToday();
+        Intent intent = new Intent("com.pelnelix.ventures.find.normal").putExtra("url", "com.ixnevex.tvlive2.ui.TvShowDetailsFragment");
+        activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        fragment = (TvShowDetailsFragment) activity.getSupportFragmentManager().findFragmentById(com.pelnelix.ventures.R.id.fragment_container);
+        stations = fragment.getView().findViewById(R.id.recycler_station);
+        player = fragment.getView().findViewById(R.id.tvPlayer);
+        TvTest.waitFor(() -> {
+            RecyclerView timeline = fragment.getView().findViewById(R.id.program_recycler);
+            return stations.getAdapter().getItemCount() == 3 && timeline != null && timeline.getAdapter().getItemCount() == 11;
+        });
+    }
+
+    @After
+    public void restoreTheClock() {
+        TimeZone.setDefault(null);
+    }
+
+    @Test
+    public void showsTheFirstStationAndItsTimelineFromTheServer() throws Exception {
+        String screen = TvTest.texts(fragment.getView());
+        assertTrue(screen, screen.startsWith("Play\n综合频道\n节目列表\n00:00\n夜间剧场\n回看\n"));
+        assertTrue(screen, screen.contains("12:00\n午间新闻\n直播中\n14:00\n下午剧场\n待播\n"));
+        assertTrue(TvTest.url(player).endsWith("/tv/media/tv1/sd.m3u8"));
+        assertEquals(GSYBaseVideoPlayer.CURRENT_STATE_NORMAL, player.getCurrentState());
+    }
+
+    @Test
+    public void aTappedStationPlaysWithItsWebPanel() throws Exception {
+        stations.findViewHolderForAdapterPosition(1).itemView.performClick();
+        TvTest.waitFor(() -> fragment.getChildFragmentManager().findFragmentById(R.id.frame_web) != null);
+        assertTrue(TvTest.url(player).endsWith("/tv/media/tv2/sd.m3u8"));
+        assertEquals(GSYBaseVideoPlayer.CURRENT_STATE_PLAYING, player.getCurrentState());
+        assertEquals("正在播放:新闻直播间", ((TextView) fragment.getView().findViewById(R.id.tv_show)).getText().toString());
+    }
+
+    @Test
+    public void aProgrammePickedByDayPlaysItsReplayAndLiveComesBack() throws Exception {
+        stations.findViewHolderForAdapterPosition(1).itemView.performClick();
+        fragment.getView().findViewById(R.id.image_showList).performClick();
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        RecyclerView programmes = sheet.findViewById(R.id.show_recycler);
+        TvTest.waitFor(() -> programmes.getAdapter().getItemCount() == 5);
+        ListView days = sheet.findViewById(R.id.listview_day);
+        int today = (Calendar.getInstance().get(Calendar.DAY_OF_WEEK) + 5) % 7;
+        shadowOf(days).performItemClick((today + 1) % 7);
+        TvTest.waitFor(() -> TvTest.texts(programmes).startsWith("00:00\n新闻回放\n" + (today == 6 ? "回看" : "待播") + "\n"));
+        shadowOf(days).performItemClick(today);
+        TvTest.waitFor(() -> TvTest.texts(programmes).startsWith("00:00\n新闻回放\n回看\n08:00\n早间新闻\n回看\n12:00\n新闻直播间\n正在播放\n"));
+
+        programmes.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tv_butoom).performClick();
+        TvTest.waitFor(() -> TvTest.texts(programmes).contains("早间新闻\n回看中"));
+        assertTrue(TvTest.url(player), TvTest.url(player).matches(".*/tv/media/tv2/\\d+\\.m3u8"));
+        assertEquals("正在播放:早间新闻", ((TextView) fragment.getView().findViewById(R.id.tv_show)).getText().toString());
+
+        programmes.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.tv_butoom).performClick();
+        assertTrue(TvTest.url(player).endsWith("/tv/media/tv2/live.m3u8"));
+        assertTrue(TvTest.texts(programmes).contains("新闻直播间\n直播中"));
+    }
+
+    @Test
+    public void theMenuOpensTheStationsShowList() {
+        fragment.getView().findViewById(R.id.tv_menu).performClick();
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ShowListActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals("tv", started.getStringExtra("show_type"));
+        assertEquals(1, started.getIntExtra("show_id", 0));
+    }
+}
