@@ -113,6 +113,7 @@ public class ReplacementServer extends Dispatcher {
             TvRoutes.register(server);
             UploadRoutes.register(server);
             MatrixRoutes.register(server);
+            VideoRoutes.register(server);
             NewsRoutes.register(server);
             UserRoutes.register(server);
             WebRoutes.register(server);
