@@ -3,9 +3,7 @@ package com.ixnevex.fc.android.elive.network;
 import android.content.Context;
 
 import com.pelnelix.ventures.bean.utils.TMSharedPUtil;
-import com.pelnelix.ventures.config.TMServerConfig;
 
-import okhttp3.HttpUrl;
 import okhttp3.OkHttpClient;
 import retrofit2.Retrofit;
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
@@ -28,9 +26,8 @@ public class SaasApi {
         return service != null;
     }
 
-    /** @param host the platform's address; one without a scheme (such as "/saas/") is taken on the app server */
     public static void initialize(String host, String accessKey) {
-        service = retrofit(HttpUrl.get(TMServerConfig.BASE_URL).resolve(host).toString(), accessKey).create(SaasService.class);
+        service = retrofit(host, accessKey).create(SaasService.class);
     }
 
     static Retrofit retrofit(String baseUrl, String accessKey) {
