@@ -16,11 +16,9 @@ import java.net.URLEncoder
  */
 class WsClient {
 
-    companion object {
-        private val sClient by lazy { OkHttpClient() }
-    }
-
     private val mGson = Gson()
+    /** its own client: an open websocket holds one of the client's calls to the host for as long as it lives */
+    private val mClient = OkHttpClient()
     private var mSocket: WebSocket? = null
     @Volatile
     private var mOnMessage: ((String) -> Unit)? = null
@@ -28,7 +26,7 @@ class WsClient {
     private var mOnStatusChange: ((Boolean) -> Unit)? = null
 
     fun connect(url: String) {
-        mSocket = sClient.newWebSocket(Request.Builder().url(url).build(), object : WebSocketListener() {
+        mSocket = mClient.newWebSocket(Request.Builder().url(url).build(), object : WebSocketListener() {
             override fun onOpen(webSocket: WebSocket, response: Response) {
                 mOnStatusChange?.invoke(true)
             }
