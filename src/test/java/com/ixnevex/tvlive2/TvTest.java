@@ -1,16 +1,24 @@
 package com.ixnevex.tvlive2;
 
+import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.ixnevex.fc.musicplayer.MusicPlayer;
+import com.pelnelix.ventures.MainActivity;
 import com.shuyu.gsyvideoplayer.video.base.GSYBaseVideoPlayer;
 
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.List;
 import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
@@ -21,14 +29,36 @@ import static org.junit.Assert.assertTrue;
 
 /** The TV tests' setup: the replacement server, an audio output for MediaPlayer, waiting for answers, screen text. */
 public class TvTest {
+    private static final List<ActivityController<MainActivity>> OPENED = new ArrayList<>();
 
     public static void start() throws Exception {
         ReplacementServer.start();
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(600000, 0));
     }
 
+    /** Opens a screen through the launcher's find.normal host by its class name, at about 13:00 local time. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Fragment> T open(String screen) throws Exception {
+        start();
+        middayToday();
+        MusicPlayer.getInstance().pause();
+        Intent intent = new Intent("com.pelnelix.ventures.find.normal").putExtra("url", "com.ixnevex.tvlive2.ui." + screen);
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
+        OPENED.add(controller);
+        return (T) controller.get().getSupportFragmentManager().findFragmentById(com.pelnelix.ventures.R.id.fragment_container);
+    }
+
+    /** Closes what the test opened and gives the machine its clock back. */
+    public static void finish() {
+        for (ActivityController<MainActivity> controller : OPENED) {
+            controller.pause().stop().destroy();
+        }
+        OPENED.clear();
+        TimeZone.setDefault(null);
+    }
+
     /** Puts this machine's clock at about 13:00 local time, so a day's programmes are past, live and to come. */
-    public static void middayToday() {
+    private static void middayToday() {
         int offset = 13 - Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY);
         TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%+03d:00", offset)));
     }

@@ -1,6 +1,5 @@
 package com.ixnevex.tvlive2.ui;
 
-import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -9,18 +8,15 @@ import android.widget.ImageView;
 import com.ixnevex.fc.musicplayer.MusicPlayer;
 import com.ixnevex.tvlive2.TvTest;
 import com.ixnevex.tvlive2.view.AlbumCoverView;
-import com.pelnelix.ventures.MainActivity;
 import com.xw.tvlive2.R;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import java.util.TimeZone;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -37,20 +33,15 @@ public class RadioShowZjFragmentTest {
 
     @Before
     public void openTheHomesRadioScreen() throws Exception {
-        TvTest.start();
-        TvTest.middayToday();
-        player.pause();
-        Intent intent = new Intent("com.pelnelix.ventures.find.normal").putExtra("url", "com.ixnevex.tvlive2.ui.RadioDetailsNewFragment");
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
-        fragment = (RadioShowZjFragment) activity.getSupportFragmentManager().findFragmentById(com.pelnelix.ventures.R.id.fragment_container);
+        fragment = TvTest.open("RadioDetailsNewFragment");
         pager = fragment.getView().findViewById(R.id.radio_viewPager);
         play = fragment.getView().findViewById(R.id.image_play_radio);
         TvTest.waitFor(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 2 && timeline().getAdapter().getItemCount() == 5);
     }
 
     @After
-    public void restoreTheClock() {
-        TimeZone.setDefault(null);
+    public void close() {
+        TvTest.finish();
     }
 
     private RecyclerView timeline() {

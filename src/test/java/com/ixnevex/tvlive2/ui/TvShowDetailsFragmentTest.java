@@ -8,7 +8,6 @@ import android.widget.TextView;
 
 import com.ixnevex.tvlive2.TvTest;
 import com.ixnevex.tvlive2.view.video.TvPlayer;
-import com.pelnelix.ventures.MainActivity;
 import com.shuyu.gsyvideoplayer.video.base.GSYBaseVideoPlayer;
 import com.xw.tvlive2.R;
 
@@ -16,13 +15,11 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Calendar;
-import java.util.TimeZone;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -31,18 +28,13 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1600dp")
 public class TvShowDetailsFragmentTest {
-    private MainActivity activity;
     private TvShowDetailsFragment fragment;
     private RecyclerView stations;
     private TvPlayer player;
 
     @Before
     public void openTheTvScreen() throws Exception {
-        TvTest.start();
-        TvTest.middayToday();
-        Intent intent = new Intent("com.pelnelix.ventures.find.normal").putExtra("url", "com.ixnevex.tvlive2.ui.TvShowDetailsFragment");
-        activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
-        fragment = (TvShowDetailsFragment) activity.getSupportFragmentManager().findFragmentById(com.pelnelix.ventures.R.id.fragment_container);
+        fragment = TvTest.open("TvShowDetailsFragment");
         stations = fragment.getView().findViewById(R.id.recycler_station);
         player = fragment.getView().findViewById(R.id.tvPlayer);
         TvTest.waitFor(() -> {
@@ -52,8 +44,8 @@ public class TvShowDetailsFragmentTest {
     }
 
     @After
-    public void restoreTheClock() {
-        TimeZone.setDefault(null);
+    public void close() {
+        TvTest.finish();
     }
 
     @Test
@@ -101,7 +93,7 @@ public class TvShowDetailsFragmentTest {
     @Test
     public void theMenuOpensTheStationsShowList() {
         fragment.getView().findViewById(R.id.tv_menu).performClick();
-        Intent started = shadowOf(activity).getNextStartedActivity();
+        Intent started = shadowOf(fragment.getActivity()).getNextStartedActivity();
         assertEquals(ShowListActivity.class.getName(), started.getComponent().getClassName());
         assertEquals("tv", started.getStringExtra("show_type"));
         assertEquals(1, started.getIntExtra("show_id", 0));

@@ -1,6 +1,5 @@
 package com.ixnevex.tvlive2.ui;
 
-import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -8,7 +7,6 @@ import android.view.View;
 
 import com.ixnevex.tvlive2.TvTest;
 import com.ixnevex.tvlive2.view.video.TvPlayer;
-import com.pelnelix.ventures.MainActivity;
 import com.shuyu.gsyvideoplayer.video.base.GSYBaseVideoPlayer;
 import com.xw.tvlive2.R;
 
@@ -16,11 +14,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import java.util.TimeZone;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -34,19 +30,15 @@ public class TvShowZjFragmentTest {
 
     @Before
     public void openTheTabbedTvScreen() throws Exception {
-        TvTest.start();
-        TvTest.middayToday();
-        Intent intent = new Intent("com.pelnelix.ventures.find.normal").putExtra("url", "com.ixnevex.tvlive2.ui.TvShowZjFragment");
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
-        fragment = (TvShowZjFragment) activity.getSupportFragmentManager().findFragmentById(com.pelnelix.ventures.R.id.fragment_container);
+        fragment = TvTest.open("TvShowZjFragment");
         pager = fragment.getView().findViewById(R.id.viewPager);
         player = fragment.getView().findViewById(R.id.tvPlayer);
         TvTest.waitFor(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 3 && timeline().getAdapter().getItemCount() == 11);
     }
 
     @After
-    public void restoreTheClock() {
-        TimeZone.setDefault(null);
+    public void close() {
+        TvTest.finish();
     }
 
     private RecyclerView timeline() {
