@@ -11,12 +11,14 @@ import com.ixnevex.tvlive2.view.video.TvPlayer;
 import com.shuyu.gsyvideoplayer.video.base.GSYBaseVideoPlayer;
 import com.xw.tvlive2.R;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Calendar;
@@ -64,6 +66,30 @@ public class TvShowDetailsFragmentTest {
         assertTrue(TvTest.url(player).endsWith("/tv/media/tv2/sd.m3u8"));
         assertEquals(GSYBaseVideoPlayer.CURRENT_STATE_PLAYING, player.getCurrentState());
         assertEquals("正在播放:新闻直播间", ((TextView) fragment.getView().findViewById(R.id.tv_show)).getText().toString());
+        EventBus.getDefault().post("stop_tv_original");
+        assertEquals(GSYBaseVideoPlayer.CURRENT_STATE_PAUSE, player.getCurrentState());
+    }
+
+    @Test
+    public void thePlayerSwitchesSharpnessSharesAndGoesFullScreen() throws Exception {
+        stations.findViewHolderForAdapterPosition(0).itemView.performClick();
+        TextView sharpness = player.findViewById(R.id.tv_sharpness);
+        assertEquals("标清", sharpness.getText().toString());
+        sharpness.performClick();
+        ListView streams = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.popup_listView);
+        shadowOf(streams).performItemClick(1);
+        assertEquals("高清", sharpness.getText().toString());
+        assertTrue(TvTest.url(player).endsWith("/tv/media/tv1/hd.m3u8"));
+
+        player.findViewById(R.id.image_share).performClick();
+        Intent share = shadowOf(fragment.getActivity()).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).endsWith("/tv/share?tv_id=1"));
+
+        player.getFullscreenButton().performClick();
+        TvPlayer full = (TvPlayer) player.getCurrentPlayer();
+        assertTrue(full.getScreenState());
+        full.getBackButton().performClick();
+        assertEquals(player, player.getCurrentPlayer());
     }
 
     @Test
