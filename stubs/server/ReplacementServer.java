@@ -112,8 +112,12 @@ public class ReplacementServer extends Dispatcher {
             // each module's routes register here
             TvRoutes.register(server);
             UploadRoutes.register(server);
+            MatrixRoutes.register(server);
+            VideoRoutes.register(server);
             NewsRoutes.register(server);
             UserRoutes.register(server);
+            WebRoutes.register(server);
+            LiveRoutes.register(server);
             server.mServer.setDispatcher(server);
             server.mServer.start(InetAddress.getByName("127.0.0.1"), 0);
             sInstance = server;
