@@ -356,7 +356,7 @@ public class Function implements TMLoginManager.OnLoginListener {
                     result.addProperty("code", 200);
                     result.addProperty("data", GsonUtil.gson.toJson(jsonObject));
 
-                    webView.loadUrl("javascript:decryptData('" + gson.toJson(result) + "')");
+                    webView.loadUrl("javascript:decryptData('" + escapeJs(gson.toJson(result)) + "')");
                 }
             }
 
@@ -399,7 +399,7 @@ public class Function implements TMLoginManager.OnLoginListener {
             body.addProperty("data", GsonUtil.gson.toJson(dataa));
             body.addProperty("header", GsonUtil.gson.toJson(map));
 
-            webView.loadUrl("javascript:encryptionData('" + gson.toJson(body) + "')");
+            webView.loadUrl("javascript:encryptionData('" + escapeJs(gson.toJson(body)) + "')");
         } catch (Exception e) {
             JsonObject jsonObject = new JsonObject();
             jsonObject.addProperty("code", 999);
@@ -942,7 +942,7 @@ public class Function implements TMLoginManager.OnLoginListener {
         webView.loadUrl("javascript:goToQRcodeCallback('" + escapeJs(url) + "')");
     }
 
-    // 转义扫码内容，避免其在单引号JS字符串中被当作脚本执行
+    // 转义回给网页的内容(扫码结果、含 JSON 字符串的 JSON)，避免其在单引号JS字符串中被当作脚本执行或被拆坏
     private static String escapeJs(String s) {
         if (s == null) {
             return null;
