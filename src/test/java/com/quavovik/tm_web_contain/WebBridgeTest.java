@@ -60,7 +60,7 @@ public class WebBridgeTest {
     @Before
     public void setUp() throws Exception {
         ReplacementServer.start();
-        activity = open(new Intent("com.pelnelix.ventures.find.normal").putExtra("url", MainFragment.class.getName()));
+        activity = open(new Intent("com.pelnelix.ventures.find.normal").putExtra("url", MainFragment.class.getName()).putExtra("title", "H5"));
     }
 
     @After
@@ -234,6 +234,12 @@ public class WebBridgeTest {
         assertEquals(MainFragment.class.getName(), page2.getStringExtra("url"));
         assertEquals("{\"title\":\"T\"}", page2.getStringExtra("param"));
 
+        send("{\"fcName\":\"goToNativeComponents\",\"data\":{\"androidInfo\":{\"src\":\"" + QRScanActivity.class.getName()
+                + "\",\"paramStr\":\"{\\\"id\\\":\\\"5\\\"}\"}}}");
+        Intent screen = shadowOf(activity).getNextStartedActivity();
+        assertEquals(QRScanActivity.class.getName(), screen.getComponent().getClassName());
+        assertEquals(5, screen.getIntExtra("id", 0));
+
         send("{\"fcName\":\"openSystemBrowser\",\"data\":{\"url\":\"http://example.org/\"}}");
         Intent view = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
@@ -244,6 +250,7 @@ public class WebBridgeTest {
     public void headInfoGivesThemeDomainAndTitle() {
         String reply = send("{\"fcName\":\"getHeadInfo\"}");
         assertTrue(reply, reply.startsWith("javascript:getHeadInfoCallback('{\"themeColor\":\"D32F2F\",\"titleColor\":\"FFFFFF\",\"backgroundType\":0,\"backgroundValue\":\"D32F2F\",\"domain\":\"" + TMServerConfig.BASE_URL + "\",\"siteCode\":0,"));
+        assertTrue(reply, reply.endsWith(",\"title\":\"H5\"}')"));
     }
 
     @Test
