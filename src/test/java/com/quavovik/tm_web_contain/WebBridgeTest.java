@@ -29,12 +29,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.OkHttpClient;
@@ -56,6 +59,7 @@ public class WebBridgeTest {
     private MainFragment fragment;
     private ShadowWebView web;
     private AnalyticsWebInterface page;
+    private final List<ActivityController<MainActivity>> hosts = new ArrayList<>();
 
     @Before
     public void setUp() throws Exception {
@@ -65,6 +69,9 @@ public class WebBridgeTest {
 
     @After
     public void tearDown() {
+        for (ActivityController<MainActivity> host : hosts) {
+            host.pause().stop().destroy();
+        }
         TMAudioRecorder.getInstance().stopRecordAudio();
         System.clearProperty("amap.latitude");
         System.clearProperty("amap.longitude");
@@ -72,7 +79,9 @@ public class WebBridgeTest {
     }
 
     private MainActivity open(Intent intent) {
-        MainActivity host = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
+        hosts.add(controller);
+        MainActivity host = controller.get();
         fragment = (MainFragment) host.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
         WebView x5 = fragment.getView().findViewById(R.id.wvWebView);
         web = shadowOf((android.webkit.WebView) x5.getView());
