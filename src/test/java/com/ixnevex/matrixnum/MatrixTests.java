@@ -22,6 +22,7 @@ import okhttp3.Response;
 import server.ReplacementServer;
 
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /** What the matrix tests share: the server, a logged-in user with a community, a recorded video. */
@@ -42,12 +43,14 @@ public class MatrixTests {
 
     /** Runs the main looper until the condition holds (requests and uploads run on other threads). */
     public static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 500; i++) {
             shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
             Thread.sleep(20);
         }
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(condition.getAsBoolean());
+        fail("timed out");
     }
 
     /** A video file whose first frame and size the media retriever knows. */
@@ -65,6 +68,14 @@ public class MatrixTests {
     /** Waits for the uploaders' cloud settings from the app config. */
     public static void awaitUploadSettings() throws InterruptedException {
         await(() -> TmDevkit.getInstance().getCloudCompany() != null);
+    }
+
+    public static String fetchText(String url) {
+        try {
+            return new String(fetch(url), "UTF-8");
+        } catch (Exception e) {
+            return "";
+        }
     }
 
     public static byte[] fetch(String url) throws Exception {

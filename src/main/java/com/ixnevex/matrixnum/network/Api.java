@@ -155,5 +155,8 @@ public class Api {
         @POST("api/matrix/micro/add")
         Observable<TResult<Object>> addMicro(@Field("user_id") int userId, @Field("content_id") int contentId,
                                              @Field("title") String content, @Field("thumbnail") String images);
+
+        @GET("api/matrix/community/list")
+        Observable<TResult<List<Matrixlist>>> getCommunityList(@Query("type") int type);
     }
 }
