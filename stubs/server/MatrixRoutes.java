@@ -52,6 +52,7 @@ public class MatrixRoutes {
         route(server, "/api/matrix/micro/info", request -> ReplacementServer.ok(content(request.intParam("mic_id", 0))));
         route(server, "/api/matrix/micro/add", MatrixRoutes::addMicro);
         route(server, "/api/matrix/image/*", MatrixRoutes::image);
+        route(server, "/api/matrix/manuscripts", request -> ReplacementServer.ok(manuscripts(request)));
     }
 
     /** Routes a path; the content file is read on the first call, once the server has its address. */
@@ -264,6 +265,31 @@ public class MatrixRoutes {
         micro.addProperty("title", request.param("title", ""));
         micro.addProperty("thumbnail", request.param("thumbnail", ""));
         return object("message", "发布成功");
+    }
+
+    /** The user's published videos and posts, newest first, as passed and on sale. */
+    private static JsonArray manuscripts(ReplacementServer.Request request) {
+        JsonObject matrix = matrixOf(request.intParam("user_id", 0));
+        JsonArray list = new JsonArray();
+        if (matrix == null) {
+            return list;
+        }
+        for (JsonElement element : contents(0, matrix.get("matrix_id").getAsInt())) {
+            JsonObject content = element.getAsJsonObject();
+            int id = content.get("plate_id").getAsInt();
+            if (VIDEOS.containsKey(id) || MICROS.containsKey(id)) {
+                JsonObject manuscript = object("content_id", id);
+                manuscript.add("type", content.get("type"));
+                manuscript.add("title", content.get("title"));
+                manuscript.add("img", content.get("thumbnail"));
+                manuscript.add("url", content.get("url"));
+                manuscript.add("create_time", content.get("create_time"));
+                manuscript.addProperty("status", 2);
+                manuscript.addProperty("state", 1);
+                list.add(manuscript);
+            }
+        }
+        return list;
     }
 
     /** A placeholder picture, one solid colour per name. */

@@ -5,9 +5,12 @@ import android.content.ClipData;
 import android.content.Intent;
 import android.net.Uri;
 import android.widget.EditText;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.TextView;
 
 import com.ixnevex.matisse.ui.MatisseActivity;
+import com.ixnevex.matrixnum.ui.activity.ManuscriptActivity;
 import com.ixnevex.matrixnum.ui.activity.MicroDetailsActivity;
 import com.ixnevex.matrixnum.ui.activity.MicrographicsActivity;
 
@@ -16,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -27,7 +31,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** A text-and-pictures post: pictures picked through the chooser are uploaded and the post shows them. */
+/** A text-and-pictures post: pictures picked through the chooser are uploaded, the post shows them, and it is among the user's manuscripts until deleted. */
 @RunWith(RobolectricTestRunner.class)
 public class MicroPostTest {
 
@@ -60,5 +64,16 @@ public class MicroPostTest {
         await(() -> "雨后的街道".equals(title.getText().toString()));
         String url = list.replaceAll("(?s).*\"title\":\"雨后的街道\",\"thumbnail\":\"([^\"]*)\".*", "$1");
         assertArrayEquals(Files.readAllBytes(picture.toPath()), MatrixTests.fetch(url));
+
+        ManuscriptActivity mine = Robolectric.buildActivity(ManuscriptActivity.class).setup().get();
+        RecyclerView rows = mine.findViewById(R.id.recyclerView);
+        await(() -> rows.getChildCount() > 0);
+        View row = rows.getChildAt(0);
+        assertEquals("雨后的街道", ((TextView) row.findViewById(R.id.manuscrit_title)).getText().toString());
+        row.findViewById(R.id.tv_manuscript_edit).performClick();
+        assertEquals(id, shadowOf(mine).getNextStartedActivity().getIntExtra("content_id", 0));
+        row.findViewById(R.id.tv_manuscript_delet).performClick();
+        await(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(false, MatrixTests.fetchText(server.baseUrl() + "api/matrix/community/list?type=12").contains("雨后的街道"));
     }
 }

@@ -5,6 +5,7 @@ import com.ixnevex.matrixnum.bean.AreaList;
 import com.ixnevex.matrixnum.bean.AreaMatrix;
 import com.ixnevex.matrixnum.bean.ColumnResp;
 import com.ixnevex.matrixnum.bean.GroupResp;
+import com.ixnevex.matrixnum.bean.ManusItems;
 import com.ixnevex.matrixnum.bean.ManusVideoInfo;
 import com.ixnevex.matrixnum.bean.ManuscriptQaInfo;
 import com.ixnevex.matrixnum.bean.MatixDataBean;
@@ -158,5 +159,8 @@ public class Api {
 
         @GET("api/matrix/community/list")
         Observable<TResult<List<Matrixlist>>> getCommunityList(@Query("type") int type);
+
+        @GET("api/matrix/manuscripts")
+        Observable<TResult<List<ManusItems>>> getManuscripts(@Query("user_id") int userId);
     }
 }

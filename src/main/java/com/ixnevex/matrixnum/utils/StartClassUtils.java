@@ -5,6 +5,7 @@ import android.content.Intent;
 
 import com.ixnevex.matrixnum.ui.activity.ConcerMoreActivity;
 import com.ixnevex.matrixnum.ui.activity.CreateShortVideoActivity;
+import com.ixnevex.matrixnum.ui.activity.ManuscriptActivity;
 import com.ixnevex.matrixnum.ui.activity.PersonalMatrixActivity;
 
 /**
@@ -12,6 +13,10 @@ import com.ixnevex.matrixnum.ui.activity.PersonalMatrixActivity;
  * screen the app doesn't hold has no method here, so its caller shows its own failure toast.
  */
 public class StartClassUtils {
+
+    public static void startManuscript(Context context) {
+        start(context, new Intent(context, ManuscriptActivity.class));
+    }
 
     public static void startPersonMatrix(Context context, int matrixId) {
         start(context, new Intent(context, PersonalMatrixActivity.class).putExtra("matrix_id", matrixId));
