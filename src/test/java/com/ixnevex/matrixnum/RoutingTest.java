@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Method;
 
@@ -49,7 +50,7 @@ public class RoutingTest {
     }
 
     @Test
-    public void rowsOpenTheirScreenByTypeAndPagesCarryTheUser() throws Exception {
+    public void rowsOpenTheirScreenByTypeAndPagesCarryTheUserAndShare() throws Exception {
         MatrixTests.startAs(MatrixTests.USER_WITH_COMMUNITY);
         JumpUtils.Jump2Details(activity, item(12, null, null));
         assertEquals(304L, started(MicroDetailsActivity.class).getLongExtra("mic_id", 0));
@@ -62,7 +63,13 @@ public class RoutingTest {
 
         MatrixTests.startAs(0);
         JumpUtils.Jump2Details(activity, item(1, "http://pages/301", null));
-        assertEquals("http://pages/301/undefined", started(MatrixH5Activity.class).getStringExtra("LOAD_URL"));
+        Intent page = started(MatrixH5Activity.class);
+        assertEquals("http://pages/301/undefined", page.getStringExtra("LOAD_URL"));
+
+        MatrixH5Activity h5 = Robolectric.buildActivity(MatrixH5Activity.class, page).setup().get();
+        h5.findViewById(R.id.iv_share).performClick();
+        assertEquals(Intent.ACTION_CHOOSER, shadowOf(h5).getNextStartedActivity().getAction());
+        assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
