@@ -19,12 +19,15 @@ import java.util.Set;
 
 /**
  * Part of the replacement server: the short videos (com.pelbelio.news.mobile.live_xm) from
- * data/video/videos.json, their view counts, likes per member, comments and replies (seeded from
- * data/video/comments.json, where a pid is the 1-based index of the parent comment), reports; all kept
- * in memory. A video's comment_num counts its comments and replies.
+ * data/video/videos.json and the items of the TV module's albums (themes of videos and audio), their view
+ * counts, likes per member, comments and replies (seeded from data/video/comments.json, where a pid is the
+ * 1-based index of the parent comment), reports; all kept in memory. A video's comment_num counts its
+ * comments and replies.
  */
 public class VideoRoutes {
     private static final Map<Integer, JsonObject> VIDEOS = new LinkedHashMap<>();
+    /** theme (album) id -> its video ids */
+    private static final Map<Integer, JsonArray> THEMES = new HashMap<>();
     private static final Map<Integer, Set<Integer>> LIKES = new HashMap<>();
     private static final Map<Integer, JsonObject> COMMENTS = new LinkedHashMap<>();
     /** member id -> the comments that member reported or blocked, no longer listed for that member */
@@ -38,12 +41,30 @@ public class VideoRoutes {
             JsonObject item = video.getAsJsonObject();
             VIDEOS.put(item.get("video_id").getAsInt(), item);
         }
+        // the TV module's albums (data/tv/albums.json) are video themes: their items are videos too
+        for (Map.Entry<String, JsonElement> shows : ReplacementServer.data("tv/albums.json").getAsJsonObject().entrySet()) {
+            for (JsonElement album : shows.getValue().getAsJsonArray()) {
+                JsonArray ids = new JsonArray();
+                for (JsonElement video : album.getAsJsonObject().getAsJsonArray("list")) {
+                    JsonObject item = video.getAsJsonObject().deepCopy();
+                    item.addProperty("plate_video_id", item.get("video_id").getAsInt());
+                    item.addProperty("video_src", "{base}" + item.get("video_src").getAsString().substring(1));
+                    item.addProperty("video_img", "{base}" + item.get("thumbnail").getAsString().substring(1));
+                    item.addProperty("scan_num", 0);
+                    item.addProperty("thumbs_up_num", 0);
+                    VIDEOS.put(item.get("video_id").getAsInt(), item);
+                    ids.add(item.get("video_id"));
+                }
+                THEMES.put(album.getAsJsonObject().get("id").getAsInt(), ids);
+            }
+        }
         for (JsonElement comment : ReplacementServer.data("video/comments.json").getAsJsonArray()) {
             JsonObject item = comment.getAsJsonObject();
             addComment(item.get("video_id").getAsInt(), item.get("pid").getAsInt(), item.get("member_id").getAsInt(),
                     item.get("member_nickname").getAsString(), item.get("comment_content").getAsString());
         }
         server.route("/api/video/getVideoDetail", VideoRoutes::detail);
+        server.route("/api/video/getThemeVideos", VideoRoutes::theme);
         server.route("/api/video/incVideo", VideoRoutes::increment);
         server.route("/api/video/praise", VideoRoutes::praise);
         server.route("/api/video/getFirstVideoComment", request -> comments(request.intParam("video_id", 0), 0,
@@ -61,6 +82,18 @@ public class VideoRoutes {
             return ReplacementServer.error(404, "video not found");
         }
         return ReplacementServer.ok(withCounts(video, request.intParam("user_id", 0)));
+    }
+
+    private static synchronized Object theme(ReplacementServer.Request request) {
+        JsonArray ids = THEMES.get(request.intParam("theme_id", 0));
+        if (ids == null) {
+            return ReplacementServer.error(404, "theme not found");
+        }
+        JsonArray list = new JsonArray();
+        for (JsonElement id : ids) {
+            list.add(withCounts(VIDEOS.get(id.getAsInt()), 0));
+        }
+        return ReplacementServer.ok(list);
     }
 
     private static JsonObject withCounts(JsonObject video, int memberId) {

@@ -5,8 +5,10 @@ import com.pelbelio.news.mobile.base.rep.VideoCommentResult;
 import com.pelbelio.news.mobile.live_xm.pojo.AppConfig;
 import com.pelbelio.news.mobile.live_xm.pojo.BaseResult;
 import com.pelbelio.news.mobile.live_xm.pojo.VideoDetailResult;
+import com.pelbelio.news.mobile.live_xm.pojo.VideoItem;
 
 import java.util.HashMap;
+import java.util.List;
 
 import io.reactivex.Observable;
 import retrofit2.http.Field;
@@ -25,6 +27,10 @@ public interface ApiService {
     @GET("api/video/getVideoDetail")
     Observable<VideoDetailResult> getVideoDetail(@Query("id") int id, @Query("user_id") Integer userId,
                                                  @Query("is_share") String isShare, @Query("plate_id") int plateId);
+
+    /** 专辑 (主题) 的视频与音频 */
+    @GET("api/video/getThemeVideos")
+    Observable<BaseResult<List<VideoItem>>> getThemeVideos(@Query("theme_id") int themeId);
 
     /** field: 计数字段, 如 scan_num */
     @FormUrlEncoded

@@ -6,6 +6,8 @@ package com.pelbelio.news.mobile.live_xm.pojo;
 public class VideoItem {
     private int video_id;
     private int plate_video_id;
+    /** 1 视频, 2 音频 */
+    private int type;
     private String video_title;
     private String video_src;
     private String video_img;
@@ -25,6 +27,10 @@ public class VideoItem {
 
     public int getPlate_video_id() {
         return plate_video_id;
+    }
+
+    public int getType() {
+        return type;
     }
 
     public String getVideo_title() {

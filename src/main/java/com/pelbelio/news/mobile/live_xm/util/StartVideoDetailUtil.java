@@ -4,10 +4,22 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
+import com.ixnevex.fc.musicplayer.MusicPlayer;
+import com.ixnevex.fc.musicplayer.bean.Music;
+import com.pelbelio.news.mobile.base.util.ToastUtil;
+import com.pelbelio.news.mobile.live_xm.network.Api;
+import com.pelbelio.news.mobile.live_xm.pojo.VideoItem;
 import com.pelbelio.news.mobile.live_xm.video.VideoDyItem2Activity;
 
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+
 /**
- * 其他模块按类名反射调用的跳转 (新闻, 矩阵号, 广播电视)
+ * 其他模块按类名反射调用的跳转 (新闻, 矩阵号, 广播电视): 视频, 直播间, 音频与专辑
  */
 public class StartVideoDetailUtil {
     private static final String LIVE_ROOM_ACTIVITY = "com.ixnevex.fc.android.elive.ui.LiveRoomActivity";
@@ -36,6 +48,73 @@ public class StartVideoDetailUtil {
         Intent intent = new Intent().setClassName(context, LIVE_ROOM_ACTIVITY);
         intent.putExtra("room_id", (long) id);
         start(context, intent);
+    }
+
+    /**
+     * 播放一条音频 (共用的音频播放器, 悬浮窗显示)
+     */
+    public static void startAudioDetailsActivity(Context context, int id) {
+        Api.getInstance().service.getVideoDetail(id, null, "0", 0)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(res -> {
+                    if (res.videoItem != null) {
+                        play(context, Collections.singletonList(res.videoItem));
+                    } else {
+                        ToastUtil.showToast("无法获取到该音频");
+                    }
+                }, e -> ToastUtil.showToast("无法获取到该音频"));
+    }
+
+    /**
+     * 打开专辑: 有音频时从第一条起播放其中的音频, 否则打开其中视频的竖屏短视频
+     */
+    public static void startAudioActivity(Context context, int id) {
+        Api.getInstance().service.getThemeVideos(id)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(res -> {
+                    List<VideoItem> audios = new ArrayList<>();
+                    int[] videoIds = new int[res.data == null ? 0 : res.data.size()];
+                    for (int i = 0; i < videoIds.length; i++) {
+                        videoIds[i] = res.data.get(i).getVideo_id();
+                        if (res.data.get(i).getType() == 2) {
+                            audios.add(res.data.get(i));
+                        }
+                    }
+                    if (!audios.isEmpty()) {
+                        play(context, audios);
+                    } else if (videoIds.length > 0) {
+                        startDy2Activity(context, 0, videoIds);
+                    } else {
+                        ToastUtil.showToast("专辑内容为空");
+                    }
+                }, e -> ToastUtil.showToast("无法获取到该专辑"));
+    }
+
+    /**
+     * 关闭音频播放器的悬浮窗
+     */
+    public static void quitFloat() {
+        MusicPlayer.getInstance().hideFloatingView();
+    }
+
+    private static void play(Context context, List<VideoItem> items) {
+        List<Music> musicList = new ArrayList<>();
+        for (VideoItem item : items) {
+            Music music = new Music();
+            music.setMusicId(String.valueOf(item.getVideo_id()));
+            music.setUrl(item.getVideo_src());
+            music.setTitle(item.getVideo_title());
+            music.setSummary(item.getVideo_title());
+            music.setThumbnail(item.getVideo_img());
+            musicList.add(music);
+        }
+        Activity activity = context instanceof Activity ? (Activity) context : null;
+        MusicPlayer.initialize(activity);
+        MusicPlayer.getInstance().setMusicList(musicList);
+        MusicPlayer.getInstance().play(0);
+        MusicPlayer.getInstance().showFloatingView(activity);
     }
 
     private static void start(Context context, Intent intent) {
