@@ -207,11 +207,4 @@ public class MusicPlayer extends BaseMusicPlayer {
         }
         prepared = false;
     }
-
-    /** 关闭悬浮窗 */
-    public void hideFloatingView() {
-        if (floatingView != null && floatingView.getParent() != null) {
-            ((ViewGroup) floatingView.getParent()).removeView(floatingView);
-        }
-    }
 }

@@ -10,6 +10,7 @@ import com.pelbelio.news.mobile.base.util.ToastUtil;
 import com.pelbelio.news.mobile.live_xm.network.Api;
 import com.pelbelio.news.mobile.live_xm.pojo.VideoItem;
 import com.pelbelio.news.mobile.live_xm.video.VideoDyItem2Activity;
+import com.shuyu.gsyvideoplayer.GSYVideoManager;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -93,10 +94,10 @@ public class StartVideoDetailUtil {
     }
 
     /**
-     * 关闭音频播放器的悬浮窗
+     * 关闭视频的悬浮播放: 广播开始缓冲或换台时调用, 停下正在播放的视频, 不与音频同时出声
      */
     public static void quitFloat() {
-        MusicPlayer.getInstance().hideFloatingView();
+        GSYVideoManager.releaseAllVideos();
     }
 
     private static void play(Context context, List<VideoItem> items) {

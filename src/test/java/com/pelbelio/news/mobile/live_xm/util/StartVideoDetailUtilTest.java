@@ -53,14 +53,11 @@ public class StartVideoDetailUtilTest {
     }
 
     @Test
-    public void anAudioProgrammePlaysWithItsFloatingViewWhichQuitFloatCloses() throws Exception {
+    public void anAudioProgrammePlaysWithItsFloatingView() throws Exception {
         list.findViewHolderForAdapterPosition(4).itemView.performClick();
         TvTest.waitFor(() -> MusicPlayer.getInstance().isPlaying() && floatingView() != null);
         assertEquals("1003", MusicPlayer.getInstance().getMusic(0).getMusicId());
         assertTrue(((TextView) floatingView()).getText().toString().endsWith("今日说法 音频版"));
-
-        Class.forName("com.pelbelio.news.mobile.live_xm.util.StartVideoDetailUtil").getMethod("quitFloat").invoke(null);
-        assertEquals(null, floatingView());
     }
 
     @Test

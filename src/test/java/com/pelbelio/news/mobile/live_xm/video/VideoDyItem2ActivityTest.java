@@ -155,6 +155,13 @@ public class VideoDyItem2ActivityTest {
     }
 
     @Test
+    public void radioStartingQuitsThePlayingVideo() throws Exception {
+        VideoDyItem2Activity activity = open(0, 102);
+        route("quitFloat", new Class[0]);
+        assertEquals(GSYBaseVideoPlayer.CURRENT_STATE_NORMAL, player(activity, 0).getCurrentState());
+    }
+
+    @Test
     public void liveItemOpensTheLiveRoomOfItsId() throws Exception {
         route("startLiveH5Activity", new Class[]{Context.class, String.class, int.class},
                 RuntimeEnvironment.getApplication(), "https://example.invalid/live/share.html", 12);
