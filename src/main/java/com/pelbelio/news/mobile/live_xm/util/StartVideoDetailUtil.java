@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
+import com.ixnevex.fc.android.elive.ui.LiveRoomActivity;
 import com.ixnevex.fc.musicplayer.MusicPlayer;
 import com.ixnevex.fc.musicplayer.bean.Music;
 import com.pelbelio.news.mobile.base.util.ToastUtil;
@@ -23,8 +24,6 @@ import io.reactivex.schedulers.Schedulers;
  * 其他模块按类名反射调用的跳转 (新闻, 矩阵号, 广播电视): 视频, 直播间, 音频与专辑
  */
 public class StartVideoDetailUtil {
-    private static final String LIVE_ROOM_ACTIVITY = "com.ixnevex.fc.android.elive.ui.LiveRoomActivity";
-
     /**
      * 打开一条视频
      */
@@ -46,9 +45,7 @@ public class StartVideoDetailUtil {
      * 打开直播间; url 为直播的分享页, 直播间只要 id
      */
     public static void startLiveH5Activity(Context context, String url, int id) {
-        Intent intent = new Intent().setClassName(context, LIVE_ROOM_ACTIVITY);
-        intent.putExtra("room_id", (long) id);
-        start(context, intent);
+        LiveRoomActivity.start(context, id);
     }
 
     /**

@@ -14,6 +14,8 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.ixnevex.matrixnum.bean.ManusItems;
+import com.ixnevex.matrixnum.utils.JumpUtils;
 import com.pelbelio.news.mobile.live_xm.R;
 import com.pelbelio.news.mobile.live_xm.player.FcDyPlayer;
 import com.pelnelix.ventures.bean.TMUser;
@@ -143,8 +145,11 @@ public class VideoDyItem2ActivityTest {
     }
 
     @Test
-    public void newsFeedVideoOpensTheFeedOnThatVideoAndBackCloses() throws Exception {
-        route("startVideoActivity", new Class[]{Context.class, int.class}, RuntimeEnvironment.getApplication(), 103);
+    public void communityAndNewsFeedVideosOpenTheFeedOnThatVideoAndBackCloses() throws Exception {
+        ManusItems manuscript = new ManusItems();
+        manuscript.type = 4;
+        manuscript.content_id = 103;
+        JumpUtils.navigate2Details(RuntimeEnvironment.getApplication(), manuscript);
         Intent single = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertArrayEquals(new int[]{103}, single.getIntArrayExtra(VideoDyItem2Activity.IDS_ARRAY));
 
