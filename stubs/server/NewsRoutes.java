@@ -57,7 +57,7 @@ public class NewsRoutes {
     }
 
     /** A content file with {base} replaced by the address the request came to. */
-    private static JsonElement content(ReplacementServer.Request r, String name) throws IOException {
+    static JsonElement content(ReplacementServer.Request r, String name) throws IOException {
         String text = new String(Files.readAllBytes(new File(ReplacementServer.DATA, DIR + name).toPath()), StandardCharsets.UTF_8);
         HttpUrl url = r.raw.getRequestUrl();
         return JsonParser.parseString(text.replace("{base}", url.scheme() + "://" + url.host() + ":" + url.port() + "/"));
@@ -138,7 +138,7 @@ public class NewsRoutes {
         return result;
     }
 
-    private static JsonObject page(JsonArray all, int page, int size, String listName) {
+    static JsonObject page(JsonArray all, int page, int size, String listName) {
         JsonArray list = new JsonArray();
         for (int i = (page - 1) * size; i >= 0 && i < all.size() && i < page * size; i++) {
             list.add(all.get(i));

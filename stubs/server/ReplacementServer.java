@@ -112,6 +112,7 @@ public class ReplacementServer extends Dispatcher {
             // each module's routes register here
             UploadRoutes.register(server);
             NewsRoutes.register(server);
+            NewsUiRoutes.register(server);
             server.mServer.setDispatcher(server);
             server.mServer.start(InetAddress.getByName("127.0.0.1"), 0);
             sInstance = server;

@@ -2,6 +2,7 @@ package com.pelnelix.ventures.tm_qing_news.network;
 
 import com.pelnelix.ventures.tm_qing_news.pojo.AppConfig;
 import com.pelnelix.ventures.tm_qing_news.pojo.BaseResult;
+import com.pelnelix.ventures.tm_qing_news.pojo.City;
 import com.pelnelix.ventures.tm_qing_news.pojo.CityInformationRes;
 import com.pelnelix.ventures.tm_qing_news.pojo.InformationRes;
 import com.pelnelix.ventures.tm_qing_news.pojo.MatrixConfig;
@@ -60,6 +61,12 @@ public interface ApiService {
 
     @GET("api/news/getNewsTagList")
     Observable<TResult<List<NewsTag>>> getNewsTagList();
+
+    @GET("api/news/getCityList")
+    Observable<TResult<List<City>>> getCityList();
+
+    @GET("api/news/searchInformation")
+    Observable<InformationRes> searchInformation(@Query("keyword") String keyword, @Query("page") int page);
 
     @GET("api/news/getPublishMenu")
     Observable<PublishMenuRes> getPublishMenu(@Query("user_id") int userId);

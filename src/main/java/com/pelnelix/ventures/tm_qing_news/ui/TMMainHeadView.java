@@ -134,7 +134,7 @@ public class TMMainHeadView {
     public void addHeadView(AppConfig.Config config, ViewGroup headerViewContainer) {
         if (config.topStyle == 1) {
             @SuppressLint("InflateParams")
-            View headerView = LayoutInflater.from(mContext).inflate(R.layout.tim_qing_news_default_head, headerViewContainer);
+            View headerView = LayoutInflater.from(mContext).inflate(R.layout.tim_qing_news_default_head, headerViewContainer, false);
             ImageView matrixa = headerView.findViewById(R.id.matrixa);
             ImageView logo = headerView.findViewById(R.id.logo);
             ImageView search = headerView.findViewById(R.id.search);
@@ -161,7 +161,7 @@ public class TMMainHeadView {
             headerViewContainer.addView(headerView);
         } else if (config.topStyle == 2) {
             @SuppressLint("InflateParams")
-            View headerView = LayoutInflater.from(mContext).inflate(R.layout.tm_qings_news_white_search_head, headerViewContainer);
+            View headerView = LayoutInflater.from(mContext).inflate(R.layout.tm_qings_news_white_search_head, headerViewContainer, false);
             ImageView whiteSearchLogo = headerView.findViewById(R.id.white_search_logo);
             LinearLayout llWhiteSearch = headerView.findViewById(R.id.linear_white_search);
             ImageView imageWhiteSearchScan = headerView.findViewById(R.id.image_whitehead_scan);
@@ -174,7 +174,7 @@ public class TMMainHeadView {
             headerViewContainer.addView(headerView);
         } else if (config.topStyle == 3) {
             @SuppressLint("InflateParams")
-            View headerView = LayoutInflater.from(mContext).inflate(R.layout.tm_qing_news_yellow_wea_head, headerViewContainer);
+            View headerView = LayoutInflater.from(mContext).inflate(R.layout.tm_qing_news_yellow_wea_head, headerViewContainer, false);
             ImageView whiteSearchLogo = headerView.findViewById(R.id.yellow_wea_logo);
             TextView tvArea = headerView.findViewById(R.id.tv_yellow_area); // 地区
             TextView tvTemperature = headerView.findViewById(R.id.yellow_temperature); // 天气和气温
@@ -204,7 +204,7 @@ public class TMMainHeadView {
             headerViewContainer.addView(headerView);
         } else if (config.topStyle == 5) {
             @SuppressLint("InflateParams")
-            View headerView = LayoutInflater.from(mContext).inflate(R.layout.tm_qing_news_camera_head, headerViewContainer);
+            View headerView = LayoutInflater.from(mContext).inflate(R.layout.tm_qing_news_camera_head, headerViewContainer, false);
             ImageView whiteSearchLogo = headerView.findViewById(R.id.camera_logo);
             LinearLayout llWhiteSearch = headerView.findViewById(R.id.linear_camera_search);
             ImageView image_camera = headerView.findViewById(R.id.image_camera);
@@ -220,7 +220,7 @@ public class TMMainHeadView {
             headerViewContainer.addView(headerView);
         } else if (config.topStyle == 4) {
             @SuppressLint("InflateParams")
-            View headerView = LayoutInflater.from(mContext).inflate(R.layout.tm_qing_news_wea_date_head, headerViewContainer);
+            View headerView = LayoutInflater.from(mContext).inflate(R.layout.tm_qing_news_wea_date_head, headerViewContainer, false);
             TextView tv_date = headerView.findViewById(R.id.wea_service_date);
             TextView tv_week = headerView.findViewById(R.id.wea_service_weak);
             TextView tv_nongi = headerView.findViewById(R.id.wea_service_date_nl);
@@ -249,7 +249,7 @@ public class TMMainHeadView {
             headerViewContainer.addView(headerView);
         } else if (config.topStyle == 6) {
             @SuppressLint("InflateParams")
-            View headerView = LayoutInflater.from(mContext).inflate(R.layout.tm_qings_news_add_user_center, headerViewContainer);
+            View headerView = LayoutInflater.from(mContext).inflate(R.layout.tm_qings_news_add_user_center, headerViewContainer, false);
             ImageView whiteSearchLogo = headerView.findViewById(R.id.image_logo);
             LinearLayout llWhiteSearch = headerView.findViewById(R.id.linear_white_search);
             LinearLayout linearGrads = headerView.findViewById(R.id.linear_grads);
@@ -273,7 +273,7 @@ public class TMMainHeadView {
             headerViewContainer.addView(headerView);
         } else if (config.topStyle == 7) {
             @SuppressLint("InflateParams")
-            View headerView = LayoutInflater.from(mContext).inflate(R.layout.tm_qings_news_long_logo_head, headerViewContainer);
+            View headerView = LayoutInflater.from(mContext).inflate(R.layout.tm_qings_news_long_logo_head, headerViewContainer, false);
             ImageView whiteSearchLogo = headerView.findViewById(R.id.white_long_logo);
             LinearLayout llWhiteSearch = headerView.findViewById(R.id.linear_white_search);
 
@@ -285,7 +285,7 @@ public class TMMainHeadView {
 
             headerViewContainer.addView(headerView);
         } else if (config.topStyle == 8) {
-            @SuppressLint("InflateParams") View headerView = LayoutInflater.from(mContext).inflate(R.layout.tm_qings_news_long_short_head, headerViewContainer);
+            @SuppressLint("InflateParams") View headerView = LayoutInflater.from(mContext).inflate(R.layout.tm_qings_news_long_short_head, headerViewContainer, false);
 
             ImageView whiteSearchLogo = headerView.findViewById(R.id.white_short_logo);
             LinearLayout llWhiteSearch = headerView.findViewById(R.id.linear_white_search);
@@ -298,7 +298,7 @@ public class TMMainHeadView {
 
             headerViewContainer.addView(headerView);
         } else if (config.topStyle == 9) {
-            @SuppressLint("InflateParams") View headerView = LayoutInflater.from(mContext).inflate(R.layout.tm_qings_news_out_qrcode_head, headerViewContainer);
+            @SuppressLint("InflateParams") View headerView = LayoutInflater.from(mContext).inflate(R.layout.tm_qings_news_out_qrcode_head, headerViewContainer, false);
             ImageView whiteSearchLogo = headerView.findViewById(R.id.white_short_logo);
             LinearLayout llWhiteSearch = headerView.findViewById(R.id.linear_white_search);
             ImageView scan = headerView.findViewById(R.id.image_whitehead_scan);
