@@ -110,10 +110,15 @@ public class ReplacementServer extends Dispatcher {
             server.route("/api/app/getAppConfig", request -> ok(JsonParser.parseString(
                     data("app_config.json").toString().replace("{base}", server.baseUrl()))));
             // each module's routes register here
+            TvRoutes.register(server);
             UploadRoutes.register(server);
+            MatrixRoutes.register(server);
+            VideoRoutes.register(server);
             NewsRoutes.register(server);
             NewsUiRoutes.register(server);
             UserRoutes.register(server);
+            WebRoutes.register(server);
+            LiveRoutes.register(server);
             server.mServer.setDispatcher(server);
             server.mServer.start(InetAddress.getByName("127.0.0.1"), 0);
             sInstance = server;
