@@ -27,7 +27,8 @@ public class NewsRoutes {
         // setting; a relative one is resolved against TMServerConfig.BASE_URL
         System.setProperty("tm.weather_url", "saas/api/getweather");
         server.route("/api/news/getSetting", r -> ReplacementServer.ok(content(r, "settings.json")));
-        server.route("/api/news/getCategory", r -> ReplacementServer.ok(categories(r, r.intParam("build_type", 1))));
+        // build type 0 (the home given no plate_id) or none is the home's own set, 1
+        server.route("/api/news/getCategory", r -> ReplacementServer.ok(categories(r, Math.max(1, r.intParam("build_type", 1)))));
         server.route("/api/news/getCategoryByPlateId", r -> {
             JsonObject category = findCategory(content(r, "categories.json").getAsJsonArray(), r.intParam("plate_id", 0));
             return ReplacementServer.ok(category != null && category.has("sub_category_list")

@@ -450,7 +450,7 @@ public class TMNewsMain3Fragment extends TMFragment implements TMNewsMainCallbac
         if (id == R.id.search) {
             Intent intent = new Intent(getActivity(), TMNewsSearchActivity.class);
             startActivity(intent);
-        } else if (id == R.id.manage) {
+        } else if (id == R.id.frame_manager) {
             Intent intent1 = new Intent(getActivity(), TMNewsManage2Activity.class);
             intent1.putExtra("type", "Integrat");
             startActivityForResult(intent1, REQUEST_CHANNEL);
