@@ -538,7 +538,7 @@ public class TMNewsPageFragment extends LazyFragment {
                             // 是否显示头部右侧部分（更多，听碟，查看全部等）
                             newsTitle.isMore = plate.extendStyle.isMore;
                         }
-                        if (!TextUtils.isEmpty(plate.extendStyle.moreAndroidUrl)) {
+                        if (plate.extendStyle != null && !TextUtils.isEmpty(plate.extendStyle.moreAndroidUrl)) {
                             newsTitle.moreAndroidUrl = plate.extendStyle.moreAndroidUrl;
                             newsTitle.moreAndroidParam = plate.extendStyle.moreAndroidParam;
                         }
@@ -560,7 +560,7 @@ public class TMNewsPageFragment extends LazyFragment {
                             discoverTitle.jxRow = plate.extendStyle.row;
                             discoverTitle.jxWH = plate.extendStyle.widthHeight;
                         }
-                        if (!TextUtils.isEmpty(plate.extendStyle.moreAndroidUrl)) {
+                        if (plate.extendStyle != null && !TextUtils.isEmpty(plate.extendStyle.moreAndroidUrl)) {
                             discoverTitle.moreAndroidUrl = plate.extendStyle.moreAndroidUrl;
                             discoverTitle.moreAndroidParam = plate.extendStyle.moreAndroidParam;
                         }
@@ -576,7 +576,7 @@ public class TMNewsPageFragment extends LazyFragment {
                             newsTitle.jxRow = plate.extendStyle.row;
                             newsTitle.jxWH = plate.extendStyle.widthHeight;
                         }
-                        if (!TextUtils.isEmpty(plate.extendStyle.moreAndroidUrl)) {
+                        if (plate.extendStyle != null && !TextUtils.isEmpty(plate.extendStyle.moreAndroidUrl)) {
                             newsTitle.moreAndroidUrl = plate.extendStyle.moreAndroidUrl;
                             newsTitle.moreAndroidParam = plate.extendStyle.moreAndroidParam;
                         }
