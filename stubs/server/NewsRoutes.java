@@ -27,7 +27,8 @@ public class NewsRoutes {
         // setting; a relative one is resolved against TMServerConfig.BASE_URL
         System.setProperty("tm.weather_url", "saas/api/getweather");
         server.route("/api/news/getSetting", r -> ReplacementServer.ok(content(r, "settings.json")));
-        server.route("/api/news/getCategory", r -> ReplacementServer.ok(categories(r, r.intParam("build_type", 1))));
+        // build type 0 (the home given no plate_id) or none is the home's own set, 1
+        server.route("/api/news/getCategory", r -> ReplacementServer.ok(categories(r, Math.max(1, r.intParam("build_type", 1)))));
         server.route("/api/news/getCategoryByPlateId", r -> {
             JsonObject category = findCategory(content(r, "categories.json").getAsJsonArray(), r.intParam("plate_id", 0));
             return ReplacementServer.ok(category != null && category.has("sub_category_list")
@@ -57,7 +58,7 @@ public class NewsRoutes {
     }
 
     /** A content file with {base} replaced by the address the request came to. */
-    private static JsonElement content(ReplacementServer.Request r, String name) throws IOException {
+    static JsonElement content(ReplacementServer.Request r, String name) throws IOException {
         String text = new String(Files.readAllBytes(new File(ReplacementServer.DATA, DIR + name).toPath()), StandardCharsets.UTF_8);
         HttpUrl url = r.raw.getRequestUrl();
         return JsonParser.parseString(text.replace("{base}", url.scheme() + "://" + url.host() + ":" + url.port() + "/"));
@@ -138,7 +139,7 @@ public class NewsRoutes {
         return result;
     }
 
-    private static JsonObject page(JsonArray all, int page, int size, String listName) {
+    static JsonObject page(JsonArray all, int page, int size, String listName) {
         JsonArray list = new JsonArray();
         for (int i = (page - 1) * size; i >= 0 && i < all.size() && i < page * size; i++) {
             list.add(all.get(i));

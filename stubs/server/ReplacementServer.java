@@ -115,6 +115,7 @@ public class ReplacementServer extends Dispatcher {
             MatrixRoutes.register(server);
             VideoRoutes.register(server);
             NewsRoutes.register(server);
+            NewsUiRoutes.register(server);
             UserRoutes.register(server);
             WebRoutes.register(server);
             LiveRoutes.register(server);
