@@ -8,21 +8,20 @@ import android.widget.TextView;
 
 import com.ixnevex.tvlive2.TvTest;
 import com.ixnevex.tvlive2.view.video.TvPlayer;
-import com.pelnelix.ventures.MainActivity;
 import com.shuyu.gsyvideoplayer.video.base.GSYBaseVideoPlayer;
 import com.xw.tvlive2.R;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Calendar;
-import java.util.TimeZone;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -31,18 +30,13 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1600dp")
 public class TvShowDetailsFragmentTest {
-    private MainActivity activity;
     private TvShowDetailsFragment fragment;
     private RecyclerView stations;
     private TvPlayer player;
 
     @Before
     public void openTheTvScreen() throws Exception {
-        TvTest.start();
-        TvTest.middayToday();
-        Intent intent = new Intent("com.pelnelix.ventures.find.normal").putExtra("url", "com.ixnevex.tvlive2.ui.TvShowDetailsFragment");
-        activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
-        fragment = (TvShowDetailsFragment) activity.getSupportFragmentManager().findFragmentById(com.pelnelix.ventures.R.id.fragment_container);
+        fragment = TvTest.open("TvShowDetailsFragment");
         stations = fragment.getView().findViewById(R.id.recycler_station);
         player = fragment.getView().findViewById(R.id.tvPlayer);
         TvTest.waitFor(() -> {
@@ -52,8 +46,8 @@ public class TvShowDetailsFragmentTest {
     }
 
     @After
-    public void restoreTheClock() {
-        TimeZone.setDefault(null);
+    public void close() {
+        TvTest.finish();
     }
 
     @Test
@@ -72,6 +66,30 @@ public class TvShowDetailsFragmentTest {
         assertTrue(TvTest.url(player).endsWith("/tv/media/tv2/sd.m3u8"));
         assertEquals(GSYBaseVideoPlayer.CURRENT_STATE_PLAYING, player.getCurrentState());
         assertEquals("正在播放:新闻直播间", ((TextView) fragment.getView().findViewById(R.id.tv_show)).getText().toString());
+        EventBus.getDefault().post("stop_tv_original");
+        assertEquals(GSYBaseVideoPlayer.CURRENT_STATE_PAUSE, player.getCurrentState());
+    }
+
+    @Test
+    public void thePlayerSwitchesSharpnessSharesAndGoesFullScreen() throws Exception {
+        stations.findViewHolderForAdapterPosition(0).itemView.performClick();
+        TextView sharpness = player.findViewById(R.id.tv_sharpness);
+        assertEquals("标清", sharpness.getText().toString());
+        sharpness.performClick();
+        ListView streams = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.popup_listView);
+        shadowOf(streams).performItemClick(1);
+        assertEquals("高清", sharpness.getText().toString());
+        assertTrue(TvTest.url(player).endsWith("/tv/media/tv1/hd.m3u8"));
+
+        player.findViewById(R.id.image_share).performClick();
+        Intent share = shadowOf(fragment.getActivity()).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).endsWith("/tv/share?tv_id=1"));
+
+        player.getFullscreenButton().performClick();
+        TvPlayer full = (TvPlayer) player.getCurrentPlayer();
+        assertTrue(full.getScreenState());
+        full.getBackButton().performClick();
+        assertEquals(player, player.getCurrentPlayer());
     }
 
     @Test
@@ -101,7 +119,7 @@ public class TvShowDetailsFragmentTest {
     @Test
     public void theMenuOpensTheStationsShowList() {
         fragment.getView().findViewById(R.id.tv_menu).performClick();
-        Intent started = shadowOf(activity).getNextStartedActivity();
+        Intent started = shadowOf(fragment.getActivity()).getNextStartedActivity();
         assertEquals(ShowListActivity.class.getName(), started.getComponent().getClassName());
         assertEquals("tv", started.getStringExtra("show_type"));
         assertEquals(1, started.getIntExtra("show_id", 0));
