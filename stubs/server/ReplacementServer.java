@@ -111,6 +111,7 @@ public class ReplacementServer extends Dispatcher {
                     data("app_config.json").toString().replace("{base}", server.baseUrl()))));
             // each module's routes register here
             TvRoutes.register(server);
+            NewsRowsRoutes.register(server);
             UploadRoutes.register(server);
             MatrixRoutes.register(server);
             VideoRoutes.register(server);

@@ -8,6 +8,8 @@ import com.pelnelix.ventures.tm_qing_news.pojo.InformationRes;
 import com.pelnelix.ventures.tm_qing_news.pojo.MatrixConfig;
 import com.pelnelix.ventures.tm_qing_news.pojo.NewsTag;
 import com.pelnelix.ventures.tm_qing_news.pojo.PCategory;
+import com.pelnelix.ventures.tm_qing_news.pojo.Photos;
+import com.pelnelix.ventures.tm_qing_news.pojo.ServiceInfo;
 import com.pelnelix.ventures.tm_qing_news.pojo.Plates;
 import com.pelnelix.ventures.tm_qing_news.pojo.PublishMenuRes;
 import com.pelnelix.ventures.tm_qing_news.pojo.TResult;
@@ -76,4 +78,10 @@ public interface ApiService {
      */
     @GET
     Observable<WeatherRes> getWeather(@Url String url, @Query("area") String area);
+
+    @GET("api/news/getPhotos")
+    Observable<TResult<Photos>> getPhotos(@Query("information_id") int informationId, @Query("type") int type);
+
+    @GET("api/news/getService")
+    Observable<TResult<ServiceInfo>> getService(@Query("service_id") int serviceId);
 }

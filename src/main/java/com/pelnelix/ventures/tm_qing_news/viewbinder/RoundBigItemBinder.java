@@ -76,6 +76,9 @@ public class RoundBigItemBinder extends ItemViewBinder<Information, RoundBigItem
             }
         }else {
             holder.tvType.setVisibility(View.VISIBLE);
+            // a recycled holder may still show a live item's badge
+            holder.liveState.setVisibility(View.GONE);
+            holder.setLiveDownViewState(false);
             Drawable drawable = holder.tvType.getContext().getDrawable(type.resId);
             holder.tvType.setCompoundDrawablesWithIntrinsicBounds(drawable,holder.tvType.getCompoundDrawables()[1],holder.tvType.getCompoundDrawables()[2],holder.tvType.getCompoundDrawables()[3]);
             holder.tvType.setText(type.name);

@@ -1,0 +1,19 @@
+package com.pelnelix.ventures.tm_qing_news.viewbinder;
+
+import android.support.annotation.NonNull;
+import android.view.LayoutInflater;
+import android.view.ViewGroup;
+
+import com.pelnelix.ventures.tm_qing_news.R;
+
+/**
+ * 大图样式的多图资讯: 同 NewsItem3Binder, 只换布局
+ */
+public class BigNewsItem3Binder extends NewsItem3Binder {
+
+    @NonNull
+    @Override
+    protected ViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+        return new ViewHolder(inflater.inflate(R.layout.tm_qing_news_big_item3_layout, parent, false));
+    }
+}

@@ -1,0 +1,19 @@
+package com.pelnelix.ventures.tm_qing_news.viewbinder;
+
+import android.support.annotation.NonNull;
+import android.view.LayoutInflater;
+import android.view.ViewGroup;
+
+import com.pelnelix.ventures.tm_qing_news.R;
+
+/**
+ * 本地资讯的无图行: 同 NewsItem0Binder, 只换布局
+ */
+public class LocationTack0Binder extends NewsItem0Binder {
+
+    @NonNull
+    @Override
+    protected ViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+        return new ViewHolder(inflater.inflate(R.layout.tm_qing_news_location_item0_layout, parent, false), true);
+    }
+}
