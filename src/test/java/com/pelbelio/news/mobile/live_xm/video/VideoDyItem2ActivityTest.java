@@ -20,6 +20,7 @@ import com.pelbelio.news.mobile.live_xm.R;
 import com.pelbelio.news.mobile.live_xm.player.FcDyPlayer;
 import com.pelnelix.ventures.bean.TMUser;
 import com.pelnelix.ventures.bean.utils.TMSharedPUtil;
+import com.pelnelix.ventures.tm_qing_news.common.NavigateUtils;
 import com.scwang.smartrefresh.layout.footer.ClassicsFooter;
 import com.shuyu.gsyvideoplayer.video.base.GSYBaseVideoPlayer;
 
@@ -93,7 +94,7 @@ public class VideoDyItem2ActivityTest {
 
     /** Opens the feed the way the news feed's row of videos does, and waits for its page to play. */
     private VideoDyItem2Activity open(int index, int... ids) throws Exception {
-        route("startDy2Activity", new Class[]{Context.class, int.class, int[].class}, RuntimeEnvironment.getApplication(), index, ids);
+        NavigateUtils.navigate2DY2(RuntimeEnvironment.getApplication(), index, ids);
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         controller = Robolectric.buildActivity(VideoDyItem2Activity.class, intent).setup();
         VideoDyItem2Activity activity = controller.get();
