@@ -48,8 +48,11 @@ public class LiveRoomJobsTest extends LiveRoomTestBase {
         JsonObject room = LiveRoutes.ROOMS.get(3L);
         room.addProperty("status", 1);
         try {
-            ShadowLooper.idleMainLooper(20, TimeUnit.SECONDS);
-            await(() -> text(activity, R.id.live_status).equals("直播中"));
+            // polled every 20 s
+            await(() -> {
+                ShadowLooper.idleMainLooper(20, TimeUnit.SECONDS);
+                return text(activity, R.id.live_status).equals("直播中");
+            });
         } finally {
             room.addProperty("status", 0);
         }
