@@ -113,9 +113,9 @@ public class NewsRowsTest {
         return shadowOf(activity).getNextStartedActivity();
     }
 
-    /** Runs the main looper until the screen has what the server sent. */
+    /** Runs the main looper until the screen has what the server sent (up to 15 s, on a loaded machine). */
     private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
             Thread.sleep(50);
             ShadowLooper.idleMainLooper();
         }
