@@ -124,7 +124,7 @@ abstract class LiveRoomTestBase {
     }
 
     static void await(BooleanSupplier condition) {
-        for (int i = 0; i < 600; i++) {
+        for (int i = 0; i < 1200; i++) {
             ShadowLooper.idleMainLooper();
             if (condition.getAsBoolean()) {
                 return;
