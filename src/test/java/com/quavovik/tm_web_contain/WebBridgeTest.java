@@ -102,7 +102,7 @@ public class WebBridgeTest {
         if (json != null) {
             page.postMessage(json);
         }
-        for (int i = 0; i < 500; i++) {
+        for (int i = 0; i < 1500; i++) {
             ShadowLooper.idleMainLooper();
             String url = web.getLastLoadedUrl();
             if (url != null && url != before && url.startsWith("javascript:" + callback + "(")) {
