@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.ixnevex.matrixnum.ui.activity.CirleOrTopicActivity;
 import com.ixnevex.matrixnum.ui.activity.EditMediaActivity;
+import com.ixnevex.matrixnum.ui.activity.MapAddressActivity;
 import com.ixnevex.matrixnum.ui.activity.PostMediaActivity;
 import com.ixnevex.matrixnum.ui.activity.PushShortActivity;
 
@@ -32,7 +33,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Publishing a short video and a long video: both files go to the storage and the post names them. */
+/** Publishing a short video and a long video: both files go to the storage and the post names them, with the picked circle, topic and place. */
 @RunWith(RobolectricTestRunner.class)
 public class PublishVideoTest {
 
@@ -76,6 +77,50 @@ public class PublishVideoTest {
         assertEquals((byte) 0xFF, cover[0]);
         assertFalse("the local video goes once published", video.exists());
         assertEquals("发布成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void shortVideoCarriesThePickedTopicAndPlace() throws Exception {
+        MatrixTests.startAs(MatrixTests.USER_WITH_COMMUNITY);
+        System.setProperty("amap.address", "成都市武侯区");
+        System.setProperty("amap.latitude", "30.6");
+        System.setProperty("amap.longitude", "104.1");
+        try {
+            PushShortActivity push = Robolectric.buildActivity(PushShortActivity.class,
+                    new Intent().putExtra("filePath", MatrixTests.video("topic.mp4").getAbsolutePath())).setup().get();
+            MatrixTests.awaitUploadSettings();
+
+            push.findViewById(R.id.tv_topic).performClick();
+            Intent pick = shadowOf(push).getNextStartedActivityForResult().intent;
+            CirleOrTopicActivity picker = Robolectric.buildActivity(CirleOrTopicActivity.class, pick).setup().get();
+            RecyclerView topics = picker.findViewById(R.id.recyclerView);
+            await(() -> topics.getAdapter() != null && topics.getChildCount() == 2);
+            topics.getChildAt(1).performClick();
+            shadowOf(push).receiveResult(pick, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+
+            push.findViewById(R.id.tv_location).performClick();
+            Intent locate = shadowOf(push).getNextStartedActivityForResult().intent;
+            MapAddressActivity map = Robolectric.buildActivity(MapAddressActivity.class, locate).setup().get();
+            EditText address = map.findViewById(R.id.edit_address);
+            await(() -> address.length() > 0);
+            map.findViewById(R.id.tv_sure).performClick();
+            shadowOf(push).receiveResult(locate, Activity.RESULT_OK, shadowOf(map).getResultIntent());
+            assertEquals("成都市武侯区", ((TextView) push.findViewById(R.id.tv_location)).getText().toString());
+
+            ((EditText) push.findViewById(R.id.et_comment)).setText("周末去爬山");
+            push.findViewById(R.id.btn_push).performClick();
+            await(() -> stored("周末去爬山") != null && push.isFinishing());
+
+            JsonObject post = stored("周末去爬山");
+            assertEquals("我的周末", post.getAsJsonObject("topic").get("name").getAsString());
+            assertEquals("成都市武侯区", post.get("position").getAsString());
+            assertEquals(30.6, post.get("lat").getAsDouble(), 1e-9);
+            assertEquals(104.1, post.get("lng").getAsDouble(), 1e-9);
+        } finally {
+            System.clearProperty("amap.address");
+            System.clearProperty("amap.latitude");
+            System.clearProperty("amap.longitude");
+        }
     }
 
     private static void typeInDialog(android.view.View field, String text) {
