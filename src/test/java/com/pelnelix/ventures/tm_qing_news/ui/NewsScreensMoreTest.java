@@ -1,0 +1,86 @@
+package com.pelnelix.ventures.tm_qing_news.ui;
+
+import android.Manifest;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+
+import com.pelnelix.ventures.MainActivity;
+import com.pelnelix.ventures.R;
+import com.pelnelix.ventures.bean.TMUser;
+import com.pelnelix.ventures.bean.utils.TMSharedPUtil;
+import com.pelnelix.ventures.tm_qing_news.pojo.AppConfig;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import server.ReplacementServer;
+
+import static com.pelnelix.ventures.tm_qing_news.ui.NewsScreensTest.launch;
+import static com.pelnelix.ventures.tm_qing_news.ui.NewsScreensTest.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * More of the news screens as a user meets them: the header's publish menu, its tint, the second bottom tab.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class NewsScreensMoreTest {
+
+    @Before
+    public void setUp() throws Exception {
+        ReplacementServer.start();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.RECORD_AUDIO,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
+    /** The header's media button, for the given member (0: none), opens the publish menu once it has loaded. */
+    static ListView publishMenu(MainActivity activity, int memberId) throws InterruptedException {
+        if (memberId != 0) {
+            TMUser user = new TMUser();
+            user.setMember_id(memberId);
+            user.setToken("token-" + memberId);
+            TMSharedPUtil.saveTMUser(activity, user);
+        }
+        Fragment home = activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        AppConfig.Config config = new AppConfig.Config();
+        config.topStyle = 1;
+        config.matrixSwitch = true;
+        config.isEnableMedia = true;
+        FrameLayout head = new FrameLayout(activity);
+        ((ViewGroup) activity.findViewById(android.R.id.content)).addView(head);
+        new TMMainHeadView(home).addHeadView(config, head);
+        waitFor(() -> {
+            head.findViewById(R.id.matrixa).performClick();
+            PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+            return popup != null && popup.isShowing();
+        });
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.popup_listView);
+    }
+
+    @Test
+    public void publishMenuChecksLoginAndRightsThenOpensTheRoute() throws Exception {
+        MainActivity activity = launch(new Intent());
+        ListView menu = publishMenu(activity, 0);
+        shadowOf(menu).performItemClick(0);
+        assertEquals("com.pelnelix.ventures.usercenter.login", shadowOf(activity).getNextStartedActivity().getAction());
+        // a frozen account is told so
+        menu = publishMenu(activity, 2);
+        shadowOf(menu).performItemClick(0);
+        assertEquals("当前账号已冻结", ShadowToast.getTextOfLatestToast());
+        // the last entry opens the member's own matrix page
+        menu = publishMenu(activity, 1);
+        shadowOf(menu).performItemClick(menu.getCount() - 1);
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals("com.ixnevex.matrixnum.ui.activity.PersonalMatrixActivity", started.getComponent().getClassName());
+        assertEquals(7, started.getIntExtra("matrix_id", 0));
+    }
+}
