@@ -2,7 +2,10 @@ package com.pelnelix.ventures.tm_qing_news.ui;
 
 import android.Manifest;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ListView;
@@ -19,13 +22,18 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import server.ReplacementServer;
 
 import static com.pelnelix.ventures.tm_qing_news.ui.NewsScreensTest.launch;
+import static com.pelnelix.ventures.tm_qing_news.ui.NewsScreensTest.page;
+import static com.pelnelix.ventures.tm_qing_news.ui.NewsScreensTest.rows;
+import static com.pelnelix.ventures.tm_qing_news.ui.NewsScreensTest.texts;
 import static com.pelnelix.ventures.tm_qing_news.ui.NewsScreensTest.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -82,5 +90,19 @@ public class NewsScreensMoreTest {
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals("com.ixnevex.matrixnum.ui.activity.PersonalMatrixActivity", started.getComponent().getClassName());
         assertEquals(7, started.getIntExtra("matrix_id", 0));
+    }
+
+    @Test
+    public void headerTakesTheColourOfTheBannerThePageShows() throws Exception {
+        MainActivity activity = launch(new Intent());
+        waitFor(() -> texts(activity.findViewById(R.id.magic_indicator)).contains("财经"));
+        Fragment page = page(activity, texts(activity.findViewById(R.id.magic_indicator)).indexOf("财经"));
+        waitFor(() -> rows(page, R.id.recycler_view) > 0);
+        RecyclerView banner = page.getView().findViewById(R.id.plate_list);
+        banner.scrollBy(1, 0);
+        ShadowLooper.idleMainLooper();
+        int colour = ((ColorDrawable) activity.findViewById(R.id.frame_head_magic).getBackground()).getColor();
+        // a pixel into the red banner's turn to the green one
+        assertTrue(Color.red(colour) > 0xC0 && Color.green(colour) < 0x20);
     }
 }
