@@ -15,6 +15,7 @@ import com.pelnelix.ventures.MainActivity;
 import com.pelnelix.ventures.R;
 import com.pelnelix.ventures.bean.TMUser;
 import com.pelnelix.ventures.bean.utils.TMSharedPUtil;
+import com.pelnelix.ventures.tools.TMSharedP;
 import com.pelnelix.ventures.tm_qing_news.pojo.AppConfig;
 
 import org.junit.Before;
@@ -104,5 +105,16 @@ public class NewsScreensMoreTest {
         int colour = ((ColorDrawable) activity.findViewById(R.id.frame_head_magic).getBackground()).getColor();
         // a pixel into the red banner's turn to the green one
         assertTrue(Color.red(colour) > 0xC0 && Color.green(colour) < 0x20);
+    }
+
+    @Test
+    public void secondBottomTabLoadsThePlateTheHostConfigNames() throws Exception {
+        // the host app stores its base config; the second bottom tab takes its plateId2
+        TMSharedP.putString(RuntimeEnvironment.getApplication(), "tm_app", "tm_base_config", "{\"plateId2\":\"108\"}");
+        MainActivity activity = launch(new Intent().putExtra("url", TMNewsBottom2Fragment.class.getName()));
+        Fragment bottom = activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        waitFor(() -> !bottom.getChildFragmentManager().getFragments().isEmpty()
+                && rows(bottom.getChildFragmentManager().getFragments().get(0), R.id.recycler_view) > 0);
+        assertTrue(texts(bottom.getView()).contains("轮播: 新年新气象"));
     }
 }
