@@ -15,9 +15,11 @@ import com.pelnelix.ventures.MainActivity;
 import com.pelnelix.ventures.R;
 import com.pelnelix.ventures.bean.TMUser;
 import com.pelnelix.ventures.bean.utils.TMSharedPUtil;
+import com.pelnelix.ventures.tools.TMLoginManager;
 import com.pelnelix.ventures.tools.TMSharedP;
 import com.pelnelix.ventures.tm_qing_news.pojo.AppConfig;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -116,5 +118,43 @@ public class NewsScreensMoreTest {
         waitFor(() -> !bottom.getChildFragmentManager().getFragments().isEmpty()
                 && rows(bottom.getChildFragmentManager().getFragments().get(0), R.id.recycler_view) > 0);
         assertTrue(texts(bottom.getView()).contains("轮播: 新年新气象"));
+    }
+
+    /** Opens the home header's publish menu and picks an entry (-1: the last); true when the toast then says so. */
+    static boolean pickGivesToast(MainActivity activity, int entry, String toast) {
+        ViewGroup head = activity.findViewById(R.id.frame_title_head);
+        head.findViewById(R.id.matrixa).performClick();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        if (popup == null || !popup.isShowing()) {
+            return false;
+        }
+        ListView menu = popup.getContentView().findViewById(R.id.popup_listView);
+        shadowOf(menu).performItemClick(entry < 0 ? menu.getCount() - 1 : entry);
+        return toast.equals(ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void homeReloadsItsPublishMenuOnLoginAndOnTheMenuEvent() throws Exception {
+        MainActivity activity = launch(new Intent());
+        waitFor(() -> ((ViewGroup) activity.findViewById(R.id.frame_title_head)).getChildCount() == 1);
+        // the guest's menu loaded: a signed-in member without publishing rights is sent to the (absent) asset page
+        TMUser user = new TMUser();
+        user.setMember_id(2);
+        user.setToken("token-2");
+        TMSharedPUtil.saveTMUser(activity, user);
+        waitFor(() -> pickGivesToast(activity, 0, "跳转失败"));
+        // logged in, the home reloads the menu with the member's rights: this one is frozen
+        TMLoginManager.notifyLogin();
+        waitFor(() -> pickGivesToast(activity, 0, "当前账号已冻结"));
+        // the menu event reloads it too
+        user.setMember_id(1);
+        user.setToken("token-1");
+        TMSharedPUtil.saveTMUser(activity, user);
+        EventBus.getDefault().post("upload_menu");
+        waitFor(() -> {
+            pickGivesToast(activity, -1, "");
+            Intent started = shadowOf(activity).getNextStartedActivity();
+            return started != null && started.getIntExtra("matrix_id", 0) == 7;
+        });
     }
 }
