@@ -18,6 +18,7 @@ import com.pelnelix.ventures.bean.utils.TMSharedPUtil;
 import com.pelnelix.ventures.tools.TMLoginManager;
 import com.pelnelix.ventures.tools.TMSharedP;
 import com.pelnelix.ventures.tm_qing_news.pojo.AppConfig;
+import com.pelnelix.ventures.tm_qing_news.widget.NewsItemPlayer;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
@@ -156,5 +157,22 @@ public class NewsScreensMoreTest {
             Intent started = shadowOf(activity).getNextStartedActivity();
             return started != null && started.getIntExtra("matrix_id", 0) == 7;
         });
+    }
+
+    @Test
+    public void channelVideoPlaysByItselfOnlyWhenTheSettingAllows() throws Exception {
+        TMSharedP.putString(RuntimeEnvironment.getApplication(), "tm_app", "tm_list_video_auto_play", "false");
+        MainActivity activity = launch(new Intent());
+        waitFor(() -> texts(activity.findViewById(R.id.magic_indicator)).contains("体育"));
+        Fragment page = page(activity, texts(activity.findViewById(R.id.magic_indicator)).indexOf("体育"));
+        waitFor(() -> rows(page, R.id.recycler_view) > 0);
+        RecyclerView list = page.getView().findViewById(R.id.recycler_view);
+        NewsItemPlayer player = list.findViewById(R.id.news_player);
+        list.smoothScrollBy(0, 1);
+        ShadowLooper.idleMainLooper();
+        assertEquals(0, player.getCurrentState());
+        TMSharedP.putString(activity, "tm_app", "tm_list_video_auto_play", "true");
+        list.smoothScrollBy(0, 1);
+        waitFor(() -> player.getCurrentState() == 2);
     }
 }
