@@ -1,0 +1,178 @@
+package com.pelnelix.ventures.tm_qing_news.ui;
+
+import android.Manifest;
+import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+
+import com.pelnelix.ventures.MainActivity;
+import com.pelnelix.ventures.R;
+import com.pelnelix.ventures.bean.TMUser;
+import com.pelnelix.ventures.bean.utils.TMSharedPUtil;
+import com.pelnelix.ventures.tools.TMLoginManager;
+import com.pelnelix.ventures.tools.TMSharedP;
+import com.pelnelix.ventures.tm_qing_news.pojo.AppConfig;
+import com.pelnelix.ventures.tm_qing_news.widget.NewsItemPlayer;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import server.ReplacementServer;
+
+import static com.pelnelix.ventures.tm_qing_news.ui.NewsScreensTest.launch;
+import static com.pelnelix.ventures.tm_qing_news.ui.NewsScreensTest.page;
+import static com.pelnelix.ventures.tm_qing_news.ui.NewsScreensTest.rows;
+import static com.pelnelix.ventures.tm_qing_news.ui.NewsScreensTest.texts;
+import static com.pelnelix.ventures.tm_qing_news.ui.NewsScreensTest.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * More of the news screens as a user meets them: the header's publish menu, its tint, the second bottom tab.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class NewsScreensMoreTest {
+
+    @Before
+    public void setUp() throws Exception {
+        ReplacementServer.start();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.RECORD_AUDIO,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
+    /** The header's media button, for the given member (0: none), opens the publish menu once it has loaded. */
+    static ListView publishMenu(MainActivity activity, int memberId) throws InterruptedException {
+        if (memberId != 0) {
+            TMUser user = new TMUser();
+            user.setMember_id(memberId);
+            user.setToken("token-" + memberId);
+            TMSharedPUtil.saveTMUser(activity, user);
+        }
+        Fragment home = activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        AppConfig.Config config = new AppConfig.Config();
+        config.topStyle = 1;
+        config.matrixSwitch = true;
+        config.isEnableMedia = true;
+        FrameLayout head = new FrameLayout(activity);
+        ((ViewGroup) activity.findViewById(android.R.id.content)).addView(head);
+        new TMMainHeadView(home).addHeadView(config, head);
+        waitFor(() -> {
+            head.findViewById(R.id.matrixa).performClick();
+            PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+            return popup != null && popup.isShowing();
+        });
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.popup_listView);
+    }
+
+    @Test
+    public void publishMenuChecksLoginAndRightsThenOpensTheRoute() throws Exception {
+        MainActivity activity = launch(new Intent());
+        ListView menu = publishMenu(activity, 0);
+        shadowOf(menu).performItemClick(0);
+        assertEquals("com.pelnelix.ventures.usercenter.login", shadowOf(activity).getNextStartedActivity().getAction());
+        // a frozen account is told so
+        menu = publishMenu(activity, 2);
+        shadowOf(menu).performItemClick(0);
+        assertEquals("当前账号已冻结", ShadowToast.getTextOfLatestToast());
+        // the last entry opens the member's own matrix page
+        menu = publishMenu(activity, 1);
+        shadowOf(menu).performItemClick(menu.getCount() - 1);
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals("com.ixnevex.matrixnum.ui.activity.PersonalMatrixActivity", started.getComponent().getClassName());
+        assertEquals(7, started.getIntExtra("matrix_id", 0));
+    }
+
+    @Test
+    public void headerTakesTheColourOfTheBannerThePageShows() throws Exception {
+        MainActivity activity = launch(new Intent());
+        waitFor(() -> texts(activity.findViewById(R.id.magic_indicator)).contains("财经"));
+        Fragment page = page(activity, texts(activity.findViewById(R.id.magic_indicator)).indexOf("财经"));
+        waitFor(() -> rows(page, R.id.recycler_view) > 0);
+        RecyclerView banner = page.getView().findViewById(R.id.plate_list);
+        banner.scrollBy(1, 0);
+        ShadowLooper.idleMainLooper();
+        int colour = ((ColorDrawable) activity.findViewById(R.id.frame_head_magic).getBackground()).getColor();
+        // a pixel into the red banner's turn to the green one
+        assertTrue(Color.red(colour) > 0xC0 && Color.green(colour) < 0x20);
+    }
+
+    @Test
+    public void secondBottomTabLoadsThePlateTheHostConfigNames() throws Exception {
+        // the host app stores its base config; the second bottom tab takes its plateId2
+        TMSharedP.putString(RuntimeEnvironment.getApplication(), "tm_app", "tm_base_config", "{\"plateId2\":\"108\"}");
+        MainActivity activity = launch(new Intent().putExtra("url", TMNewsBottom2Fragment.class.getName()));
+        Fragment bottom = activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        waitFor(() -> !bottom.getChildFragmentManager().getFragments().isEmpty()
+                && rows(bottom.getChildFragmentManager().getFragments().get(0), R.id.recycler_view) > 0);
+        assertTrue(texts(bottom.getView()).contains("轮播: 新年新气象"));
+    }
+
+    /** Opens the home header's publish menu and picks an entry (-1: the last); true when the toast then says so. */
+    static boolean pickGivesToast(MainActivity activity, int entry, String toast) {
+        ViewGroup head = activity.findViewById(R.id.frame_title_head);
+        head.findViewById(R.id.matrixa).performClick();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        if (popup == null || !popup.isShowing()) {
+            return false;
+        }
+        ListView menu = popup.getContentView().findViewById(R.id.popup_listView);
+        shadowOf(menu).performItemClick(entry < 0 ? menu.getCount() - 1 : entry);
+        return toast.equals(ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void homeReloadsItsPublishMenuOnLoginAndOnTheMenuEvent() throws Exception {
+        MainActivity activity = launch(new Intent());
+        waitFor(() -> ((ViewGroup) activity.findViewById(R.id.frame_title_head)).getChildCount() == 1);
+        // the guest's menu loaded: a signed-in member without publishing rights is sent to the (absent) asset page
+        TMUser user = new TMUser();
+        user.setMember_id(2);
+        user.setToken("token-2");
+        TMSharedPUtil.saveTMUser(activity, user);
+        waitFor(() -> pickGivesToast(activity, 0, "跳转失败"));
+        // logged in, the home reloads the menu with the member's rights: this one is frozen
+        TMLoginManager.notifyLogin();
+        waitFor(() -> pickGivesToast(activity, 0, "当前账号已冻结"));
+        // the menu event reloads it too
+        user.setMember_id(1);
+        user.setToken("token-1");
+        TMSharedPUtil.saveTMUser(activity, user);
+        EventBus.getDefault().post("upload_menu");
+        waitFor(() -> {
+            pickGivesToast(activity, -1, "");
+            Intent started = shadowOf(activity).getNextStartedActivity();
+            return started != null && started.getIntExtra("matrix_id", 0) == 7;
+        });
+    }
+
+    @Test
+    public void channelVideoPlaysByItselfOnlyWhenTheSettingAllows() throws Exception {
+        TMSharedP.putString(RuntimeEnvironment.getApplication(), "tm_app", "tm_list_video_auto_play", "false");
+        MainActivity activity = launch(new Intent());
+        waitFor(() -> texts(activity.findViewById(R.id.magic_indicator)).contains("体育"));
+        Fragment page = page(activity, texts(activity.findViewById(R.id.magic_indicator)).indexOf("体育"));
+        waitFor(() -> rows(page, R.id.recycler_view) > 0);
+        RecyclerView list = page.getView().findViewById(R.id.recycler_view);
+        NewsItemPlayer player = list.findViewById(R.id.news_player);
+        list.smoothScrollBy(0, 1);
+        ShadowLooper.idleMainLooper();
+        assertEquals(0, player.getCurrentState());
+        TMSharedP.putString(activity, "tm_app", "tm_list_video_auto_play", "true");
+        list.smoothScrollBy(0, 1);
+        waitFor(() -> player.getCurrentState() == 2);
+    }
+}
