@@ -28,11 +28,16 @@ public class QRScanActivity extends Activity {
         Button done = new Button(this);
         done.setText(R.string.qr_code_done);
         done.setOnClickListener(v -> {
-            EventBus.getDefault().post(new QREvent(timeStamp, code.getText().toString()));
+            onScanned(timeStamp, code.getText().toString());
             finish();
         });
         layout.addView(code);
         layout.addView(done);
         setContentView(layout);
+    }
+
+    /** Hands the code on as a scan would: to the page that asked. */
+    protected void onScanned(long timeStamp, String code) {
+        EventBus.getDefault().post(new QREvent(timeStamp, code));
     }
 }
