@@ -7,6 +7,7 @@ import android.widget.Toast;
 
 import com.pelnelix.ventures.base.TMActivity;
 import com.pelnelix.ventures.base.TMFragment;
+import com.pelnelix.ventures.devkit.TmDevkit;
 import com.pelnelix.ventures.tools.change_activity.TitleChange;
 
 /**
@@ -24,6 +25,8 @@ public class MainActivity extends TMActivity implements TitleChange {
         if (savedInstanceState != null) {
             return;
         }
+        // the app's start: the kit's settings and the host's base config come from the app config
+        TmDevkit.init(this);
         Bundle args = getIntent().getExtras() != null ? getIntent().getExtras() : new Bundle();
         String url = args.getString("url", HOME);
         if (args.getInt("type") == 2) {

@@ -135,9 +135,8 @@ public class WebBridgeTest {
         shadowOf(activity.getApplication()).grantPermissions(permissions);
     }
 
-    /** The app config with the cloud storage arrives, as the home's NewsUtils.initModule fetches it at start. */
+    /** The app config with the cloud storage arrives, as the launcher fetches it at the app's start. */
     private void storageConfigured() throws InterruptedException {
-        TmDevkit.init(activity);
         for (int i = 0; i < 500 && TmDevkit.getInstance().getCloudCompany() == null; i++) {
             Thread.sleep(10);
         }

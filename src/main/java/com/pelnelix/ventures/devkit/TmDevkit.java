@@ -4,7 +4,9 @@ import android.content.Context;
 import android.util.Log;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.pelnelix.ventures.bean.utils.TMSharedPUtil;
 import com.pelnelix.ventures.config.TMServerConfig;
 import com.pelnelix.ventures.devkit.pojo.AppConfig;
 
@@ -19,7 +21,8 @@ import okhttp3.Response;
 /**
  * The kit's settings: which cloud storage the uploaders use and its buckets, endpoints and keys, filled
  * from the app config that the server returns ({"code","msg","data":{"config_id","config_json":{...}}}).
- * Every getter answers null until the config has arrived.
+ * Every getter answers null until the config has arrived. The config is also kept as the host's base
+ * config (TMSharedPUtil), whose site_code, plateIds and such the screens read.
  */
 public class TmDevkit {
     private static final TmDevkit sInstance = new TmDevkit();
@@ -40,10 +43,11 @@ public class TmDevkit {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 try {
-                    AppConfig appConfig = new Gson().fromJson(JsonParser.parseString(response.body().string())
-                            .getAsJsonObject().get("data"), AppConfig.class);
+                    JsonObject data = JsonParser.parseString(response.body().string()).getAsJsonObject().getAsJsonObject("data");
+                    AppConfig appConfig = new Gson().fromJson(data, AppConfig.class);
                     if (appConfig != null && appConfig.configJson != null) {
                         sInstance.mConfig = appConfig.configJson;
+                        TMSharedPUtil.saveTMBaseConfig(context, data.get("config_json").toString());
                     }
                 } catch (RuntimeException e) {
                     Log.e("TmDevkit", "getAppConfig", e);

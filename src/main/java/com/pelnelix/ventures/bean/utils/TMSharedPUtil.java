@@ -47,6 +47,10 @@ public class TMSharedPUtil {
         return TextUtils.isEmpty(json) ? "{}" : json;
     }
 
+    public static void saveTMBaseConfig(Context context, String json) {
+        TMSharedP.putString(context, SP_NAME, KEY_BASE_CONFIG, json);
+    }
+
     public static String getTMThemeColor(Context context) {
         String color = TMSharedP.getString(context, SP_NAME, KEY_THEME_COLOR);
         return TextUtils.isEmpty(color) ? DEFAULT_THEME_COLOR : color;

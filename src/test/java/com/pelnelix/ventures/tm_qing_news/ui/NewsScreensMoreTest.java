@@ -112,8 +112,9 @@ public class NewsScreensMoreTest {
 
     @Test
     public void secondBottomTabLoadsThePlateTheHostConfigNames() throws Exception {
-        // the host app stores its base config; the second bottom tab takes its plateId2
-        TMSharedP.putString(RuntimeEnvironment.getApplication(), "tm_app", "tm_base_config", "{\"plateId2\":\"108\"}");
+        // the app's start stores the host's base config from the server; the second bottom tab takes its plateId2
+        launch(new Intent());
+        waitFor(() -> TMSharedPUtil.getTMBaseConfigString(RuntimeEnvironment.getApplication()).contains("plateId2"));
         MainActivity activity = launch(new Intent().putExtra("url", TMNewsBottom2Fragment.class.getName()));
         Fragment bottom = activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
         waitFor(() -> !bottom.getChildFragmentManager().getFragments().isEmpty()
