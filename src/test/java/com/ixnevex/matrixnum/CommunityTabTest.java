@@ -3,6 +3,7 @@ package com.ixnevex.matrixnum;
 import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
@@ -87,6 +88,18 @@ public class CommunityTabTest {
     }
 
     @Test
+    public void shortVideoRowOpensTheFeedOnItOverTheColumnsList() throws Exception {
+        // a second short video, published on the server: the row tapped, the last, is the older one
+        MatrixTests.fetchText(MatrixTests.startAs(MatrixTests.USER_WITH_COMMUNITY).baseUrl()
+                + "api/matrix/short/add?user_id=1001&video_title=river&video_src=http://video/river.mp4");
+        RecyclerView shorts = (RecyclerView) openTab(MatrixTests.USER_WITH_COMMUNITY).getChildAt(1);
+        await(() -> shorts.getAdapter().getItemCount() >= 2);
+        int last = shorts.getAdapter().getItemCount() - 1;
+        MatrixPagesTest.row(shorts, last).performClick();
+        assertEquals(last, MatrixTests.feedIndex(MatrixTests.awaitStarted(home)));
+    }
+
+    @Test
     public void publishingNeedsARegisteredCommunityThatMayPublish() throws Exception {
         openTab(3003);
         home.findViewById(R.id.image_menu).performClick();
@@ -95,6 +108,7 @@ public class CommunityTabTest {
         ReplacementServer server = ReplacementServer.start();
         await(() -> MatrixTests.fetchText(server.baseUrl() + "api/matrix/id?user_id=3003").contains("matrixId"));
         Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(MicrographicsActivity.class.getName(), publish(R.id.linear_img_text).getComponent().getClassName());
 
         openTab(1002);

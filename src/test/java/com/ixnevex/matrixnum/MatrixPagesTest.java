@@ -1,5 +1,6 @@
 package com.ixnevex.matrixnum;
 
+import android.app.Activity;
 import android.support.v7.app.AlertDialog;
 import android.widget.ListView;
 import android.content.Intent;
@@ -7,9 +8,12 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.ixnevex.fc.android.elive.ui.LiveRoomActivity;
+import com.ixnevex.matrixnum.bean.Matrixlist;
 import com.ixnevex.matrixnum.ui.activity.ConcerMoreActivity;
 import com.ixnevex.matrixnum.ui.activity.HotClassActivity;
 import com.ixnevex.matrixnum.ui.activity.PersonalMatrixActivity;
+import com.pelbelio.news.mobile.live_xm.video.VideoDyItem2Activity;
 import com.pelnelix.ventures.MainActivity;
 
 import org.junit.Test;
@@ -18,6 +22,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+
+import me.drakeet.multitype.MultiTypeAdapter;
 
 import static com.ixnevex.matrixnum.MatrixTests.await;
 import static org.junit.Assert.assertEquals;
@@ -29,7 +37,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class MatrixPagesTest {
 
-    private static View row(RecyclerView list, int position) {
+    static View row(RecyclerView list, int position) {
         list.scrollToPosition(position);
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 1920);
@@ -84,5 +92,38 @@ public class MatrixPagesTest {
         row(list, 0).findViewById(R.id.iv_icon).performClick();
         Intent next = shadowOf(page).getNextStartedActivity();
         assertEquals(102, next.getIntExtra("matrix_id", 0));
+    }
+
+    /** The row of matrix 102's own page that shows the given content. */
+    private static View contentRow(int plateId) throws Exception {
+        MatrixTests.startAs(MatrixTests.USER_WITH_COMMUNITY);
+        PersonalMatrixActivity page = Robolectric.buildActivity(PersonalMatrixActivity.class,
+                new Intent().putExtra("matrix_id", 102)).setup().get();
+        RecyclerView list = page.findViewById(R.id.recyclerView);
+        await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() >= 3);
+        List<?> items = ((MultiTypeAdapter) list.getAdapter()).getItems();
+        for (int i = 0; i < items.size(); i++) {
+            if (((Matrixlist) items.get(i)).plate_id == plateId) {
+                return row(list, i);
+            }
+        }
+        throw new AssertionError("no row " + plateId);
+    }
+
+    @Test
+    public void shortVideoRowOpensTheFeedOnItOverTheCommunitysShortVideos() throws Exception {
+        View row = contentRow(305);
+        row.performClick();
+        Intent feed = MatrixTests.awaitStarted((Activity) row.getContext());
+        assertEquals(305, feed.getIntArrayExtra(VideoDyItem2Activity.IDS_ARRAY)[MatrixTests.feedIndex(feed)]);
+    }
+
+    @Test
+    public void liveRowOpensTheLiveRoomOfItsId() throws Exception {
+        View row = contentRow(2);
+        row.performClick();
+        Intent room = shadowOf((Activity) row.getContext()).getNextStartedActivity();
+        assertEquals(LiveRoomActivity.class.getName(), room.getComponent().getClassName());
+        assertEquals(2L, room.getLongExtra(LiveRoomActivity.EXTRA_ROOM_ID, 0));
     }
 }

@@ -1,10 +1,15 @@
 package com.ixnevex.matrixnum;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.media.MediaMetadataRetriever;
 import android.os.Looper;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonParser;
+import com.pelbelio.news.mobile.live_xm.video.VideoDyItem2Activity;
 import com.pelnelix.ventures.bean.TMUser;
 import com.pelnelix.ventures.bean.utils.TMSharedPUtil;
 import com.pelnelix.ventures.devkit.TmDevkit;
@@ -21,6 +26,8 @@ import okhttp3.Request;
 import okhttp3.Response;
 import server.ReplacementServer;
 
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -51,6 +58,26 @@ public class MatrixTests {
             Thread.sleep(20);
         }
         fail("timed out");
+    }
+
+    /** The activity that the given one starts next (a route may ask the server first). */
+    public static Intent awaitStarted(Activity activity) throws InterruptedException {
+        Intent[] started = new Intent[1];
+        await(() -> (started[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        return started[0];
+    }
+
+    /** Checks that the short-video feed opened over the community's short videos as the server lists them; its start. */
+    public static int feedIndex(Intent feed) throws Exception {
+        assertEquals(VideoDyItem2Activity.class.getName(), feed.getComponent().getClassName());
+        JsonArray list = JsonParser.parseString(fetchText(ReplacementServer.start().baseUrl() + "api/matrix/community/list?type=10"))
+                .getAsJsonObject().getAsJsonArray("data");
+        int[] ids = new int[list.size()];
+        for (int i = 0; i < ids.length; i++) {
+            ids[i] = list.get(i).getAsJsonObject().get("plate_id").getAsInt();
+        }
+        assertArrayEquals(ids, feed.getIntArrayExtra(VideoDyItem2Activity.IDS_ARRAY));
+        return feed.getIntExtra(VideoDyItem2Activity.CURRENT_INDEX, -1);
     }
 
     /** A video file whose first frame and size the media retriever knows. */

@@ -37,7 +37,7 @@ public class JumpUtils {
             }
             if (data.type==6){
                 //直播详情
-                navigate2Live(context,data.url);
+                navigate2Live(context,data.url,data.plate_id);
                 return;
             }
             if (data.type==2){
@@ -52,7 +52,7 @@ public class JumpUtils {
             }
             if (data.type == 10){
                 //短视频详情
-                navigate2ShortDetails(context,data.plate_id,data.matrix_id);
+                Jump2ShortList(context,data.plate_id,9,1,data.matrix_id,1);
                 return;
             }
             /**12 微直播*/
@@ -154,17 +154,13 @@ public class JumpUtils {
         }
     }
 
-    public static void navigate2Live(Context context,String url){
-        Intent intent  = new Intent();
-        if (!(context instanceof Activity)){
-            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        }
+    /** The live room of the row's id (plate_id), as the video module's live route opens it. */
+    public static void navigate2Live(Context context,String url,int id){
         try {
-            Class<?> cls = Class.forName("com.pelbelio.news.mobile.live_xm.LiveH5Activity");
-            intent.putExtra("h5_url",url);
-            intent.setClass(context,cls);
-            context.startActivity(intent);
-        } catch (ClassNotFoundException e) {
+            Class<?> aClass = Class.forName("com.pelbelio.news.mobile.live_xm.util.StartVideoDetailUtil");
+            Method method = aClass.getMethod("startLiveH5Activity", Context.class, String.class, int.class);
+            method.invoke(method, context, url, id);
+        } catch (Exception e) {
             e.printStackTrace();
         }
     }

@@ -6,6 +6,7 @@ import android.content.Intent;
 import com.ixnevex.matrixnum.ui.activity.ConcerMoreActivity;
 import com.ixnevex.matrixnum.ui.activity.CreateShortVideoActivity;
 import com.ixnevex.matrixnum.ui.activity.ManuscriptActivity;
+import com.ixnevex.matrixnum.ui.activity.MicrographicsActivity;
 import com.ixnevex.matrixnum.ui.activity.PersonalMatrixActivity;
 
 /**
@@ -16,6 +17,11 @@ public class StartClassUtils {
 
     public static void startManuscript(Context context) {
         start(context, new Intent(context, ManuscriptActivity.class));
+    }
+
+    /** The header's 发布图文 (classType "Atlas_type"): the community's text-and-pictures post, a new one. */
+    public static void startAtlas(Context context, String classType) {
+        start(context, new Intent(context, MicrographicsActivity.class));
     }
 
     public static void startPersonMatrix(Context context, int matrixId) {

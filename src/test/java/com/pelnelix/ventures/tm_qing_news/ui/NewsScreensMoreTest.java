@@ -11,6 +11,7 @@ import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
+import com.ixnevex.matrixnum.ui.activity.MicrographicsActivity;
 import com.pelnelix.ventures.MainActivity;
 import com.pelnelix.ventures.R;
 import com.pelnelix.ventures.bean.TMUser;
@@ -18,6 +19,7 @@ import com.pelnelix.ventures.bean.utils.TMSharedPUtil;
 import com.pelnelix.ventures.tools.TMLoginManager;
 import com.pelnelix.ventures.tools.TMSharedP;
 import com.pelnelix.ventures.tm_qing_news.pojo.AppConfig;
+import com.pelnelix.ventures.tm_qing_news.pojo.MenuResp;
 import com.pelnelix.ventures.tm_qing_news.widget.NewsItemPlayer;
 
 import org.greenrobot.eventbus.EventBus;
@@ -94,6 +96,18 @@ public class NewsScreensMoreTest {
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals("com.ixnevex.matrixnum.ui.activity.PersonalMatrixActivity", started.getComponent().getClassName());
         assertEquals(7, started.getIntExtra("matrix_id", 0));
+    }
+
+    @Test
+    public void publishMenuPicturesEntryOpensTheCommunityPostScreen() throws Exception {
+        MainActivity activity = launch(new Intent());
+        ListView menu = publishMenu(activity, 1);
+        int entry = 0;
+        while (!"发布图文".equals(((MenuResp.MenuData) menu.getAdapter().getItem(entry)).name)) {
+            entry++;
+        }
+        shadowOf(menu).performItemClick(entry);
+        assertEquals(MicrographicsActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

@@ -32,6 +32,10 @@ public interface ApiService {
     @GET("api/video/getThemeVideos")
     Observable<BaseResult<List<VideoItem>>> getThemeVideos(@Query("theme_id") int themeId);
 
+    /** 社区栏目的内容, 与矩阵号的瀑布流同一请求 (type 10 拍客); data: [{"plate_id", ...}] */
+    @GET("api/matrix/community/list")
+    Observable<BaseResult<List<JsonObject>>> getCommunityList(@Query("type") int type);
+
     /** field: 计数字段, 如 scan_num */
     @FormUrlEncoded
     @POST("api/video/incVideo")

@@ -42,6 +42,26 @@ public class StartVideoDetailUtil {
     }
 
     /**
+     * 打开社区拍客 (矩阵号的瀑布流, 拍客行, 稿件) 的竖屏短视频: 瀑布流的列表, 从 indexId 那条开始.
+     * cls, type, matrixId, page 为调用方的固定参数, 拍客列表只有一页, 不分媒体号
+     */
+    public static void startDyActivity(Context context, int indexId, int cls, int type, int matrixId, int page) {
+        Api.getInstance().service.getCommunityList(10)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(res -> {
+                    int[] ids = new int[res.data == null ? 0 : res.data.size()];
+                    int index = -1;
+                    for (int i = 0; i < ids.length; i++) {
+                        ids[i] = res.data.get(i).get("plate_id").getAsInt();
+                        index = ids[i] == indexId ? i : index;
+                    }
+                    // 不在列表中 (如已删除) 时只打开这一条
+                    startDy2Activity(context, Math.max(index, 0), index < 0 ? new int[]{indexId} : ids);
+                }, e -> ToastUtil.showToast("无法获取到该视频"));
+    }
+
+    /**
      * 打开直播间; url 为直播的分享页, 直播间只要 id
      */
     public static void startLiveH5Activity(Context context, String url, int id) {
