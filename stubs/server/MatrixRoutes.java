@@ -11,31 +11,32 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * Part of the replacement server: the media matrix module (com.ixnevex.matrixnum). The community's
- * columns, circles, topics, matrices, tags and questions come from data/matrix/community.json; the
- * communities users register, whom they follow, the videos and posts they publish, edit or delete and
- * the answers they give are kept in memory and read back into the lists. Pictures are placeholders of
- * one colour each.
+ * columns, circles, topics, matrices, tags, questions and content come from data/matrix/community.json,
+ * the matrices' videos from the video store (VideoRoutes, data/video/videos.json); the communities users
+ * register, whom they follow, the videos and posts they publish, edit or delete and the answers they give
+ * are kept in memory and read back into the lists. A manuscript's status is stored with it (0 draft,
+ * 1 under review, 2 passed, 3 rejected; 2 when the data file gives none); drafts and rejected ones are not
+ * listed. Pictures are placeholders of one colour each.
  */
 public class MatrixRoutes {
-    /** Published videos by content id, in the form the editors read ("videoData"). */
-    public static final Map<Integer, JsonObject> VIDEOS = new ConcurrentHashMap<>();
     private static final Map<Integer, JsonObject> MATRICES = new ConcurrentHashMap<>();
     private static final Map<Integer, JsonObject> QUESTIONS = new ConcurrentHashMap<>();
-    private static final Map<Integer, JsonObject> MICROS = new ConcurrentHashMap<>();
+    /** The matrices' content other than videos, by plate id: the data file's and the posts users publish. */
+    private static final Map<Integer, JsonObject> CONTENTS = new ConcurrentHashMap<>();
     private static final java.util.Set<String> FOLLOWS = ConcurrentHashMap.newKeySet();
-    private static final java.util.Set<Integer> DELETED = ConcurrentHashMap.newKeySet();
     private static final AtomicInteger NEXT_ID = new AtomicInteger(9000);
     private static JsonObject community;
+    private static ReplacementServer sServer;
 
     public static void register(ReplacementServer server) {
+        sServer = server;
         route(server, "/api/matrix/community/columns", MatrixRoutes::columns);
         route(server, "/api/matrix/community/status", MatrixRoutes::status);
         route(server, "/api/matrix/community/register", MatrixRoutes::registerCommunity);
         route(server, "/api/matrix/id", request -> ReplacementServer.ok(matrixOf(request.intParam("user_id", 0)) == null ? null
                 : object("matrixId", matrixOf(request.intParam("user_id", 0)).get("matrix_id"))));
         route(server, "/api/matrix/tags", request -> ReplacementServer.ok(tags(request.param("type", ""))));
-        route(server, "/api/matrix/manus/video", request -> VIDEOS.containsKey(request.intParam("content_id", 0))
-                ? object("videoData", VIDEOS.get(request.intParam("content_id", 0))) : new JsonObject());
+        route(server, "/api/matrix/manus/video", request -> videoData(request.intParam("content_id", 0)));
         route(server, "/api/matrix/video/add", request -> addVideo(request, 4));
         route(server, "/api/matrix/short/add", request -> addVideo(request, 10));
         route(server, "/api/matrix/manus/video/update", MatrixRoutes::updateVideo);
@@ -48,11 +49,12 @@ public class MatrixRoutes {
         route(server, "/api/matrix/list", request -> ReplacementServer.ok(matrixInfos(request.intParam("user_id", 0), 0)));
         route(server, "/api/matrix/areas", request -> ReplacementServer.ok(community.get("areas")));
         route(server, "/api/matrix/area/matrices", request -> ReplacementServer.ok(areaMatrices(request)));
-        route(server, "/api/matrix/community/list", request -> ReplacementServer.ok(contents(request.intParam("type", 0), 0)));
+        route(server, "/api/matrix/community/list", request -> ReplacementServer.ok(contents(request.intParam("type", 0), 0, false)));
         route(server, "/api/matrix/micro/info", request -> ReplacementServer.ok(content(request.intParam("mic_id", 0))));
         route(server, "/api/matrix/micro/add", MatrixRoutes::addMicro);
         route(server, "/api/matrix/image/*", MatrixRoutes::image);
         route(server, "/api/matrix/manuscripts", request -> ReplacementServer.ok(manuscripts(request)));
+        route(server, "/api/matrix/page/*", MatrixRoutes::page);
     }
 
     /** Routes a path; the content file is read on the first call, once the server has its address. */
@@ -75,6 +77,45 @@ public class MatrixRoutes {
         for (JsonElement question : community.getAsJsonArray("questions")) {
             QUESTIONS.put(question.getAsJsonObject().get("id").getAsInt(), question.getAsJsonObject());
         }
+        for (JsonElement content : community.getAsJsonArray("contents")) {
+            CONTENTS.put(content.getAsJsonObject().get("plate_id").getAsInt(), content.getAsJsonObject());
+        }
+    }
+
+    /** The title of a content, e.g. of an atlas, whose pictures are a photo set of data/news/photos.json; null for none. */
+    static JsonElement title(int plateId) throws java.io.IOException {
+        load(sServer);
+        return CONTENTS.containsKey(plateId) ? CONTENTS.get(plateId).get("title") : null;
+    }
+
+    /** A video of the store in the form the editors read ("videoData", its picture as img). */
+    private static JsonObject videoData(int videoId) {
+        if (!VideoRoutes.VIDEOS.containsKey(videoId)) {
+            return new JsonObject();
+        }
+        JsonObject video = VideoRoutes.withCounts(VideoRoutes.VIDEOS.get(videoId), 0);
+        video.add("img", video.get("video_img"));
+        return object("videoData", video);
+    }
+
+    /** A matrix's video of the store as a content row. */
+    private static JsonObject row(JsonObject stored) {
+        JsonObject video = VideoRoutes.withCounts(stored, 0);
+        JsonObject item = object("plate_id", video.get("video_id"));
+        item.add("title", video.get("video_title"));
+        item.add("thumbnail", video.get("video_img"));
+        item.add("url", video.get("video_src"));
+        item.add("like_num", video.get("thumbs_up_num"));
+        for (String field : new String[]{"type", "matrix_id", "create_time", "comment_num", "status", "state", "reason"}) {
+            if (video.has(field)) {
+                item.add(field, video.get(field));
+            }
+        }
+        return item;
+    }
+
+    private static int status(JsonObject content) {
+        return content.has("status") ? content.get("status").getAsInt() : 2;
     }
 
     /** A matrix by its id. */
@@ -103,7 +144,7 @@ public class MatrixRoutes {
         int userId = request.intParam("user_id", 0);
         int matrixId = request.intParam("matrix_id", 0);
         if (userId == 0 || matrix(matrixId) == null) {
-            return ReplacementServer.error(401, userId == 0 ? "请先登录" : "媒体号不存在");
+            return error(401, userId == 0 ? "请先登录" : "媒体号不存在");
         }
         boolean cancel = request.intParam("is_follow", 0) == 1;
         if (cancel) {
@@ -150,28 +191,19 @@ public class MatrixRoutes {
         return matrixInfos(request.intParam("user_id", 0), request.intParam("area_id", -1));
     }
 
-    /** The content of the data file and what users published, newest first, of a type and a matrix (0: any). */
-    private static JsonArray contents(int type, int matrixId) {
-        java.util.List<JsonObject> all = new java.util.ArrayList<>();
-        for (JsonElement content : community.getAsJsonArray("contents")) {
-            all.add(content.getAsJsonObject());
+    /** The content and the matrices' videos, newest first, of a type and a matrix (0: any), with drafts and rejected ones or without. */
+    private static JsonArray contents(int type, int matrixId, boolean all) {
+        java.util.List<JsonObject> contents = new java.util.ArrayList<>(CONTENTS.values());
+        for (JsonObject video : VideoRoutes.VIDEOS.values()) {
+            if (video.has("matrix_id")) {
+                contents.add(row(video));
+            }
         }
-        for (JsonObject video : VIDEOS.values()) {
-            JsonObject item = new JsonObject();
-            item.add("plate_id", video.get("video_id"));
-            item.add("type", video.get("type"));
-            item.add("title", video.get("video_title"));
-            item.add("thumbnail", video.get("img"));
-            item.add("url", video.get("video_src"));
-            item.add("matrix_id", video.get("matrix_id"));
-            all.add(item);
-        }
-        all.addAll(MICROS.values());
-        all.sort((a, b) -> b.get("plate_id").getAsInt() - a.get("plate_id").getAsInt());
+        contents.sort((a, b) -> b.get("plate_id").getAsInt() - a.get("plate_id").getAsInt());
         JsonArray list = new JsonArray();
-        for (JsonObject content : all) {
+        for (JsonObject content : contents) {
             JsonObject matrix = matrix(content.get("matrix_id").getAsInt());
-            if (!DELETED.contains(content.get("plate_id").getAsInt()) && matrix != null
+            if (matrix != null && (all || (status(content) != 0 && status(content) != 3))
                     && (type == 0 || content.get("type").getAsInt() == type)
                     && (matrixId == 0 || content.get("matrix_id").getAsInt() == matrixId)) {
                 JsonObject item = content.deepCopy();
@@ -185,7 +217,7 @@ public class MatrixRoutes {
     }
 
     private static JsonObject content(int plateId) {
-        for (JsonElement content : contents(0, 0)) {
+        for (JsonElement content : contents(0, 0, true)) {
             if (content.getAsJsonObject().get("plate_id").getAsInt() == plateId) {
                 return content.getAsJsonObject();
             }
@@ -197,9 +229,10 @@ public class MatrixRoutes {
         JsonObject content = content(request.intParam("content_id", 0));
         JsonObject matrix = matrixOf(request.intParam("user_id", 0));
         if (content == null || matrix == null || content.get("matrix_id").getAsInt() != matrix.get("matrix_id").getAsInt()) {
-            return ReplacementServer.error(403, "只能删除自己的内容");
+            return error(403, "只能删除自己的内容");
         }
-        DELETED.add(content.get("plate_id").getAsInt());
+        CONTENTS.remove(content.get("plate_id").getAsInt());
+        VideoRoutes.VIDEOS.remove(content.get("plate_id").getAsInt());
         return object("message", "删除成功");
     }
 
@@ -214,7 +247,7 @@ public class MatrixRoutes {
                     items.add(content(id.getAsInt()));
                 }
             } else if ("list".equals(style)) {
-                items = contents(0, 0);
+                items = contents(0, 0, false);
             } else {
                 java.util.List<JsonObject> matrices = new java.util.ArrayList<>(MATRICES.values());
                 matrices.removeIf(matrix -> !matrix.has("matrix_name"));
@@ -234,7 +267,7 @@ public class MatrixRoutes {
     private static JsonObject personal(ReplacementServer.Request request) {
         JsonObject matrix = matrix(request.intParam("matrix_id", 0));
         if (matrix == null || !matrix.has("matrix_name")) {
-            return ReplacementServer.error(404, "媒体号不存在");
+            return error(404, "媒体号不存在");
         }
         JsonObject page = new JsonObject();
         for (String field : new String[]{"matrix_id", "user_id", "matrix_name", "matrix_logo", "intro"}) {
@@ -242,7 +275,7 @@ public class MatrixRoutes {
         }
         page.addProperty("followNum", followNum(matrix));
         page.addProperty("is_follow", follows(request.intParam("user_id", 0), matrix.get("matrix_id").getAsInt()) ? 1 : 0);
-        page.add("matrix_list", contents(0, matrix.get("matrix_id").getAsInt()));
+        page.add("matrix_list", contents(0, matrix.get("matrix_id").getAsInt(), false));
         return ReplacementServer.ok(page);
     }
 
@@ -252,7 +285,7 @@ public class MatrixRoutes {
             return object("message", "发布失败：请先注册社区并填写内容");
         }
         int contentId = request.intParam("content_id", 0);
-        JsonObject micro = MICROS.get(contentId);
+        JsonObject micro = CONTENTS.get(contentId);
         if (micro == null) {
             micro = new JsonObject();
             contentId = NEXT_ID.incrementAndGet();
@@ -260,34 +293,33 @@ public class MatrixRoutes {
             micro.addProperty("type", 12);
             micro.add("matrix_id", matrix.get("matrix_id"));
             micro.addProperty("create_time", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(new java.util.Date()));
-            MICROS.put(contentId, micro);
+            CONTENTS.put(contentId, micro);
         }
         micro.addProperty("title", request.param("title", ""));
         micro.addProperty("thumbnail", request.param("thumbnail", ""));
+        micro.addProperty("status", 1);
         return object("message", "发布成功");
     }
 
-    /** The user's published videos and posts, newest first, as passed and on sale. */
+    /** The user's videos and posts, newest first, in their stored state. */
     private static JsonArray manuscripts(ReplacementServer.Request request) {
         JsonObject matrix = matrixOf(request.intParam("user_id", 0));
         JsonArray list = new JsonArray();
         if (matrix == null) {
             return list;
         }
-        for (JsonElement element : contents(0, matrix.get("matrix_id").getAsInt())) {
+        for (JsonElement element : contents(0, matrix.get("matrix_id").getAsInt(), true)) {
             JsonObject content = element.getAsJsonObject();
-            int id = content.get("plate_id").getAsInt();
-            if (VIDEOS.containsKey(id) || MICROS.containsKey(id)) {
-                JsonObject manuscript = object("content_id", id);
-                manuscript.add("type", content.get("type"));
-                manuscript.add("title", content.get("title"));
-                manuscript.add("img", content.get("thumbnail"));
-                manuscript.add("url", content.get("url"));
-                manuscript.add("create_time", content.get("create_time"));
-                manuscript.addProperty("status", 2);
-                manuscript.addProperty("state", 1);
-                list.add(manuscript);
-            }
+            JsonObject manuscript = object("content_id", content.get("plate_id"));
+            manuscript.add("type", content.get("type"));
+            manuscript.add("title", content.get("title"));
+            manuscript.add("img", content.get("thumbnail"));
+            manuscript.add("url", content.get("url"));
+            manuscript.add("create_time", content.get("create_time"));
+            manuscript.addProperty("status", status(content));
+            manuscript.addProperty("state", content.has("state") ? content.get("state").getAsInt() : 1);
+            manuscript.add("reason", content.get("reason"));
+            list.add(manuscript);
         }
         return list;
     }
@@ -301,6 +333,18 @@ public class MatrixRoutes {
         java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
         javax.imageio.ImageIO.write(picture, "png", out);
         return new okhttp3.mockwebserver.MockResponse().setHeader("Content-Type", "image/png").setBody(new okio.Buffer().write(out.toByteArray()));
+    }
+
+    /** An article's page as the app loads it (api/matrix/page/<id>/<user>): its title and text in the news article template. */
+    private static okhttp3.mockwebserver.MockResponse page(ReplacementServer.Request request) throws java.io.IOException {
+        String[] path = request.path.split("/");
+        JsonObject content = path.length > 4 && path[4].matches("\\d+") ? content(Integer.parseInt(path[4])) : null;
+        if (content == null) {
+            return new okhttp3.mockwebserver.MockResponse().setResponseCode(404).setBody("no content " + request.path);
+        }
+        String html = new String(java.nio.file.Files.readAllBytes(new java.io.File(ReplacementServer.DATA, "news/h5/article.html").toPath()), "UTF-8");
+        return new okhttp3.mockwebserver.MockResponse().setHeader("Content-Type", "text/html; charset=utf-8").setBody(html
+                .replace("{title}", content.get("title").getAsString()).replace("{content}", content.has("content") ? content.get("content").getAsString() : ""));
     }
 
     private static JsonObject matrixOf(int userId) {
@@ -339,6 +383,12 @@ public class MatrixRoutes {
             created.addProperty("matrix_id", NEXT_ID.incrementAndGet());
             created.addProperty("matrixAttr", 1);
             created.addProperty("status_message", "");
+            // named from the member: the name the user centre holds, else the member's number
+            String name = UserRoutes.name(id);
+            created.addProperty("matrix_name", (name == null ? "会员" + id : name) + "的社区");
+            created.addProperty("matrix_logo", sServer.baseUrl() + "api/matrix/image/logo" + id + ".png");
+            created.addProperty("area_id", 0);
+            created.addProperty("scan_num", 0);
             return created;
         });
         JsonObject result = object("message", "注册成功");
@@ -381,19 +431,23 @@ public class MatrixRoutes {
         JsonObject video = new JsonObject();
         int id = NEXT_ID.incrementAndGet();
         video.addProperty("video_id", id);
+        video.addProperty("plate_video_id", id);
         video.addProperty("type", type);
+        video.addProperty("create_time", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(new java.util.Date()));
+        video.addProperty("scan_num", 0);
+        video.addProperty("thumbs_up_num", 0);
         video.addProperty("user_id", request.intParam("user_id", 0));
         JsonObject matrix = matrixOf(request.intParam("user_id", 0));
         video.addProperty("matrix_id", matrix == null ? 0 : matrix.get("matrix_id").getAsInt());
         apply(video, request);
-        VIDEOS.put(id, video);
+        VideoRoutes.VIDEOS.put(id, video);
         JsonObject result = object("message", "发布成功");
         result.add("data", object("content_id", id));
         return result;
     }
 
     private static JsonObject updateVideo(ReplacementServer.Request request) {
-        JsonObject video = VIDEOS.get(request.intParam("video_id", 0));
+        JsonObject video = VideoRoutes.VIDEOS.get(request.intParam("video_id", 0));
         if (video == null) {
             return object("message", "稿件不存在");
         }
@@ -401,9 +455,13 @@ public class MatrixRoutes {
         return object("message", "修改成功");
     }
 
-    /** Copies the sent fields of a video, resolving its tags, circle and topic. */
+    /** Copies the sent fields of a video (its picture img as video_img), resolving its tags, circle and topic; it goes to review. */
     private static void apply(JsonObject video, ReplacementServer.Request request) {
-        for (String field : new String[]{"video_title", "img", "video_src", "video_intro", "video_width", "video_height",
+        if (request.params.containsKey("img")) {
+            video.addProperty("video_img", request.params.get("img"));
+        }
+        video.addProperty("status", 1);
+        for (String field : new String[]{"video_title", "video_src", "video_intro", "video_width", "video_height",
                 "position", "is_comment", "is_check_comment", "is_original", "lng", "lat"}) {
             if (request.params.containsKey(field)) {
                 video.addProperty(field, request.params.get(field));
@@ -433,11 +491,18 @@ public class MatrixRoutes {
     private static JsonObject reply(ReplacementServer.Request request) {
         JsonObject question = QUESTIONS.get(request.intParam("qa_id", 0));
         if (question == null || request.param("answer", "").isEmpty()) {
-            return ReplacementServer.error(400, "问题不存在或回答为空");
+            return error(400, "问题不存在或回答为空");
         }
         question.addProperty("answer", request.param("answer", ""));
         question.add("tagList", tagList(request.param("tags", ""), "11"));
         return object("message", "回答成功");
+    }
+
+    /** An error in the envelope the matrix's TResult reads: the text goes in message. */
+    private static JsonObject error(int code, String message) {
+        JsonObject result = object("message", message);
+        result.addProperty("code", code);
+        return result;
     }
 
     private static JsonObject object(String name, Object value) {

@@ -12,8 +12,9 @@ import java.nio.file.Files;
 import okhttp3.HttpUrl;
 
 /**
- * The news rows' endpoints: a photo set (its pictures and captions, under its information's title) and a
- * service (fcfind: its title and page), answered from stubs/server/data/news; "{base}" stands for this server.
+ * The news rows' endpoints: a photo set (its pictures and captions, under its information's title or a media
+ * matrix atlas's) and a service (fcfind: its title and page), answered from stubs/server/data/news; "{base}"
+ * stands for this server.
  */
 public class NewsRowsRoutes {
 
@@ -21,13 +22,18 @@ public class NewsRowsRoutes {
         server.route("/api/news/getPhotos", r -> {
             String id = r.param("information_id", "");
             JsonObject sets = content(r, "photos.json").getAsJsonObject();
+            // an information's set, else a media matrix atlas's: its pictures are a set here too
+            JsonElement title = MatrixRoutes.title(r.intParam("information_id", 0));
             for (JsonElement e : content(r, "informations.json").getAsJsonArray()) {
-                if (e.getAsJsonObject().get("information_id").getAsString().equals(id) && sets.has(id)) {
-                    JsonObject set = new JsonObject();
-                    set.add("title", e.getAsJsonObject().get("information_title"));
-                    set.add("photos", sets.get(id));
-                    return ReplacementServer.ok(set);
+                if (e.getAsJsonObject().get("information_id").getAsString().equals(id)) {
+                    title = e.getAsJsonObject().get("information_title");
                 }
+            }
+            if (title != null && sets.has(id)) {
+                JsonObject set = new JsonObject();
+                set.add("title", title);
+                set.add("photos", sets.get(id));
+                return ReplacementServer.ok(set);
             }
             return ReplacementServer.error(404, "图集不存在");
         });

@@ -159,6 +159,16 @@ public class UserRoutes {
         return System.currentTimeMillis() > Long.parseLong(issued[1]) ? "验证码已过期" : null;
     }
 
+    /** A member's name, or null for a member this server doesn't hold. */
+    static synchronized String name(int memberId) {
+        for (Member m : sMembers) {
+            if (m.member_id == memberId) {
+                return m.member_name;
+            }
+        }
+        return null;
+    }
+
     private static Member byMobile(String mobile) {
         for (Member m : sMembers) {
             if (mobile.equals(m.mobile) || mobile.equals(m.account)) {

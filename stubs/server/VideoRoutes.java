@@ -22,10 +22,10 @@ import java.util.Set;
  * data/video/videos.json and the items of the TV module's albums (themes of videos and audio), their view
  * counts, likes per member, comments and replies (seeded from data/video/comments.json, where a pid is the
  * 1-based index of the parent comment), reports; all kept in memory. A video's comment_num counts its
- * comments and replies.
+ * comments and replies. It is the one store of videos: the media matrix's (MatrixRoutes) are kept here too.
  */
 public class VideoRoutes {
-    private static final Map<Integer, JsonObject> VIDEOS = new LinkedHashMap<>();
+    public static final Map<Integer, JsonObject> VIDEOS = new java.util.concurrent.ConcurrentHashMap<>();
     /** theme (album) id -> its video ids */
     private static final Map<Integer, JsonArray> THEMES = new HashMap<>();
     private static final Map<Integer, Set<Integer>> LIKES = new HashMap<>();
@@ -96,7 +96,7 @@ public class VideoRoutes {
         return ReplacementServer.ok(list);
     }
 
-    private static JsonObject withCounts(JsonObject video, int memberId) {
+    static synchronized JsonObject withCounts(JsonObject video, int memberId) {
         // "{base}" in a video's addresses becomes the server's base URL
         JsonObject item = JsonParser.parseString(video.toString().replace("{base}", sServer.baseUrl())).getAsJsonObject();
         int id = item.get("video_id").getAsInt();

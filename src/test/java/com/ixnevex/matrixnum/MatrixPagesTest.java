@@ -47,7 +47,7 @@ public class MatrixPagesTest {
         assertNotNull(row(list, 0).findViewById(R.id.banner));
         assertEquals("推荐媒体号", ((TextView) row(list, 1).findViewById(R.id.text_title)).getText().toString());
         RecyclerView cards = row(list, 2).findViewById(R.id.recycler_card);
-        assertEquals(3, cards.getAdapter().getItemCount());
+        assertEquals(4, cards.getAdapter().getItemCount());
         assertEquals("热门领域", ((TextView) row(list, 3).findViewById(R.id.text_title)).getText().toString());
         assertEquals("最新发布", ((TextView) row(list, 5).findViewById(R.id.text_title)).getText().toString());
         assertEquals(View.GONE, row(list, 5).findViewById(R.id.text_more).getVisibility());

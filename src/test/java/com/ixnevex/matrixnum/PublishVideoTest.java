@@ -3,11 +3,13 @@ package com.ixnevex.matrixnum;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.ixnevex.matrixnum.ui.MediaVideoFragment;
 import com.ixnevex.matrixnum.ui.activity.CirleOrTopicActivity;
 import com.ixnevex.matrixnum.ui.activity.EditMediaActivity;
 import com.ixnevex.matrixnum.ui.activity.MapAddressActivity;
@@ -23,8 +25,14 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.HashMap;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CyclicBarrier;
+import java.util.concurrent.TimeUnit;
 
-import server.MatrixRoutes;
+import server.ReplacementServer;
+import server.VideoRoutes;
 
 import static com.ixnevex.matrixnum.MatrixTests.await;
 import static org.junit.Assert.assertArrayEquals;
@@ -38,7 +46,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class PublishVideoTest {
 
     private static JsonObject stored(String title) {
-        for (JsonObject video : MatrixRoutes.VIDEOS.values()) {
+        for (JsonObject video : VideoRoutes.VIDEOS.values()) {
             if (title.equals(video.get("video_title").getAsString())) {
                 return video;
             }
@@ -73,7 +81,7 @@ public class PublishVideoTest {
         assertEquals("美食探店", post.getAsJsonObject("group").get("name").getAsString());
         assertEquals("640", post.get("video_width").getAsString());
         assertArrayEquals(videoBytes, MatrixTests.fetch(post.get("video_src").getAsString()));
-        byte[] cover = MatrixTests.fetch(post.get("img").getAsString());
+        byte[] cover = MatrixTests.fetch(post.get("video_img").getAsString());
         assertEquals((byte) 0xFF, cover[0]);
         assertFalse("the local video goes once published", video.exists());
         assertEquals("发布成功", ShadowToast.getTextOfLatestToast());
@@ -132,7 +140,7 @@ public class PublishVideoTest {
 
     @Test
     public void longVideoIsUploadedStoredAndThenEditedWithoutUpload() throws Exception {
-        MatrixTests.startAs(MatrixTests.USER_WITH_COMMUNITY);
+        ReplacementServer server = MatrixTests.startAs(MatrixTests.USER_WITH_COMMUNITY);
         File video = MatrixTests.video("long.mp4");
         PostMediaActivity post = Robolectric.buildActivity(PostMediaActivity.class, new Intent()
                 .putExtra("class_type", "video_type").putExtra("extra_result_video_uri", video.getAbsolutePath())).setup().get();
@@ -152,7 +160,9 @@ public class PublishVideoTest {
         assertEquals("1", stored.get("is_original").getAsString());
         String videoUrl = stored.get("video_src").getAsString();
         assertArrayEquals(Files.readAllBytes(video.toPath()), MatrixTests.fetch(videoUrl));
-        assertTrue(MatrixTests.fetch(stored.get("img").getAsString()).length > 0);
+        assertTrue(MatrixTests.fetch(stored.get("video_img").getAsString()).length > 0);
+        // one store of videos: the video detail that the feed reads answers it too
+        assertTrue(MatrixTests.fetchText(server.baseUrl() + "api/video/getVideoDetail?id=" + stored.get("video_id")).contains("江边纪录"));
 
         EditMediaActivity edit = Robolectric.buildActivity(EditMediaActivity.class, new Intent()
                 .putExtra("class_type", "manus_video_type").putExtra("content_id", stored.get("video_id").getAsInt())).setup().get();
@@ -163,5 +173,54 @@ public class PublishVideoTest {
         await(() -> edit.isFinishing());
         assertEquals("江边纪录（修订）", stored.get("video_title").getAsString());
         assertEquals(videoUrl, stored.get("video_src").getAsString());
+    }
+
+    /** The uploads' addresses, where an upload's first read of the cover waits (half a second at most) for the other upload to read it too. */
+    private static final class CheckedAtOnce extends HashMap<String, String> {
+        private final CyclicBarrier bothUploads = new CyclicBarrier(2);
+        private final Set<Thread> waited = ConcurrentHashMap.newKeySet();
+
+        @Override
+        public String get(Object key) {
+            if ("img".equals(key) && Thread.currentThread() != Looper.getMainLooper().getThread() && waited.add(Thread.currentThread())) {
+                try {
+                    bothUploads.await(500, TimeUnit.MILLISECONDS);
+                } catch (Exception e) {
+                    // the other upload doesn't check at the same time
+                }
+            }
+            return super.get(key);
+        }
+    }
+
+    private static void checkAtOnce(Class<?> type, Object screen) throws Exception {
+        java.lang.reflect.Field uploads = type.getDeclaredField("fileMap");
+        uploads.setAccessible(true);
+        uploads.set(screen, new CheckedAtOnce());
+    }
+
+    private static long posts(String title) {
+        return VideoRoutes.VIDEOS.values().stream().filter(video -> title.equals(video.get("video_title").getAsString())).count();
+    }
+
+    @Test
+    public void aVideoIsPostedOnceWhenItsTwoUploadsCompleteAtOnce() throws Exception {
+        MatrixTests.startAs(MatrixTests.USER_WITH_COMMUNITY);
+        PostMediaActivity post = Robolectric.buildActivity(PostMediaActivity.class, new Intent().putExtra("class_type", "video_type")
+                .putExtra("extra_result_video_uri", MatrixTests.video("once.mp4").getAbsolutePath())).setup().get();
+        PushShortActivity push = Robolectric.buildActivity(PushShortActivity.class,
+                new Intent().putExtra("filePath", MatrixTests.video("once-short.mp4").getAbsolutePath())).setup().get();
+        MatrixTests.awaitUploadSettings();
+        checkAtOnce(MediaVideoFragment.class, post.getSupportFragmentManager().getFragments().get(0));
+        checkAtOnce(PushShortActivity.class, push);
+
+        typeInDialog(post.findViewById(R.id.tv_video_title), "一次发布的长视频");
+        post.findViewById(R.id.btn_post).performClick();
+        ((EditText) push.findViewById(R.id.et_comment)).setText("一次发布的拍客");
+        push.findViewById(R.id.btn_push).performClick();
+        await(() -> post.isFinishing() && push.isFinishing());
+        Thread.sleep(300);
+        assertEquals(1, posts("一次发布的长视频"));
+        assertEquals(1, posts("一次发布的拍客"));
     }
 }

@@ -365,12 +365,15 @@ public class MediaVideoFragment extends TMFragment {
                         // This runs once per finished upload. It swaps the stored key for the
                         // returned path whose text contains that key, then calls postVideo, which
                         // waits until both entries are updated.
+                        // Each upload completes on its own thread: one at a time, so only the later posts.
+                        synchronized (fileMap) {
                         for (Map.Entry<String, String> entry : fileMap.entrySet()) {
                             if (filePath.contains(entry.getValue())) {
                                 entry.setValue(filePath);
                             }
                         }
                         postVideo(title, synopsis);
+                        }
                     }
 
                     @Override

@@ -33,6 +33,7 @@ public class PersonalMatrixActivity extends TMActivity implements BinderViewCall
     private PersonalResp matrix;
     private TextView tvFollow;
     private TextView tvFollowNum;
+    private int userSelf;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -42,6 +43,10 @@ public class PersonalMatrixActivity extends TMActivity implements BinderViewCall
         tvFollow = findViewById(R.id.tv_attent);
         tvFollowNum = findViewById(R.id.tv_attention_num);
         tvFollow.setOnClickListener(v -> follow());
+        load();
+    }
+
+    private void load() {
         int matrixId = getIntent().getIntExtra("matrix_id", 0);
         disposables.add(Api.getInstance().service.getPersonal(matrixId, ServerConfig.getUserId(this))
                 .subscribeOn(Schedulers.io())
@@ -55,7 +60,7 @@ public class PersonalMatrixActivity extends TMActivity implements BinderViewCall
                     ((TextView) findViewById(R.id.media_name)).setText(matrix.matrix_name);
                     ((TextView) findViewById(R.id.tv_intro)).setText(matrix.intro);
                     GlideUtils.loadCircleImage(this, matrix.matrix_logo, (ImageView) findViewById(R.id.image_logo));
-                    int userSelf = matrix.user_id != 0 && matrix.user_id == ServerConfig.getUserId(this) ? 1 : 0;
+                    userSelf = matrix.user_id != 0 && matrix.user_id == ServerConfig.getUserId(this) ? 1 : 0;
                     MultiTypeAdapter adapter = new MultiTypeAdapter(items);
                     BinderUtils.register(adapter, this, userSelf, matrix.matrix_id);
                     items.clear();
@@ -95,8 +100,13 @@ public class PersonalMatrixActivity extends TMActivity implements BinderViewCall
         return matrix == null ? 0 : matrix.is_follow;
     }
 
+    /** After a follow change; on one's own page the rows' menu deletes, so the page reloads as stored. */
     @Override
     public void onRefreshView(int state) {
+        if (userSelf == 1) {
+            load();
+            return;
+        }
         matrix.followNum += state == 1 ? 1 : -1;
         matrix.is_follow = state;
         showFollow();

@@ -329,6 +329,8 @@ public class PushShortActivity extends TMActivity {
                         public void uploadComplete(String url) {
                             // The completion is matched to its file by the generated name, not by
                             // call order, since the two uploads can finish in either order.
+                            // Each completes on its own thread: one at a time, so only the later publishes.
+                            synchronized (fileMap) {
                             for (Map.Entry<String, String> uploadPath : fileMap.entrySet()) {
                                 if (url.contains(uploadPath.getValue())) {
                                     uploadPath.setValue(url);
@@ -347,6 +349,7 @@ public class PushShortActivity extends TMActivity {
                                     imageFilePath = fileMap.get("img");
                                     updateShortVideo();
                                 }
+                            }
                             }
                         }
 

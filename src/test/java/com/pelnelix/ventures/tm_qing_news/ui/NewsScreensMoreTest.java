@@ -6,10 +6,18 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.ixnevex.matisse.ui.MatisseActivity;
+import com.ixnevex.matrixnum.ui.activity.CreateShortVideoActivity;
+import com.ixnevex.matrixnum.ui.activity.ManuscriptActivity;
+import com.ixnevex.matrixnum.ui.activity.PersonalMatrixActivity;
+import com.ixnevex.matrixnum.ui.activity.PostMediaActivity;
 
 import com.pelnelix.ventures.MainActivity;
 import com.pelnelix.ventures.R;
@@ -24,6 +32,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
@@ -174,5 +183,39 @@ public class NewsScreensMoreTest {
         TMSharedP.putString(activity, "tm_app", "tm_list_video_auto_play", "true");
         list.smoothScrollBy(0, 1);
         waitFor(() -> player.getCurrentState() == 2);
+    }
+
+    /** Opens the home header's publish menu once loaded and picks the entry of that name: the screen it opens. */
+    private static Intent pick(MainActivity activity, String name) throws InterruptedException {
+        View button = activity.findViewById(R.id.frame_title_head).findViewById(R.id.matrixa);
+        waitFor(() -> {
+            button.performClick();
+            PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+            ListView menu = popup == null || !popup.isShowing() ? null : popup.getContentView().findViewById(R.id.popup_listView);
+            for (int i = 0; menu != null && i < menu.getCount(); i++) {
+                if (name.equals(((com.pelnelix.ventures.tm_qing_news.pojo.MenuResp.MenuData) menu.getAdapter().getItem(i)).name)) {
+                    shadowOf(menu).performItemClick(i);
+                    return true;
+                }
+            }
+            return false;
+        });
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    @Test
+    public void headerShowsThePublishButtonWhoseMenuLeadsToEachPublishingScreen() throws Exception {
+        TMUser user = new TMUser();
+        user.setMember_id(1);
+        user.setToken("token-1");
+        TMSharedPUtil.saveTMUser(RuntimeEnvironment.getApplication(), user);
+        MainActivity activity = launch(new Intent());
+        waitFor(() -> ((ViewGroup) activity.findViewById(R.id.frame_title_head)).getChildCount() == 1);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.matrixa).getVisibility());
+        assertEquals(PostMediaActivity.class.getName(), pick(activity, "发布长视频").getStringExtra(MatisseActivity.EXTRA_TURN_TO_CLASS));
+        assertEquals(CreateShortVideoActivity.class.getName(), pick(activity, "发布短视频").getComponent().getClassName());
+        assertEquals(ManuscriptActivity.class.getName(), pick(activity, "我的稿件").getComponent().getClassName());
+        PersonalMatrixActivity own = Robolectric.buildActivity(PersonalMatrixActivity.class, pick(activity, "个人中心")).setup().get();
+        waitFor(() -> "河湟融媒".equals(((TextView) own.findViewById(R.id.media_name)).getText().toString()));
     }
 }
