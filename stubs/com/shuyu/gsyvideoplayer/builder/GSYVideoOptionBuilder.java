@@ -1,6 +1,7 @@
 // Stand-in for GSYVideoPlayer's GSYVideoOptionBuilder (com.shuyu.gsyvideoplayer.builder): collects a player's
-// settings and hands them to it on build. Touch gestures, caching and the full-screen animation have nothing to
-// act on here, so those switches are taken and left.
+// settings and hands them to it on build (a callback set on the player stays when the builder holds none).
+// Touch gestures, caching and the full-screen animation have nothing to act on here, so those switches are taken
+// and left.
 package com.shuyu.gsyvideoplayer.builder;
 
 import android.view.View;
@@ -71,7 +72,9 @@ public class GSYVideoOptionBuilder {
         player.setPlayTag(playTag);
         player.setPlayPosition(playPosition);
         player.setDismissControlTime(dismissControlTime);
-        player.setVideoAllCallBack(videoAllCallBack);
+        if (videoAllCallBack != null) {
+            player.setVideoAllCallBack(videoAllCallBack);
+        }
         player.setUp(url, cacheWithPlay, null);
     }
 }

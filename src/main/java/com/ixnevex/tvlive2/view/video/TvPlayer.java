@@ -174,7 +174,7 @@ public class TvPlayer extends StandardGSYVideoPlayer {
     }
 
     public boolean getScreenState() {
-        return mIfCurrentIsFullscreen;
+        return mIfCurrentIsFullscreen || getCurrentPlayer() != this;
     }
 
     public void playVideo() {
