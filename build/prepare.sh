@@ -1,6 +1,7 @@
 #!/bin/bash
 # Unpacks the AARs that Maven copied to target/aar-files onto the class path (target/classes) and runs
-# Debian's aapt over src/main/res and every AAR's res, making R for the app and each R package the code imports.
+# Debian's aapt over src/main/res (with src/main/assets) and every AAR's res, making R for the app and each R package
+# the code imports.
 set -e
 T=target
 FRAMEWORK=/usr/share/android-framework-res/framework-res.apk
@@ -22,4 +23,4 @@ for aar in $T/aar-files/*.aar; do
   fi
 done
 aapt package -f -m --auto-add-overlay -J $T/generated-sources/r -M src/main/AndroidManifest.xml \
-  -S src/main/res "${res_args[@]}" -I $FRAMEWORK --extra-packages "$pkgs" -F $T/resources.ap_
+  -S src/main/res -A src/main/assets "${res_args[@]}" -I $FRAMEWORK --extra-packages "$pkgs" -F $T/resources.ap_
