@@ -108,7 +108,7 @@ public class StandardGSYVideoPlayer extends GSYBaseVideoPlayer {
         LinearLayout top = new LinearLayout(context);
         top.setGravity(Gravity.CENTER_VERTICAL);
         top.setBackgroundColor(0x80000000);
-        mBackButton = placeholder(context, Color.WHITE);
+        mBackButton = placeholder(context, Color.WHITE, "tv_live2_back");
         top.addView(mBackButton);
         mTitleTextView = new TextView(context);
         mTitleTextView.setTextColor(Color.WHITE);
@@ -130,21 +130,27 @@ public class StandardGSYVideoPlayer extends GSYBaseVideoPlayer {
         bottom.setGravity(Gravity.END | Gravity.CENTER_VERTICAL);
         bottom.setBackgroundColor(0x80000000);
         bottom.setVisibility(INVISIBLE);
-        mFullscreenButton = placeholder(context, 0xFFFFC107);
+        mFullscreenButton = placeholder(context, 0xFFFFC107, "tv_live2_fullscreen");
         bottom.addView(mFullscreenButton);
         mBottomContainer = bottom;
         addView(bottom, new LayoutParams(LayoutParams.MATCH_PARENT, bar, Gravity.BOTTOM));
         mBottomProgressBar = new ProgressBar(context, null, android.R.attr.progressBarStyleHorizontal);
         mBottomProgressBar.setVisibility(INVISIBLE);
         addView(mBottomProgressBar, new LayoutParams(LayoutParams.MATCH_PARENT, dp(2), Gravity.BOTTOM));
-        mLockScreen = placeholder(context, Color.LTGRAY);
+        mLockScreen = placeholder(context, Color.LTGRAY, null);
         mLockScreen.setVisibility(GONE);
         addView(mLockScreen, new LayoutParams(dp(24), dp(24), Gravity.START | Gravity.CENTER_VERTICAL));
     }
 
-    private ImageView placeholder(Context context, int color) {
+    /** A solid square, or the app's art of that name (a word on a solid shape) where it has one. */
+    private ImageView placeholder(Context context, int color, String art) {
         ImageView view = new ImageView(context);
-        view.setBackgroundColor(color);
+        int id = art == null ? 0 : getResources().getIdentifier(art, "drawable", context.getPackageName());
+        if (id != 0) {
+            view.setImageResource(id);
+        } else {
+            view.setBackgroundColor(color);
+        }
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(dp(24), dp(24));
         params.setMargins(dp(8), 0, dp(8), 0);
         view.setLayoutParams(params);
