@@ -20,8 +20,9 @@ class WsClient {
     /** its own client: an open websocket holds one of the client's calls to the host for as long as it lives */
     private val mClient = OkHttpClient()
     private var mSocket: WebSocket? = null
-    @Volatile
     private var mOnMessage: ((String) -> Unit)? = null
+    /** what came before the listener was set (the view model connects, then sets it), handed on when it is */
+    private val mPending = ArrayList<String>()
     @Volatile
     private var mOnStatusChange: ((Boolean) -> Unit)? = null
 
@@ -32,7 +33,7 @@ class WsClient {
             }
 
             override fun onMessage(webSocket: WebSocket, text: String) {
-                mOnMessage?.invoke(text)
+                deliver(text)
             }
 
             override fun onClosed(webSocket: WebSocket, code: Int, reason: String) {
@@ -45,8 +46,17 @@ class WsClient {
         })
     }
 
+    @Synchronized
+    private fun deliver(text: String) {
+        val listener = mOnMessage
+        if (listener == null) mPending.add(text) else listener(text)
+    }
+
+    @Synchronized
     fun setOnMessageListener(listener: (String) -> Unit) {
         mOnMessage = listener
+        mPending.forEach(listener)
+        mPending.clear()
     }
 
     /** @param listener told true when connected, false when closed or failed */
