@@ -13,10 +13,10 @@ import java.util.concurrent.atomic.AtomicInteger;
  * Part of the replacement server: the media matrix module (com.ixnevex.matrixnum). The community's
  * columns, circles, topics, matrices, tags, questions and content come from data/matrix/community.json,
  * the matrices' videos from the video store (VideoRoutes, data/video/videos.json); the communities users
- * register, whom they follow, the videos and posts they publish, edit or delete and the answers they give
- * are kept in memory and read back into the lists. A manuscript's status is stored with it (0 draft,
- * 1 under review, 2 passed, 3 rejected; 2 when the data file gives none); drafts and rejected ones are not
- * listed. Pictures are placeholders of one colour each.
+ * register, whom they follow, the videos and posts they publish, edit or delete, the answers and likes they
+ * give to questions and the questions they delete are kept in memory and read back into the lists. A
+ * manuscript's status is stored with it (0 draft, 1 under review, 2 passed, 3 rejected; 2 when the data file
+ * gives none); drafts and rejected ones are not listed. Pictures are placeholders of one colour each.
  */
 public class MatrixRoutes {
     private static final Map<Integer, JsonObject> MATRICES = new ConcurrentHashMap<>();
@@ -24,6 +24,8 @@ public class MatrixRoutes {
     /** The matrices' content other than videos, by plate id: the data file's and the posts users publish. */
     private static final Map<Integer, JsonObject> CONTENTS = new ConcurrentHashMap<>();
     private static final java.util.Set<String> FOLLOWS = ConcurrentHashMap.newKeySet();
+    /** "userId:qaId" of each like a user gives a question. */
+    private static final java.util.Set<String> LIKES = ConcurrentHashMap.newKeySet();
     private static final AtomicInteger NEXT_ID = new AtomicInteger(9000);
     private static JsonObject community;
     private static ReplacementServer sServer;
@@ -42,6 +44,8 @@ public class MatrixRoutes {
         route(server, "/api/matrix/manus/video/update", MatrixRoutes::updateVideo);
         route(server, "/api/matrix/qa/info", MatrixRoutes::questionInfo);
         route(server, "/api/matrix/qa/reply", MatrixRoutes::reply);
+        route(server, "/api/matrix/qa/list", request -> ReplacementServer.ok(questions(request.intParam("matrix_id", 0), request.intParam("user_id", 0))));
+        route(server, "/api/matrix/qa/like", MatrixRoutes::like);
         route(server, "/api/matrix/follow", MatrixRoutes::follow);
         route(server, "/api/matrix/content/delete", MatrixRoutes::delete);
         route(server, "/api/matrix/recommend", request -> ReplacementServer.ok(recommend(request)));
@@ -225,14 +229,21 @@ public class MatrixRoutes {
         return null;
     }
 
+    /** Type 11 deletes a question put to the user's matrix, any other type a content of it. */
     private static JsonObject delete(ReplacementServer.Request request) {
-        JsonObject content = content(request.intParam("content_id", 0));
+        int contentId = request.intParam("content_id", 0);
+        boolean question = request.intParam("type", 0) == 11;
+        JsonObject content = question ? QUESTIONS.get(contentId) : content(contentId);
         JsonObject matrix = matrixOf(request.intParam("user_id", 0));
         if (content == null || matrix == null || content.get("matrix_id").getAsInt() != matrix.get("matrix_id").getAsInt()) {
             return error(403, "只能删除自己的内容");
         }
-        CONTENTS.remove(content.get("plate_id").getAsInt());
-        VideoRoutes.VIDEOS.remove(content.get("plate_id").getAsInt());
+        if (question) {
+            QUESTIONS.remove(contentId);
+        } else {
+            CONTENTS.remove(content.get("plate_id").getAsInt());
+            VideoRoutes.VIDEOS.remove(content.get("plate_id").getAsInt());
+        }
         return object("message", "删除成功");
     }
 
@@ -496,6 +507,51 @@ public class MatrixRoutes {
         question.addProperty("answer", request.param("answer", ""));
         question.add("tagList", tagList(request.param("tags", ""), "11"));
         return object("message", "回答成功");
+    }
+
+    /** The questions put to a matrix, oldest first, as rows of its Q&A list for the user. */
+    private static JsonArray questions(int matrixId, int userId) {
+        JsonArray rows = new JsonArray();
+        for (JsonObject question : new java.util.TreeMap<>(QUESTIONS).values()) {
+            if (question.get("matrix_id").getAsInt() == matrixId) {
+                rows.add(questionRow(question, userId));
+            }
+        }
+        return rows;
+    }
+
+    private static JsonObject questionRow(JsonObject question, int userId) {
+        JsonObject row = object("qa_id", question.get("id"));
+        for (String field : new String[]{"matrix_id", "question", "answer", "create_time", "like_num"}) {
+            if (question.has(field)) {
+                row.add(field, question.get(field));
+            }
+        }
+        row.add("qa_img", question.get("img"));
+        JsonObject matrix = matrix(question.get("matrix_id").getAsInt());
+        for (String field : new String[]{"matrix_name", "matrix_logo", "identify"}) {
+            row.add(field, matrix.get(field));
+        }
+        row.addProperty("is_like", LIKES.contains(userId + ":" + question.get("id").getAsInt()) ? 1 : 0);
+        return row;
+    }
+
+    /** Likes a question, or takes the like back when is_like is 1; answers the question's row as it now stands. */
+    private static synchronized JsonObject like(ReplacementServer.Request request) {
+        int userId = request.intParam("user_id", 0);
+        JsonObject question = QUESTIONS.get(request.intParam("qa_id", 0));
+        if (userId == 0 || question == null) {
+            return error(401, userId == 0 ? "请先登录" : "问题不存在");
+        }
+        String like = userId + ":" + question.get("id").getAsInt();
+        boolean cancel = request.intParam("is_like", 0) == 1;
+        int likeNum = question.has("like_num") ? question.get("like_num").getAsInt() : 0;
+        if (cancel ? LIKES.remove(like) : LIKES.add(like)) {
+            question.addProperty("like_num", likeNum + (cancel ? -1 : 1));
+        }
+        JsonObject result = ReplacementServer.ok(questionRow(question, userId));
+        result.addProperty("message", cancel ? "已取消点赞" : "点赞成功");
+        return result;
     }
 
     /** An error in the envelope the matrix's TResult reads: the text goes in message. */

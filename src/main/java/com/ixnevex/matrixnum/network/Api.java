@@ -13,6 +13,7 @@ import com.ixnevex.matrixnum.bean.MatrixIdResp;
 import com.ixnevex.matrixnum.bean.MatrixInfo;
 import com.ixnevex.matrixnum.bean.Matrixlist;
 import com.ixnevex.matrixnum.bean.PersonalResp;
+import com.ixnevex.matrixnum.bean.QuestionResp.QuestionData;
 import com.ixnevex.matrixnum.bean.RegisterMicResp;
 import com.ixnevex.matrixnum.bean.TResult;
 import com.pelnelix.ventures.config.TMServerConfig;
@@ -123,6 +124,15 @@ public class Api {
         @POST("api/matrix/qa/reply")
         Observable<TResult<Object>> replyAnswer(@Field("qa_id") int qaId, @Field("answer") String answer,
                                                 @Field("tags") String tags);
+
+        @GET("api/matrix/qa/list")
+        Observable<TResult<List<QuestionData>>> getQaList(@Query("matrix_id") int matrixId, @Query("user_id") int userId);
+
+        /** isLike is the question's current state: 1 takes the like back. */
+        @FormUrlEncoded
+        @POST("api/matrix/qa/like")
+        Observable<TResult<QuestionData>> likeQa(@Field("qa_id") int qaId, @Field("user_id") int userId,
+                                                 @Field("is_like") int isLike);
 
         @FormUrlEncoded
         @POST("api/matrix/follow")

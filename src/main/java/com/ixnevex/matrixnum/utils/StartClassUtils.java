@@ -8,6 +8,7 @@ import com.ixnevex.matrixnum.ui.activity.CreateShortVideoActivity;
 import com.ixnevex.matrixnum.ui.activity.ManuscriptActivity;
 import com.ixnevex.matrixnum.ui.activity.MicrographicsActivity;
 import com.ixnevex.matrixnum.ui.activity.PersonalMatrixActivity;
+import com.ixnevex.matrixnum.ui.activity.QaListActivity;
 
 /**
  * The matrix screens that other modules open by name (NavigateUtils, NewsTitleBinder). A route whose
@@ -22,6 +23,14 @@ public class StartClassUtils {
     /** The header's 发布图文 (classType "Atlas_type"): the community's text-and-pictures post, a new one. */
     public static void startAtlas(Context context, String classType) {
         start(context, new Intent(context, MicrographicsActivity.class));
+    }
+
+    /** The header's 问答 (classType "QA_type"); no other class type has a screen, so its caller's failure toast shows. */
+    public static void startMediaActivity(Context context, String classType) {
+        if (!"QA_type".equals(classType)) {
+            throw new UnsupportedOperationException(classType);
+        }
+        start(context, new Intent(context, QaListActivity.class));
     }
 
     public static void startPersonMatrix(Context context, int matrixId) {

@@ -5,11 +5,13 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.support.v4.app.Fragment;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ListView;
+import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -18,6 +20,8 @@ import com.ixnevex.matrixnum.ui.activity.CreateShortVideoActivity;
 import com.ixnevex.matrixnum.ui.activity.ManuscriptActivity;
 import com.ixnevex.matrixnum.ui.activity.PersonalMatrixActivity;
 import com.ixnevex.matrixnum.ui.activity.PostMediaActivity;
+import com.ixnevex.matrixnum.ui.activity.QaListActivity;
+import com.ixnevex.matrixnum.ui.activity.ReplyQuestionActivity;
 
 import com.ixnevex.matrixnum.ui.activity.MicrographicsActivity;
 import com.pelnelix.ventures.MainActivity;
@@ -26,6 +30,7 @@ import com.pelnelix.ventures.bean.TMUser;
 import com.pelnelix.ventures.bean.utils.TMSharedPUtil;
 import com.pelnelix.ventures.tools.TMLoginManager;
 import com.pelnelix.ventures.tools.TMSharedP;
+import com.pelnelix.ventures.tm_qing_news.common.NavigateUtils;
 import com.pelnelix.ventures.tm_qing_news.pojo.AppConfig;
 import com.pelnelix.ventures.tm_qing_news.pojo.MenuResp;
 import com.pelnelix.ventures.tm_qing_news.widget.NewsItemPlayer;
@@ -37,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -89,6 +95,14 @@ public class NewsScreensMoreTest {
         return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.popup_listView);
     }
 
+    static void pick(ListView menu, String name) {
+        int entry = 0;
+        while (!name.equals(((MenuResp.MenuData) menu.getAdapter().getItem(entry)).name)) {
+            entry++;
+        }
+        shadowOf(menu).performItemClick(entry);
+    }
+
     @Test
     public void publishMenuChecksLoginAndRightsThenOpensTheRoute() throws Exception {
         MainActivity activity = launch(new Intent());
@@ -111,12 +125,38 @@ public class NewsScreensMoreTest {
     public void publishMenuPicturesEntryOpensTheCommunityPostScreen() throws Exception {
         MainActivity activity = launch(new Intent());
         ListView menu = publishMenu(activity, 1);
-        int entry = 0;
-        while (!"发布图文".equals(((MenuResp.MenuData) menu.getAdapter().getItem(entry)).name)) {
-            entry++;
-        }
-        shadowOf(menu).performItemClick(entry);
+        pick(menu, "发布图文");
         assertEquals(MicrographicsActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void publishMenuQaEntryListsTheMatrixQuestionsWithStoredLikesAndAnswers() throws Exception {
+        MainActivity activity = launch(new Intent());
+        ListView menu = publishMenu(activity, 1);
+        pick(menu, "问答");
+        QaListActivity qa = Robolectric.buildActivity(QaListActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+        RecyclerView list = qa.findViewById(R.id.recyclerView);
+        waitFor(() -> list.getChildCount() == 2);
+        TextView like = list.getChildAt(0).findViewById(R.id.text_collection);
+        like.performClick();
+        waitFor(() -> "4".equals(like.getText().toString()));
+        list.getChildAt(0).findViewById(R.id.frame_answer).performClick();
+        Intent answer = shadowOf(qa).getNextStartedActivity();
+        assertEquals(503, answer.getIntExtra("qa_id", 0));
+        ReplyQuestionActivity reply = Robolectric.buildActivity(ReplyQuestionActivity.class, answer).setup().get();
+        waitFor(() -> ((TextView) reply.findViewById(R.id.tv_question)).getText().length() > 0);
+        ((EditText) reply.findViewById(R.id.edit_answer)).setText("每晚亮到十一点。");
+        reply.findViewById(R.id.tv_push).performClick();
+        // the answer reloads the list from the server, which kept the like too
+        waitFor(() -> texts(list).contains("【答】每晚亮到十一点。") && texts(list).contains("4"));
+        // a row's more menu deletes the question from one's own matrix
+        list.getChildAt(1).findViewById(R.id.image_more).performClick();
+        ListView more = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        more.performItemClick(more.getAdapter().getView(0, null, more), 0, 0);
+        waitFor(() -> list.getChildCount() == 1);
+        // no other class type has a screen: the user is told
+        NavigateUtils.navigateMedia(activity, "article_type");
+        assertEquals("跳转失败", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
