@@ -117,7 +117,7 @@ public class StandardGSYVideoPlayer extends GSYBaseVideoPlayer {
         mTopContainer = top;
         addView(top, new LayoutParams(LayoutParams.MATCH_PARENT, bar, Gravity.TOP));
         TextView start = new TextView(context);
-        start.setText("Play");
+        start.setText("播放");
         start.setTextColor(Color.WHITE);
         start.setBackgroundColor(0xCC000000);
         start.setPadding(dp(16), dp(8), dp(16), dp(8));
@@ -282,7 +282,7 @@ public class StandardGSYVideoPlayer extends GSYBaseVideoPlayer {
         }
     }
 
-    /** The start button reads Pause while playing, Play otherwise, and is selected while playing. */
+    /** The start button reads 暂停 (pause) while playing, 播放 (play) otherwise, and is selected while playing. */
     protected void updateStartImage() {
         if (mStartButton == null) {
             return;
@@ -290,7 +290,7 @@ public class StandardGSYVideoPlayer extends GSYBaseVideoPlayer {
         boolean playing = mCurrentState == CURRENT_STATE_PLAYING;
         mStartButton.setSelected(playing);
         if (mStartButton instanceof TextView) {
-            ((TextView) mStartButton).setText(playing ? "Pause" : "Play");
+            ((TextView) mStartButton).setText(playing ? "暂停" : "播放");
         }
     }
 
