@@ -129,8 +129,8 @@ public class NewsScreensMoreTest {
         banner.scrollBy(1, 0);
         ShadowLooper.idleMainLooper();
         int colour = ((ColorDrawable) activity.findViewById(R.id.frame_head_magic).getBackground()).getColor();
-        // a pixel into the red banner's turn to the green one
-        assertTrue(Color.red(colour) > 0xC0 && Color.green(colour) < 0x20);
+        // a pixel into the dark red banner's turn to the dark green one
+        assertTrue(Color.red(colour) > 0x28 && Color.green(colour) < 0x10);
     }
 
     @Test
