@@ -35,7 +35,8 @@ public class TvRoutes {
         server.route("/tv/room", request -> html(request.param("show_id", "") + " 直播互动 " + request.param("username", "")));
         server.route("/tv/share", request -> html("分享 " + request.raw.getRequestUrl().query()));
         server.route("/tv/media/*", request -> "#EXTM3U\n#EXT-X-TARGETDURATION:10\n#EXTINF:10,\n" + request.path + ".ts\n");
-        server.route("/tv/img/*", request -> ReplacementServer.file(new File("src/main/res/mipmap-xhdpi/tv_live2_radio_background.png"), "image/png"));
+        server.route("/tv/img/*", request -> ReplacementServer.file(
+                new File(ReplacementServer.DATA, "tv/img/" + new File(request.path).getName()), "image/png"));
     }
 
     /** One page of the stations whose name holds the keyword, each with the programme on air now. */
