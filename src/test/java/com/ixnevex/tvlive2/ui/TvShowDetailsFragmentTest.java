@@ -53,7 +53,7 @@ public class TvShowDetailsFragmentTest {
     @Test
     public void showsTheFirstStationAndItsTimelineFromTheServer() throws Exception {
         String screen = TvTest.texts(fragment.getView());
-        assertTrue(screen, screen.startsWith("Play\n综合频道\n节目列表\n00:00\n夜间剧场\n回看\n"));
+        assertTrue(screen, screen.startsWith("播放\n综合频道\n节目列表\n00:00\n夜间剧场\n回看\n"));
         assertTrue(screen, screen.contains("12:00\n午间新闻\n直播中\n14:00\n下午剧场\n待播\n"));
         assertTrue(TvTest.url(player).endsWith("/tv/media/tv1/sd.m3u8"));
         assertEquals(GSYBaseVideoPlayer.CURRENT_STATE_NORMAL, player.getCurrentState());
