@@ -66,7 +66,7 @@ public class Function implements TMLoginManager.OnLoginListener {
     Gson gson = new Gson();
 
     public BaseFragment mFragment;
-    private static Context mContext;
+    private Context mContext;
     private WebView mWebView;
     private static boolean mBottomNavi;
     private int PICK_IMG = 12131;
@@ -351,15 +351,14 @@ public class Function implements TMLoginManager.OnLoginListener {
                         JsonArray decryptJsonArray = gson.fromJson(decrypt, JsonArray.class);
                         jsonObject.add("data", decryptJsonArray);
                     }
-
-                    JsonObject result = new JsonObject();
-                    result.addProperty("code", 200);
-                    result.addProperty("data", GsonUtil.gson.toJson(jsonObject));
-
-                    webView.loadUrl("javascript:decryptData('" + escapeJs(gson.toJson(result)) + "')");
                 }
             }
 
+            JsonObject result = new JsonObject();
+            result.addProperty("code", 200);
+            result.addProperty("data", GsonUtil.gson.toJson(jsonObject));
+
+            webView.loadUrl("javascript:decryptData('" + escapeJs(gson.toJson(result)) + "')");
 
         } catch (Exception e) {
             JsonObject jsonObject3 = new JsonObject();
@@ -480,7 +479,7 @@ public class Function implements TMLoginManager.OnLoginListener {
             }
 
             if (jsonObject2.has("type")) {
-                type = Integer.parseInt((String) jsonObject2.get("type"));
+                type = jsonObject2.getInt("type");
             }
 
             if (!TextUtils.isEmpty(username)) {

@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
+import android.os.Environment;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -217,6 +218,28 @@ public class WebBridgeTest {
     }
 
     @Test
+    public void eachPageAnswersInItsOwnActivity() throws Exception {
+        MainActivity first = activity;
+        AnalyticsWebInterface firstPage = page;
+        MainActivity second = open(new Intent("com.pelnelix.ventures.find.normal").putExtra("url", MainFragment.class.getName()));
+        Thread bridge = new Thread(() -> firstPage.postMessage("{\"fcName\":\"homeBackClicked\"}"));
+        bridge.start();
+        bridge.join();
+        send("{\"fcName\":\"getHomePageLevel\"}");
+        assertTrue(first.isFinishing());
+        assertTrue(!second.isFinishing());
+    }
+
+    @Test
+    public void bridgeAnswersAfterTheViewIsRecreated() {
+        activity.getSupportFragmentManager().beginTransaction().detach(fragment).commitNow();
+        activity.getSupportFragmentManager().beginTransaction().attach(fragment).commitNow();
+        WebView x5 = fragment.getView().findViewById(R.id.wvWebView);
+        web = shadowOf((android.webkit.WebView) x5.getView());
+        assertEquals("javascript:getHomePageLevelCallback('{\"level\":2}')", send("{\"fcName\":\"getHomePageLevel\"}"));
+    }
+
+    @Test
     public void shareAndMiniProgramReportCompletion() {
         String reply = send("{\"fcName\":\"goToShare\",\"data\":{\"title\":\"t\",\"content\":\"c\",\"url\":\"http://h/p\",\"thumbna\":\"\",\"type\":0}}");
         assertEquals("javascript:goToShareCallback('{\"code\":200,\"type\":0}')", reply);
@@ -224,6 +247,8 @@ public class WebBridgeTest {
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         assertEquals("javascript:gotoWXMiniProgramCallback('{\"code\":200}')",
                 send("{\"fcName\":\"gotoWXMiniProgram\",\"data\":{\"username\":\"gh_news\",\"path\":\"p\",\"type\":\"0\"}}"));
+        assertEquals("javascript:gotoWXMiniProgramCallback('{\"code\":200}')",
+                send("{\"fcName\":\"gotoWXMiniProgram\",\"data\":{\"username\":\"gh_news\",\"path\":\"p\",\"type\":0}}"));
     }
 
     @Test
@@ -295,11 +320,15 @@ public class WebBridgeTest {
     }
 
     @Test
-    public void recorderResultCodes() {
+    public void recorderResultCodes() throws Exception {
         String start = "{\"fcName\":\"startRecordAudio\",\"data\":{\"duration\":10}}";
         String stop = "{\"fcName\":\"stopRecordAudio\"}";
         PackageInfo app = shadowOf(activity.getPackageManager()).getInternalMutablePackageInfo(activity.getPackageName());
         String[] granted = app.requestedPermissions;
+        File folder = new File(activity.getExternalFilesDir(Environment.DIRECTORY_MUSIC), "tm_audio_recorder");
+        assertTrue(folder.createNewFile());
+        assertEquals(-1, answer(send(start)).get("code").getAsInt());
+        assertTrue(folder.delete());
         app.requestedPermissions = new String[0];
         assertEquals(3, answer(send(start)).get("code").getAsInt());
         assertEquals(Manifest.permission.RECORD_AUDIO, shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
@@ -328,6 +357,10 @@ public class WebBridgeTest {
         JsonObject decrypted = answer(send(message.toString()));
         assertEquals(200, decrypted.get("code").getAsInt());
         assertEquals("{\"tmencrypt\":\"1\",\"data\":{\"page\":1}}", decrypted.get("data").getAsString());
+        data.addProperty("data", "{\"tmencrypt\":\"0\",\"data\":{\"page\":2}}");
+        JsonObject plain = answer(send(message.toString()));
+        assertEquals(200, plain.get("code").getAsInt());
+        assertEquals("{\"tmencrypt\":\"0\",\"data\":{\"page\":2}}", plain.get("data").getAsString());
     }
 
     @Test

@@ -77,7 +77,6 @@ public class MainFragment extends BaseFragment implements AnalyticsWebInterface.
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_nm_entry_new, container, false);
-        EventBus.getDefault().register(this);
         initView(view);
         setTitle();
         return view;
@@ -547,6 +546,7 @@ public class MainFragment extends BaseFragment implements AnalyticsWebInterface.
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         getWebInterface().setListeners(this);
+        EventBus.getDefault().register(this);
         if (getArguments() != null && getArguments().get("title") != null && !TextUtils.isEmpty(getArguments().get("title").toString())) {
             mTitle = getArguments().get("title").toString();
         }
