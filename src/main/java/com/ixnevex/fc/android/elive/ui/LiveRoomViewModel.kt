@@ -36,16 +36,14 @@ class LiveRoomViewModel(application: Application) : BaseLiveViewModel(applicatio
     val mLiveStatus = MutableLiveData<Int>()
 
     /**
-     * A null assignment leaves the current value unchanged, and 0 is stored as null.
+     * 0 is stored as null.
      */
     var mPlateId: Long? = null
         set(value) {
-            if (value == null) return
             field = if (value == 0L) null else value
         }
     var mPlateLiveId: Long? = null
         set(value) {
-            if (value == null) return
             field = if (value == 0L) null else value
         }
     var mRoomId: Long = 0

@@ -20,6 +20,7 @@ import server.LiveRoutes;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /** One test per job of the live room, through the screen and its two view models. */
@@ -131,6 +132,15 @@ public class LiveRoomJobsTest extends LiveRoomTestBase {
         fling(activity, 1);
         await(() -> text(activity, R.id.live_title).equals("春季新品发布直播"));
         assertTrue(activity.mRoomViewModel.getMHaveRecommend());
+    }
+
+    @Test
+    public void clearingTheSlideListForgetsItsPlate() {
+        LiveRoomViewModel vm = open(1).mRoomViewModel;
+        vm.setMPlateId(5L);
+        vm.clearListRoomData$news_app();
+        assertNull(vm.getMPlateId());
+        assertNull(vm.getMPlateLiveId());
     }
 
     /** a quick vertical swipe: up (direction -1) or down (1) */
