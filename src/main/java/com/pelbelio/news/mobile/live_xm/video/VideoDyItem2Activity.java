@@ -605,6 +605,10 @@ public class VideoDyItem2Activity extends TMActivity implements VideoDyAdapter.D
             return;
         }
         View itemView = recycler_dy.getLayoutManager().findViewByPosition(itemIndex);
+        // A page not laid out yet shows the item's count when it is bound.
+        if (itemView == null) {
+            return;
+        }
         TextView text_comment = itemView.findViewById(R.id.text_comment);
         text_comment.setText(String.valueOf(comm));
     }

@@ -249,6 +249,21 @@ public class VideoDyItem2ActivityTest {
     }
 
     @Test
+    public void aCommentResultBeforeTheFeedIsLaidOutShowsInItsCount() throws Exception {
+        int count = detail(101).get("comment_num").getAsInt();
+        NavigateUtils.navigate2DY2(RuntimeEnvironment.getApplication(), 0, new int[]{101});
+        controller = Robolectric.buildActivity(VideoDyItem2Activity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).create().start();
+        VideoDyItem2Activity activity = controller.get();
+        // the feed was recreated while the comment screen was open, so the result comes before its first layout
+        call("api/video/addComment", new FormBody.Builder().add("video_id", "101").add("pid", "0")
+                .add("member_id", "8").add("member_nickname", "小满").add("comment_content", "雾还没散").build());
+        activity.onActivityResult(1001, 100011, new Intent().putExtra("videoID", 101));
+        controller.resume().visible();
+        waitUntil(() -> page(activity, 0) != null && String.valueOf(count + 1).equals(text(page(activity, 0), R.id.text_comment)));
+    }
+
+    @Test
     public void replyingToACommentUpdatesItsRepliesAndTheCount() throws Exception {
         VideoDyItem2Activity activity = open(0, 101);
         int count = detail(101).get("comment_num").getAsInt();
