@@ -59,6 +59,12 @@ public class OosAsyTask implements Runnable {
             }
         });
         // Blocks this pool thread until the upload ends. The object is stored public-read.
-        oosClient.putObject(request.withCannedAcl(CannedAccessControlList.PublicRead));
+        // A put that fails on the network or at the server fires the failed event and then throws;
+        // the throw is caught so that it does not end the app from this pool thread.
+        try {
+            oosClient.putObject(request.withCannedAcl(CannedAccessControlList.PublicRead));
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
     }
 }

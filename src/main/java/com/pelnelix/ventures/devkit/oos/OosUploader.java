@@ -61,6 +61,11 @@ public class OosUploader {
 
 
     public void uploadFile(String fileName, String docPath, OnAsyncUpLoadListener mOnOssUploadListener) {
+        // Without a client (its construction failed) the upload fails at once.
+        if (mService == null) {
+            mOnOssUploadListener.onFailure(new Exception("上传失败"));
+            return;
+        }
         OosAsyTask ecloudAsyTask1 = new OosAsyTask(fileName, docPath, mService, ossConfig, mOnOssUploadListener);
         if (poolExecutor != null) {
             poolExecutor.execute(ecloudAsyTask1);
