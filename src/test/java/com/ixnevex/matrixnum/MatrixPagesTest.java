@@ -1,13 +1,18 @@
 package com.ixnevex.matrixnum;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
 import android.support.v7.app.AlertDialog;
 import android.widget.ListView;
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
 import com.ixnevex.fc.android.elive.ui.LiveRoomActivity;
 import com.ixnevex.matrixnum.bean.Matrixlist;
 import com.ixnevex.matrixnum.ui.activity.ConcerMoreActivity;
@@ -15,21 +20,27 @@ import com.ixnevex.matrixnum.ui.activity.HotClassActivity;
 import com.ixnevex.matrixnum.ui.activity.PersonalMatrixActivity;
 import com.pelbelio.news.mobile.live_xm.video.VideoDyItem2Activity;
 import com.pelnelix.ventures.MainActivity;
+import com.pelnelix.ventures.tools.TMLoginManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.List;
+import java.util.Map;
 
 import me.drakeet.multitype.MultiTypeAdapter;
+import server.ReplacementServer;
 
 import static com.ixnevex.matrixnum.MatrixTests.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -92,6 +103,39 @@ public class MatrixPagesTest {
         row(list, 0).findViewById(R.id.iv_icon).performClick();
         Intent next = shadowOf(page).getNextStartedActivity();
         assertEquals(102, next.getIntExtra("matrix_id", 0));
+    }
+
+    @Test
+    public void theCommunityTabReloadsForTheMemberWhoLogsInWithoutItsCirclesList() throws Exception {
+        ReplacementServer server = MatrixTests.startAs(0);
+        shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.RECORD_AUDIO,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Field routes = ReplacementServer.class.getDeclaredField("mRoutes");
+        routes.setAccessible(true);
+        ReplacementServer.Route config = ((Map<String, ReplacementServer.Route>) routes.get(server)).get("/api/app/getAppConfig");
+        server.route("/api/app/getAppConfig", request -> {
+            JsonObject answer = (JsonObject) config.handle(request);
+            answer.getAsJsonObject("data").getAsJsonObject("config_json").addProperty("isShowMatrixClassTopicGroup", false);
+            return answer;
+        });
+        try {
+            MainActivity home = Robolectric.buildActivity(MainActivity.class, new Intent("com.pelnelix.ventures.find.normal")
+                    .putExtra("url", "com.ixnevex.matrixnum.ui.ShortVideoListFragment")).setup().get();
+            ViewPager pager = home.findViewById(R.id.community_viewPager);
+            await(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 2);
+            ViewGroup tabs = home.findViewById(R.id.community_indicator);
+            View loggedOut = tabs.getChildAt(0);
+
+            MatrixTests.startAs(MatrixTests.USER_WITH_COMMUNITY);
+            TMLoginManager.notifyLogin();
+            await(() -> tabs.getChildAt(0) != loggedOut);
+            home.findViewById(R.id.image_menu).performClick();
+            await(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
+            assertNull(ShadowDialog.getLatestDialog());
+        } finally {
+            server.route("/api/app/getAppConfig", config);
+        }
     }
 
     /** The row of matrix 102's own page that shows the given content. */

@@ -175,6 +175,76 @@ public class PublishVideoTest {
         assertEquals(videoUrl, stored.get("video_src").getAsString());
     }
 
+    private static EditMediaActivity edit(int contentId) {
+        return Robolectric.buildActivity(EditMediaActivity.class, new Intent()
+                .putExtra("class_type", "manus_video_type").putExtra("content_id", contentId)).setup().get();
+    }
+
+    /** Picks this local video in the long-video editor. */
+    private static void pick(EditMediaActivity edit, File video) {
+        edit.findViewById(R.id.image_cover).performClick();
+        Intent pick = shadowOf(edit).getNextStartedActivityForResult().intent;
+        shadowOf(edit).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("extra_result_video_uri", video.getAbsolutePath()));
+    }
+
+    @Test
+    public void aLongVideoEditWhoseInfoDidNotLoadIsNotSent() throws Exception {
+        MatrixTests.startAs(MatrixTests.USER_WITH_COMMUNITY);
+        EditMediaActivity edit = edit(9999);
+        MatrixTests.awaitUploadSettings();
+        pick(edit, MatrixTests.video("unloaded.mp4"));
+        typeInDialog(edit.findViewById(R.id.tv_video_title), "未加载的视频");
+        edit.findViewById(R.id.btn_post).performClick();
+        assertEquals("没有获取到视频信息", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aShortVideoEditWhoseInfoDidNotLoadIsNotSent() throws Exception {
+        MatrixTests.startAs(MatrixTests.USER_WITH_COMMUNITY);
+        PushShortActivity push = Robolectric.buildActivity(PushShortActivity.class, new Intent().putExtra("content_id", 9999)).setup().get();
+        ((EditText) push.findViewById(R.id.et_comment)).setText("未加载的拍客");
+        push.findViewById(R.id.btn_push).performClick();
+        assertEquals("没有获取到视频信息", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aFailedEditWithANewVideoClosesItsProgress() throws Exception {
+        ReplacementServer server = MatrixTests.startAs(MatrixTests.USER_WITH_COMMUNITY);
+        java.lang.reflect.Field routes = ReplacementServer.class.getDeclaredField("mRoutes");
+        routes.setAccessible(true);
+        ReplacementServer.Route update = ((java.util.Map<String, ReplacementServer.Route>) routes.get(server)).get("/api/matrix/manus/video/update");
+        server.route("/api/matrix/manus/video/update", request -> new okhttp3.mockwebserver.MockResponse().setResponseCode(500));
+        try {
+            EditMediaActivity edit = edit(308);
+            MatrixTests.awaitUploadSettings();
+            TextView title = edit.findViewById(R.id.tv_video_title);
+            await(() -> title.length() > 0);
+            pick(edit, MatrixTests.video("edited.mp4"));
+            edit.findViewById(R.id.btn_post).performClick();
+            Dialog progress = ShadowDialog.getLatestDialog();
+            await(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains("500"));
+            assertFalse(progress.isShowing());
+            assertFalse(edit.isFinishing());
+        } finally {
+            server.route("/api/matrix/manus/video/update", update);
+        }
+    }
+
+    @Test
+    public void aShortVideoScreenWithoutAPathTakesTheNewestRecording() throws Exception {
+        MatrixTests.startAs(MatrixTests.USER_WITH_COMMUNITY);
+        File recording = new File(com.ixnevex.matrixnum.utils.Config.VIDEO_STORAGE_DIR, "short_newest.mp4");
+        recording.getParentFile().mkdirs();
+        Files.write(recording.toPath(), "video bytes of the recording".getBytes());
+        recording.setLastModified(System.currentTimeMillis() + 60_000);
+        try {
+            PushShortActivity push = Robolectric.buildActivity(PushShortActivity.class).setup().get();
+            assertFalse(push.isFinishing());
+        } finally {
+            recording.delete();
+        }
+    }
+
     /** The uploads' addresses, where an upload's first read of the cover waits (half a second at most) for the other upload to read it too. */
     private static final class CheckedAtOnce extends HashMap<String, String> {
         private final CyclicBarrier bothUploads = new CyclicBarrier(2);

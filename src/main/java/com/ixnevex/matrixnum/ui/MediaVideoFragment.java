@@ -330,6 +330,11 @@ public class MediaVideoFragment extends TMFragment {
             UITools.toastShowLong(mContext, "请先选择视频");
             return;
         }
+        // An edit sends the loaded video's id and size, so it waits for the video info.
+        if (contentId != 0 && videoData == null) {
+            UITools.toastShowLong(mContext, "没有获取到视频信息");
+            return;
+        }
 
         // A path containing "http" counts as already on the server, as setView sets it from
         // video_src. Only the metadata is updated and nothing is uploaded.
@@ -342,8 +347,8 @@ public class MediaVideoFragment extends TMFragment {
         if (uploadUtils != null) {
             typeMap.put("video", videoPath);
             typeMap.put("img", coverPath);
-            // The progress dialog is dismissed by uploadFail or by the callbacks of the add
-            // request.
+            // The progress dialog is dismissed by uploadFail, by the callbacks of the add
+            // request or by the error callback of the update request.
             mdProgressDialog.show();
             for (Map.Entry<String, String> entry : typeMap.entrySet()) {
                 // Empty values are skipped, so no key or upload is made for them.
@@ -483,6 +488,7 @@ public class MediaVideoFragment extends TMFragment {
                         file.delete();
                     }
                 }, e -> {
+                    mdProgressDialog.dismiss();
                     UITools.toastShowLong(mContext, e.getMessage());
                     e.printStackTrace();
                 });

@@ -253,7 +253,7 @@ public class ShortVideoListFragment extends TMFragment {
 
     private void showPopupWindows() {
         // The popup and its position are built once and then reused. The position comes from
-        // imageMenu's getX/getY at first use, so later layout changes do not move it.
+        // imageMenu's screen location at first use, so later layout changes do not move it.
         if (popupWindow == null) {
             View contentView = LayoutInflater.from(getActivity()).inflate(R.layout.matrix_community_popup_layout, null);
             LinearLayout imgTextLayout = contentView.findViewById(R.id.linear_img_text);
@@ -279,11 +279,10 @@ public class ShortVideoListFragment extends TMFragment {
             popupWindow = new PopupWindow(contentView, UITools.dip2px(contentView.getContext(), 150f), UITools.dip2px(contentView.getContext(), 110f));
             popupWindow.setOutsideTouchable(true);
             popupWindow.setFocusable(true);
-            // getX/getY are relative to imageMenu's parent, not the screen, yet showAtLocation
-            // treats them as window coordinates.
-            windowPos = calculatePopWindowPos(contentView, contentView, (int) imageMenu.getX(), (int) imageMenu.getY());
+            // showAtLocation takes window coordinates, so imageMenu's place on screen is used.
             int[] location = new int[2];
             imageMenu.getLocationOnScreen(location);
+            windowPos = calculatePopWindowPos(contentView, contentView, location[0], location[1]);
         }
         popupWindow.showAtLocation(imageMenu, Gravity.NO_GRAVITY, windowPos[0], windowPos[1]);
     }
@@ -375,8 +374,10 @@ public class ShortVideoListFragment extends TMFragment {
 
     @Override
     public void onDestroyView() {
-        // Pairs with the registration in onViewCreated, so a listener never outlives this view.
+        // Pairs with the registration in onViewCreated, so a listener never outlives this view;
+        // its pending requests go with it, and onViewCreated loads again.
         TMLoginManager.unregisterLoginChangeListener(mOnLoginListener);
+        mDisposables.clear();
         super.onDestroyView();
     }
 
@@ -386,10 +387,10 @@ public class ShortVideoListFragment extends TMFragment {
     private TMLoginManager.OnLoginListener mOnLoginListener = new TMLoginManager.OnLoginListener() {
         @Override
         public void onLogin() {
-            // After login, data reloads only when the topic group list is enabled. Otherwise the
-            // list is just hidden.
+            // After login, data reloads for the member; the topic group list shows only when it
+            // is enabled.
+            loadData();
             if (appConfig != null && appConfig.isShowMatrixClassTopicGroup) {
-                loadData();
                 mRecyclerView.setVisibility(View.VISIBLE);
             } else {
                 mRecyclerView.setVisibility(View.GONE);

@@ -21,6 +21,7 @@ import com.ixnevex.tmkit.dev.track2.AutoTrackerAgent;
 import com.pelnelix.ventures.base.TMActivity;
 import com.pelnelix.ventures.tools.change_activity.TitleChange;
 
+import io.reactivex.Observable;
 import io.reactivex.ObservableSource;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
@@ -106,7 +107,7 @@ public class MatrixTagActivity extends TMActivity {
                         return Api.getInstance().service.getTagResp(tResult.data.matrixId, type);
                     }
                     else {
-                        return null;
+                        return Observable.empty();
                     }
                 })
                 .observeOn(AndroidSchedulers.mainThread())

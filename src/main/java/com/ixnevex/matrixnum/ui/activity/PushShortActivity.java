@@ -123,12 +123,12 @@ public class PushShortActivity extends TMActivity {
     }
 
     /**
-     * Resolves the local video to publish. A missing file falls back to
+     * Resolves the local video to publish. A missing path or file falls back to
      * UITools.getNewsShort(VIDEO_STORAGE_DIR). A cover image is then saved from the thumbnail and
      * the video size is recorded. With no path at all, the screen shows a toast and closes.
      */
     private void getFilePath() {
-        if (!(new File(filePath).exists())) {
+        if (TextUtils.isEmpty(filePath) || !(new File(filePath).exists())) {
             filePath = UITools.getNewsShort(Config.VIDEO_STORAGE_DIR);
         }
         if (!TextUtils.isEmpty(filePath)) {
@@ -265,6 +265,11 @@ public class PushShortActivity extends TMActivity {
             comment = etComment.getText().toString().trim();
             if (TextUtils.isEmpty(comment)) {
                 UITools.toastShowLong(this, "标题不能为空");
+                return;
+            }
+            // An edit sends the loaded video's id, so it waits for the video info.
+            if (0 != contentId && null == videoData) {
+                UITools.toastShowLong(this, "没有获取到视频信息");
                 return;
             }
             // Both paths containing "http" counts as already uploaded, so only the metadata is
