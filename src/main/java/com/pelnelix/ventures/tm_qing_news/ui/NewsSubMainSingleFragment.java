@@ -103,8 +103,9 @@ public class NewsSubMainSingleFragment extends TMFragment {
                         bundle.putString(NewsSubMainFragment.CATEGORY_LIST,new Gson().toJson(pCategoryResp.categoryList));
                         mainFragment.setArguments(bundle);
                         // replace, so a later response swaps out the earlier child instead of
-                        // stacking it.
-                        getChildFragmentManager().beginTransaction().replace(R.id.fragment_sub_main,mainFragment).commit();
+                        // stacking it. Allowing state loss lets a response that comes after the
+                        // state was saved (the app sent to the background) still show the child.
+                        getChildFragmentManager().beginTransaction().replace(R.id.fragment_sub_main,mainFragment).commitAllowingStateLoss();
                     }
                 }, Throwable::printStackTrace);
         // Cleared in onDestroyView so that no response touches the child fragment manager after

@@ -52,8 +52,11 @@ public class TMNewsBottom2Fragment extends TMFragment {
                 Bundle bundle = new Bundle();
                 bundle.putInt("plate_id",plateId);
                 nextFragment.setArguments(bundle);
-                // add, not replace: each call puts another page into the container.
-                getChildFragmentManager().beginTransaction().add(R.id.frameLayout_bottom,nextFragment).commit();
+                // Added only to an empty container: a page restored with the activity, or kept
+                // while this fragment's view was rebuilt, stays the one page.
+                if (getChildFragmentManager().findFragmentById(R.id.frameLayout_bottom) == null) {
+                    getChildFragmentManager().beginTransaction().add(R.id.frameLayout_bottom,nextFragment).commit();
+                }
             }catch (Exception e){
                 e.printStackTrace();
             }

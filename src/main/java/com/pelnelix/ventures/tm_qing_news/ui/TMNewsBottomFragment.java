@@ -87,14 +87,16 @@ public class TMNewsBottomFragment extends TMFragment {
     }
 
     /**
-     * Adds a non-lazy page for the plate. add is used, so repeated calls stack pages in the
-     * container.
+     * Adds a non-lazy page for the plate when the container has none yet: a page restored with the
+     * activity, or kept while this fragment's view was rebuilt, stays the one page.
      */
     private void gotoNext(int plateId) {
         TMNewsNoLazyPageFragment nextFragment = new TMNewsNoLazyPageFragment();
         Bundle bundle = new Bundle();
         bundle.putInt("plate_id",plateId);
         nextFragment.setArguments(bundle);
-        getChildFragmentManager().beginTransaction().add(R.id.frameLayout_bottom,nextFragment).commit();
+        if (getChildFragmentManager().findFragmentById(R.id.frameLayout_bottom) == null) {
+            getChildFragmentManager().beginTransaction().add(R.id.frameLayout_bottom,nextFragment).commit();
+        }
     }
 }

@@ -493,6 +493,8 @@ public class TMNewsMainFragment extends TMFragment implements TMNewsMainCallback
             magicIndicator.setNavigator(commonNavigator);
             mViewPager.setCurrentItem(mStartIndex);
         }
+        // A rebuild replaces the listener of the previous build instead of adding another.
+        mViewPager.clearOnPageChangeListeners();
         mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {

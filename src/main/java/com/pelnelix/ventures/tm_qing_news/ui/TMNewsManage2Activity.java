@@ -188,7 +188,7 @@ public class TMNewsManage2Activity extends TMActivity {
                     // Any emitted value, true or false, marks the channels as edited. The callback
                     // runs on the io thread.
                     mEditedChannel = true;
-                });
+                }, Throwable::printStackTrace);
 
         disposables.add(disposable);
     }

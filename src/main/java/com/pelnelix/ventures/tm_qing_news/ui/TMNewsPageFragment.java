@@ -622,8 +622,10 @@ public class TMNewsPageFragment extends LazyFragment {
                     }
                 } else if (TextUtils.equals("news_service16", style)) {
                     // news_service16 shows at most row times col items, for example 2 rows and 4
-                    // columns show 8. It shows fewer when the server returns fewer.
-                    int w = Integer.parseInt(plate.extendStyle.row) * Integer.parseInt(plate.extendStyle.col);
+                    // columns show 8. It shows fewer when the server returns fewer, and all of them
+                    // when the plate has no extended style.
+                    int w = plate.extendStyle == null ? plate.serviceLists.size()
+                            : Integer.parseInt(plate.extendStyle.row) * Integer.parseInt(plate.extendStyle.col);
 
 
                     // 为了防止后台返回数量和配置数量对不上，这里取最小的

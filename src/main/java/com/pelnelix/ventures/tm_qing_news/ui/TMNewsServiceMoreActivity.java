@@ -40,6 +40,10 @@ public class TMNewsServiceMoreActivity extends TMActivity {
         findViewById(R.id.back).setOnClickListener(this);
 
         titleText.setText(title);
+        // Recreated, the activity keeps the page restored with it.
+        if (savedInstanceState != null) {
+            return;
+        }
 
         try {
 

@@ -122,14 +122,13 @@ public class TagFragment extends LazyFragment {
                 .subscribe(informationRes -> {
                     Items items = (Items) mAdapter.getItems();
 
-                    // On page 1 the old items are cleared only when the new page has items. An
-                    // empty first page leaves the existing items in place.
+                    // On page 1 the old items are cleared and the refresh finishes, also when the
+                    // new page is empty.
+                    if (mPage == 1) {
+                        items.clear();
+                        mRefreshLayout.finishRefresh();
+                    }
                     if (informationRes.page.list != null && !informationRes.page.list.isEmpty()) {
-                        if (mPage == 1) {
-                            items.clear();
-                            mRefreshLayout.finishRefresh();
-                        }
-
                         items.addAll(informationRes.page.list);
                     }
 

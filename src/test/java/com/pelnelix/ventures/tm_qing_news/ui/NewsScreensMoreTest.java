@@ -4,7 +4,9 @@ import android.Manifest;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -15,6 +17,9 @@ import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.ixnevex.matisse.ui.MatisseActivity;
 import com.ixnevex.matrixnum.ui.activity.CreateShortVideoActivity;
 import com.ixnevex.matrixnum.ui.activity.ManuscriptActivity;
@@ -33,6 +38,7 @@ import com.pelnelix.ventures.tools.TMSharedP;
 import com.pelnelix.ventures.tm_qing_news.common.NavigateUtils;
 import com.pelnelix.ventures.tm_qing_news.pojo.AppConfig;
 import com.pelnelix.ventures.tm_qing_news.pojo.MenuResp;
+import com.pelnelix.ventures.tm_qing_news.pojo.NewsTitle;
 import com.pelnelix.ventures.tm_qing_news.widget.NewsItemPlayer;
 
 import org.greenrobot.eventbus.EventBus;
@@ -42,10 +48,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import me.drakeet.multitype.MultiTypeAdapter;
+
+import server.NewsRoutes;
 import server.ReplacementServer;
 
 import static com.pelnelix.ventures.tm_qing_news.ui.NewsScreensTest.launch;
@@ -54,6 +68,7 @@ import static com.pelnelix.ventures.tm_qing_news.ui.NewsScreensTest.rows;
 import static com.pelnelix.ventures.tm_qing_news.ui.NewsScreensTest.texts;
 import static com.pelnelix.ventures.tm_qing_news.ui.NewsScreensTest.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -272,5 +287,84 @@ public class NewsScreensMoreTest {
         assertEquals(ManuscriptActivity.class.getName(), pick(activity, "我的稿件").getComponent().getClassName());
         PersonalMatrixActivity own = Robolectric.buildActivity(PersonalMatrixActivity.class, pick(activity, "个人中心")).setup().get();
         waitFor(() -> "河湟融媒".equals(((TextView) own.findViewById(R.id.media_name)).getText().toString()));
+    }
+
+    /** The pages that the fragment manager holds in the container. */
+    static long pages(FragmentManager manager, int container) {
+        return manager.getFragments().stream().filter(f -> f.getId() == container).count();
+    }
+
+    @Test
+    public void bottomTabsAndPlateMoreKeepOnePageWhenRecreated() throws Exception {
+        launch(new Intent());
+        waitFor(() -> TMSharedPUtil.getTMBaseConfigString(RuntimeEnvironment.getApplication()).contains("plateId2"));
+        for (Intent intent : new Intent[]{new Intent().putExtra("url", TMNewsBottomFragment.class.getName()).putExtra("plate_id", 101),
+                new Intent().putExtra("url", TMNewsBottom2Fragment.class.getName())}) {
+            ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, intent).setup().recreate();
+            ShadowLooper.idleMainLooper();
+            Fragment bottom = controller.get().getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+            assertEquals(1, pages(bottom.getChildFragmentManager(), R.id.frameLayout_bottom));
+        }
+        Intent more = new Intent(RuntimeEnvironment.getApplication(), TMNewsServiceMoreActivity.class)
+                .putExtra("title", "服务").putExtra("url", NewsSubMainSingleFragment.class.getName()).putExtra("plate_id", "104");
+        ActivityController<TMNewsServiceMoreActivity> controller = Robolectric.buildActivity(TMNewsServiceMoreActivity.class, more).setup().recreate();
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, pages(controller.get().getSupportFragmentManager(), R.id.fragment_container));
+    }
+
+    @Test
+    public void plateMoreShowsSubChannelsThatComeAfterItsStateWasSaved() throws Exception {
+        ReplacementServer server = ReplacementServer.start();
+        CountDownLatch saved = new CountDownLatch(1);
+        server.route("/api/news/getCategoryByPlateId", r -> {
+            saved.await(20, TimeUnit.SECONDS);
+            return ReplacementServer.ok(JsonParser.parseString("[{\"plate_id\": 1041, \"plate_name\": \"政务\"}, {\"plate_id\": 1042, \"plate_name\": \"民生\"}]"));
+        });
+        try {
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), TMNewsServiceMoreActivity.class)
+                    .putExtra("title", "服务").putExtra("url", NewsSubMainSingleFragment.class.getName()).putExtra("plate_id", "104");
+            ActivityController<TMNewsServiceMoreActivity> controller = Robolectric.buildActivity(TMNewsServiceMoreActivity.class, intent).setup();
+            controller.pause().saveInstanceState(new Bundle()).stop();
+            saved.countDown();
+            Fragment single = controller.get().getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+            waitFor(() -> pages(single.getChildFragmentManager(), R.id.fragment_sub_main) == 1);
+            controller.restart().resume();
+            waitFor(() -> controller.get().findViewById(R.id.magic_indicator) != null
+                    && texts(controller.get().findViewById(R.id.magic_indicator)).size() == 2);
+        } finally {
+            saved.countDown();
+            NewsRoutes.register(server);
+        }
+    }
+
+    @Test
+    public void tagPageWithoutNewsStopsRefreshing() throws Exception {
+        MainActivity activity = launch(new Intent().putExtra("url", TagFragment.class.getName()).putExtra("class_id", 9L));
+        View page = activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container).getView();
+        waitFor(() -> texts(page).contains("没有更多数据了"));
+        assertFalse(texts(page).contains("正在刷新..."));
+    }
+
+    @Test
+    public void servicePlateWithItsHeaderAndNoExtendedStyleShows() throws Exception {
+        ReplacementServer server = ReplacementServer.start();
+        JsonObject plate = JsonParser.parseString("{\"plate_id\": 1014, \"plate_name\": \"办事\", \"is_show_header\": 1,"
+                + " \"template_conf\": {\"style\": \"news_service16\", \"limit\": \"5\"}}").getAsJsonObject();
+        JsonArray infos = new JsonArray();
+        infos.add(ReplacementServer.data("news/informations.json").getAsJsonArray().get(0));
+        plate.add("information_list", infos);
+        JsonArray plates = new JsonArray();
+        plates.add(plate);
+        server.route("/api/news/getIndexList", r -> ReplacementServer.ok(plates));
+        try {
+            MainActivity activity = launch(new Intent());
+            waitFor(() -> texts(activity.findViewById(R.id.magic_indicator)).contains("推荐"));
+            Fragment first = page(activity, 0);
+            waitFor(() -> rows(first, R.id.recycler_view) == 2);
+            List<?> items = ((MultiTypeAdapter) ((RecyclerView) first.getView().findViewById(R.id.recycler_view)).getAdapter()).getItems();
+            assertTrue(items.get(0) instanceof NewsTitle && "办事".equals(((NewsTitle) items.get(0)).titleName));
+        } finally {
+            NewsRoutes.register(server);
+        }
     }
 }
