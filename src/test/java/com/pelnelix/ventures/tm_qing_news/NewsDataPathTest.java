@@ -59,6 +59,7 @@ public class NewsDataPathTest {
         ChannelUtils.saveAllChannel(context, all);
 
         // nothing picked yet: the first eight are mine
+        assertTrue(ChannelUtils.getMyChannel(context).isEmpty());
         ChannelWarp warp = ChannelUtils.getChannelWarp(context, 2);
         assertEquals(Arrays.asList(101, 102, 103, 104, 105, 106, 107, 108), ids(warp.myChannel));
         assertEquals(Arrays.asList(109, 110, 111, 112), ids(warp.recommendChannel));

@@ -13,6 +13,7 @@ import com.google.gson.Gson;
 import com.pelnelix.ventures.base.TMActivity;
 import com.pelnelix.ventures.tm_qing_news.common.AppConfiger;
 import com.pelnelix.ventures.tm_qing_news.common.CommonUtils;
+import com.pelnelix.ventures.tm_qing_news.common.HorizontalScrollCalculatorHelper;
 import com.pelnelix.ventures.tm_qing_news.common.NavigateUtils;
 import com.pelnelix.ventures.tm_qing_news.network.Api;
 import com.pelnelix.ventures.tm_qing_news.pojo.DiscoverTitle;
@@ -29,6 +30,7 @@ import com.pelnelix.ventures.tm_qing_news.ui.TMNewsPhotosActivity;
 import com.pelnelix.ventures.tm_qing_news.viewbinder.*;
 import com.pelnelix.ventures.tm_qing_news.web.AdvertiseH5Activity;
 import com.pelnelix.ventures.tm_qing_news.web.H5Activity;
+import com.shuyu.gsyvideoplayer.video.base.GSYBaseVideoPlayer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -39,6 +41,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import me.drakeet.multitype.Items;
@@ -46,6 +49,7 @@ import me.drakeet.multitype.MultiTypeAdapter;
 import server.ReplacementServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -132,6 +136,7 @@ public class NewsRowsTest {
                 {info("news_big_img", "u,v"), BigNewsItem3Binder.class}, {info("news_card", ""), CardNewsItem0Binder.class},
                 {info("news_card", "u"), CardNewsItem1Binder.class}, {info("news_card", "u,v"), CardNewsItem3Binder.class},
                 {info("jx_banner", "u"), NewsRectBannerBinder.class}, {info("zhengku", "u"), ZhengKuBinder.class},
+                {info("{\"style\": \"jx_banner\", \"thumbnail\": \"u\", \"informationExtend\": {}}"), NewsRectBannerBinder.class},
                 {info("renshi", "u"), RenShiBinder.class}, {info("leader_classify", "u"), LeaderTitleBinder.class},
                 {info("BIGIMG", "u"), AdvertisBigBinder.class}, {info("SLIDE", "u,v"), AdvertisFlipperBinder.class},
                 {info("three_image", "u"), ThirdItemBinder.class}, {info("live_horizontally", "u"), FilletRectangleBinder.class},
@@ -154,7 +159,7 @@ public class NewsRowsTest {
                 {plate("slow_live", ""), SlowLiveBinder.class}, {plate("slide_three_image", ""), ThirdMoreHorinBinder.class},
                 {plate("news_banner5", ""), BannerAngleGradientBinder.class}, {plate("news_banner6", ""), BannerOutTitleLogoBinder.class},
                 {plate("news_banner7", ""), Banner3Bi4ViewBinder.class}, {plate("news_service13", ""), FiveleftLogoBinder.class},
-                {plate("news_service14", ", \"slide\": 2"), ServiceBannerBinder.class}, {plate("news_service14", ""), UpFlipperServiceBinder.class},
+                {plate("news_service14", ", \"slide\": 2"), UpFlipperServiceBinder.class}, {plate("news_service14", ""), ServiceBannerBinder.class},
                 {plate("video_slide", ", \"extend_style\": {\"kuaixun_proportion\": \"16:9\"}"), PlayerHorizontalBinder.class},
                 {plate("unknown", ""), BannerViewBinder.class},
                 {new NewsTitle(), NewsTitleBinder.class}, {new NewsDecoration(), NewsDecorationBinder.class},
@@ -184,13 +189,27 @@ public class NewsRowsTest {
 
     @Test
     public void aRecycledRowDropsALiveItemsBadge() {
-        MultiTypeAdapter adapter = feed(info("{\"style\": \"round_left_43\", \"module_name\": \"fslive\", \"thumbnail\": \"u\"}"),
-                info("{\"style\": \"round_left_43\", \"type\": 2, \"thumbnail\": \"u\"}"));
-        RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(0));
-        adapter.bindViewHolder(holder, 0);
-        assertEquals(View.VISIBLE, holder.itemView.findViewById(R.id.live_state).getVisibility());
-        adapter.bindViewHolder(holder, 1);
-        assertEquals(View.GONE, holder.itemView.findViewById(R.id.live_state).getVisibility());
+        for (String style : new String[]{"round_left_43", "round_big_169"}) {
+            MultiTypeAdapter adapter = feed(info("{\"style\": \"" + style + "\", \"module_name\": \"fslive\", \"thumbnail\": \"u\"}"),
+                    info("{\"style\": \"" + style + "\", \"type\": 2, \"thumbnail\": \"u\"}"));
+            RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(0));
+            adapter.bindViewHolder(holder, 0);
+            assertEquals(style, View.VISIBLE, holder.itemView.findViewById(R.id.live_state).getVisibility());
+            adapter.bindViewHolder(holder, 1);
+            assertEquals(style, View.GONE, holder.itemView.findViewById(R.id.live_state).getVisibility());
+        }
+    }
+
+    @Test
+    public void aVideoStripStartsItsPlayerWhenItComesToRestTwiceWithinTheDelay() {
+        feed(GSON.fromJson("{\"template_conf\": {\"style\": \"video_slide\"}, \"information_list\": [{\"video_info\": {\"video_src\": \"v\"}}]}", Plates.Plate.class));
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        RecyclerView strip = list.findViewById(R.id.horizontal_player_recycler_view);
+        HorizontalScrollCalculatorHelper helper = PlayerHorizontalBinder.getHorizontalScrollCalculatorHelper(activity);
+        PlayerHorizontalBinder.auto((LinearLayoutManager) strip.getLayoutManager(), helper);
+        PlayerHorizontalBinder.auto((LinearLayoutManager) strip.getLayoutManager(), helper);
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+        assertNotEquals(GSYBaseVideoPlayer.CURRENT_STATE_NORMAL, ((GSYBaseVideoPlayer) strip.findViewById(R.id.horizontal_player)).getCurrentState());
     }
 
     @Test

@@ -74,19 +74,22 @@ public class BlurTransformation extends BitmapTransformation {
         Rect inRect;
         if (toTransform.getWidth() * outHeight > outWidth * toTransform.getHeight()) {
 
-            // The sharp image is fitted to the output width and centred vertically. For 100x100
-            // output, scale 0.5 gives y = 25, so it fills rows 25 to 75.
+            // The sharp image is fitted to the output width and centred vertically. For a 400x200
+            // source into 100x100, scale 0.25 gives a height of 50 and y = 25, so it fills rows 25
+            // to 75.
             scale = (float) outWidth / toTransform.getWidth();
 
-            int y = (int) ((outHeight - scale * outHeight) * 0.5f);
+            int y = (int) ((outHeight - scale * toTransform.getHeight()) * 0.5f);
             src = new Rect(0, 0, bitmap.getWidth(), bitmap.getHeight());
             inRect = new Rect(0, y, outWidth, outHeight - y);
 
         } else {
 
-            scale = (float) outHeight / toTransform.getHeight();
+            // The sharp image fills the output, cropped to its aspect ratio and centred. For a
+            // 100x150 source into 100x100, scale 1 gives x = 25, so rows 25 to 125 are drawn.
+            scale = (float) outWidth / toTransform.getWidth();
 
-            int x = (int) ((bitmap.getHeight() / scale - bitmap.getHeight()) * 0.5f);
+            int x = (int) ((bitmap.getHeight() - outHeight / scale) * 0.5f);
             src = new Rect(0, x, bitmap.getWidth(), bitmap.getHeight() - x);
             inRect = new Rect(0, 0, outWidth, outHeight);
         }

@@ -47,10 +47,11 @@ public class ChannelUtils {
     }
     /**
      * Arrays.asList returns a fixed-size list backed by the parsed array, so callers cannot add or
-     * remove entries.
+     * remove entries. With nothing saved the list is empty.
      */
     public static List<PCategory.Category> getMyChannel(Context context) {
-        return Arrays.asList(new Gson().fromJson(TMSharedP.getString(context, SP_NAME, MY_CHANNEL), PCategory.Category[].class));
+        PCategory.Category[] my = new Gson().fromJson(TMSharedP.getString(context, SP_NAME, MY_CHANNEL), PCategory.Category[].class);
+        return Arrays.asList(my == null ? new PCategory.Category[0] : my);
     }
     /**
      * The first showChannel entries of the full list always lead "my" channels, in the full list's

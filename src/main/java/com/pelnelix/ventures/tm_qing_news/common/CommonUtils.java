@@ -313,9 +313,9 @@ public class CommonUtils {
                         // slide == 2 picks UpFlipperServiceBinder, and any other value picks
                         // ServiceBannerBinder.
                         if (plate.slide == 2) {
-                            return 20;
-                        } else {
                             return 21;
+                        } else {
+                            return 20;
                         }
                     } else {
                         // Four or fewer services, or none, gives DiscoverOneViewBinder at 2. Five

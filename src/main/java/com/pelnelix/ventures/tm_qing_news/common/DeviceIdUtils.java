@@ -43,9 +43,9 @@ public class DeviceIdUtils {
     public static void saveText(File file, String text) {
         try {
             file.createNewFile();
-            FileOutputStream fos = new FileOutputStream(file);
-            fos.write(text.getBytes());
-            fos.close();
+            try (FileOutputStream fos = new FileOutputStream(file)) {
+                fos.write(text.getBytes());
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -136,14 +136,14 @@ public class HorizontalScrollCalculatorHelper {
         }
 
         if (target != null && isPlaying) {
-            // Any pending delayed start is removed before a new one is posted, so at most one
-            // start is ever queued.
+            // A pending delayed start of the same player is kept; one of another player is removed
+            // before a new one is posted, so at most one start is ever queued.
             if (runnable != null) {
                 GSYBaseVideoPlayer gsyBaseVideoPlayer = runnable.gsyBaseVideoPlayer;
-                playHandler.removeCallbacks(runnable);
-                runnable = null;
                 if (gsyBaseVideoPlayer == target)
                     return;
+                playHandler.removeCallbacks(runnable);
+                runnable = null;
             }
             runnable = new PlayRunnable(target);
             // The delayed runnable re-reads the position when it runs, so a player scrolled away
@@ -162,6 +162,7 @@ public class HorizontalScrollCalculatorHelper {
 
         @Override
         public void run() {
+            runnable = null;
             if (gsyBaseVideoPlayer != null) {
 
                 int[] location = new int[2];

@@ -116,9 +116,9 @@ public class LocationTack3Binder extends ItemViewBinder<Information, LocationTac
             }
             RequestOptions options2 = null;
             String url2 = null;
-            // Only an exactly three-part list fills the third image. Otherwise a null url is
+            // Only a list of three or more parts fills the third image. Otherwise a null url is
             // loaded, which drops any image left from a recycled row and shows the placeholder.
-            if (thumbs.length == 3) {
+            if (thumbs.length >= 3) {
                 url2 = thumbs[2];
             }
             if (ratio < 1.77f) {

@@ -79,7 +79,7 @@ public class NewsItem3Binder extends ItemViewBinder<Information, NewsItem3Binder
             newsDate.setText(item.time);
             LabelHelper.showTopTitle(title, item, 3);
             // Entries 0 and 1 are loaded directly; the third image is filled only when there are
-            // exactly three entries.
+            // at least three entries.
             String[] thumbs = item.thumbnail.split(",");
             GlideApp.with(iv1).load(thumbs[0])
                     .placeholder(R.mipmap.tm_qing_news_placeholder)
@@ -87,10 +87,9 @@ public class NewsItem3Binder extends ItemViewBinder<Information, NewsItem3Binder
             GlideApp.with(iv2).load(thumbs[1])
                     .placeholder(R.mipmap.tm_qing_news_placeholder)
                     .error(R.mipmap.tm_qing_news_placeholder).into(iv2);
-            // A null url drops any image left from a recycled row and shows the placeholder. A
-            // list of four or more entries also leaves the third image empty.
+            // A null url drops any image left from a recycled row and shows the placeholder.
             String url = null;
-            if (thumbs.length == 3) {
+            if (thumbs.length >= 3) {
                 url = thumbs[2];
             }
             GlideApp.with(iv3).load(url).placeholder(R.mipmap.tm_qing_news_placeholder)

@@ -35,10 +35,10 @@ public class NewsRectBannerBinder extends ItemViewBinder<Information, NewsRectBa
         if (item.informationExtend != null) {
 
             ViewGroup.LayoutParams layoutParams = holder.imv.getLayoutParams();
-            // Horizontal margin in dp by images per row: 0 for one, 30 for two or three, 40 for
-            // four or more.
+            // Horizontal margin in dp by images per row: 0 for one (or none given), 30 for two or
+            // three, 40 for four or more.
             int space = 0;
-            if (item.informationExtend.row == 1) {
+            if (item.informationExtend.row <= 1) {
                 space = 0;
             } else if (item.informationExtend.row < 4) {
                 space = 30;
@@ -48,8 +48,8 @@ public class NewsRectBannerBinder extends ItemViewBinder<Information, NewsRectBa
 
             // Each image gets an equal share of the window width left after the margin. For
             // example, a 1080px window with row 2, where 30dp is 90px, gives (1080 - 90) / 2 =
-            // 495px.
-            layoutParams.width = (UIUtils.getWindowWidth(holder.itemView.getContext()) - UIUtils.dip2px(holder.itemView.getContext(), space)) / item.informationExtend.row;
+            // 495px. A row of zero counts as one.
+            layoutParams.width = (UIUtils.getWindowWidth(holder.itemView.getContext()) - UIUtils.dip2px(holder.itemView.getContext(), space)) / Math.max(item.informationExtend.row, 1);
             holder.imv.setLayoutParams(layoutParams);
             float ratio = 2.0f;
             // A widthHeight of zero or below falls back to 2.0. Otherwise, for example, 2 gives

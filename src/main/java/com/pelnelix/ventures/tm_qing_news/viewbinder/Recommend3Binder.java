@@ -116,7 +116,7 @@ public class Recommend3Binder extends ItemViewBinder<RecommendInfo, Recommend3Bi
             loadImage(paths[1], iv2, picSize<1.77F?options:null);
             // With only two URLs, the third view is given a null path and shows the placeholder
             // image.
-            loadImage(paths.length == 3 ? paths[2] : null, iv3, picSize<1.77F?options:null);
+            loadImage(paths.length >= 3 ? paths[2] : null, iv3, picSize<1.77F?options:null);
 
             NavigateUtils.Type type = NavigateUtils.getRecommendType(item);
             if (type == null) {

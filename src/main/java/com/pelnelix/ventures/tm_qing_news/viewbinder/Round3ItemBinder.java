@@ -123,7 +123,7 @@ public class Round3ItemBinder extends ItemViewBinder<Information, Round3ItemBind
                     .error(R.mipmap.tm_qing_news_placeholder).into(iv1);
             GlideApp.with(iv2).load(paths[1]).apply(options).placeholder(R.mipmap.tm_qing_news_placeholder)
                     .error(R.mipmap.tm_qing_news_placeholder).into(iv2);
-            GlideApp.with(iv3).load(paths.length==3?paths[2]:null).apply(options).placeholder(R.mipmap.tm_qing_news_placeholder)
+            GlideApp.with(iv3).load(paths.length>=3?paths[2]:null).apply(options).placeholder(R.mipmap.tm_qing_news_placeholder)
                     .error(R.mipmap.tm_qing_news_placeholder).into(iv3);
             NavigateUtils.Type type = NavigateUtils.getNavigateType(item);
             if(type == null){

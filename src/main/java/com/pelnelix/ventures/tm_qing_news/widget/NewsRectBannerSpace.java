@@ -52,7 +52,8 @@ public class NewsRectBannerSpace extends RecyclerView.ItemDecoration {
 
     private void setOutRect(Rect outRect, Information mInformation) {
         if (mInformation.informationExtend == null) return;
-        int row = mInformation.informationExtend.row;
+        // A row of zero counts as one, as in NewsRectBannerBinder.
+        int row = Math.max(mInformation.informationExtend.row, 1);
         // Only the first row of a group has posInGroup below row. With row=3, that is items 0 to
         // 2.
         if (mInformation.informationExtend.posInGroup < row) {
