@@ -45,14 +45,14 @@ public class BaseMediaViewHolder extends RecyclerView.ViewHolder {
     }
 
     /**
-     * item must be set first. Every text view is rewritten on each bind, so a recycled holder
-     * shows none of the previous row's text.
+     * item must be set first. Every text view the layout has is rewritten on each bind, so a
+     * recycled holder shows none of the previous row's text.
      */
     public void setView() {
         Track.showItem(item.plate_id);
 
         GlideUtils.loadCircleImage(itemView.getContext(), item.matrix_logo, image_logo);
-        tv_title.setText(item.title);
+        if(tv_title!=null) tv_title.setText(item.title);
         tv_source.setText(item.matrix_name);
         tv_times.setText(item.create_time);
     }

@@ -126,9 +126,11 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
     }
     /**
      * The ratio is set before loading. Style round_left_43 gets 1.33 (about 4:3) with rounded
-     * corners; any other style gets 1.77 (about 16:9).
+     * corners; any other style gets 1.77 (about 16:9). The image is shown again if an earlier row
+     * hid it.
      */
     public void setStyleImage(XRatioImageView imageView,String path){
+        imageView.setVisibility(View.VISIBLE);
         if(TextUtils.equals(ServerConfig.imageStyle,"round_left_43")){
             imageView.setRatio(1.33f);
             GlideUtils.loadCornerImage(itemView.getContext(),path,imageView);

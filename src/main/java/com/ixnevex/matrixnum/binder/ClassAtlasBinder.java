@@ -46,7 +46,7 @@ public class ClassAtlasBinder extends ItemViewBinder<Matrixlist, ClassAtlasBinde
             return;
         }
         holder.linear_image.setVisibility(View.VISIBLE);
-        // Up to three comma-separated URLs fill image1 to image3. Unused slots become INVISIBLE
+        // The first three comma-separated URLs fill image1 to image3. Unused slots become INVISIBLE
         // rather than GONE, so they keep their space in the row.
         String[] coverArray = item.thumbnail.split(",");
         if (coverArray.length == 1) {
@@ -57,7 +57,7 @@ public class ClassAtlasBinder extends ItemViewBinder<Matrixlist, ClassAtlasBinde
             holder.setStyleImage(holder.image1,coverArray[0]);
             holder.setStyleImage(holder.image2,coverArray[1]);
             holder.image3.setVisibility(View.INVISIBLE);
-        } else if (coverArray.length == 3) {
+        } else if (coverArray.length >= 3) {
             holder.setStyleImage(holder.image1,coverArray[0]);
             holder.setStyleImage(holder.image2,coverArray[1]);
             holder.setStyleImage(holder.image3,coverArray[2]);

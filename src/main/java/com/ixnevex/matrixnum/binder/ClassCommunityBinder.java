@@ -61,6 +61,7 @@ public class ClassCommunityBinder extends ItemViewBinder<Matrixlist, ClassCommun
         } else {
             Glide.with(holder.itemView.getContext()).load(coverArray[0]).into(holder.imageCover1);
             holder.recyclerImage9.setVisibility(View.GONE);
+            holder.linearImage.setVisibility(View.VISIBLE);
             // INVISIBLE, unlike GONE, keeps the second slot's space in the layout.
             holder.imageCover2.setVisibility(View.INVISIBLE);
         }

@@ -44,11 +44,11 @@ public class ClassImgTBinder extends ItemViewBinder<Matrixlist, ClassImgTBinder.
         }
         holder.linear_image.setVisibility(View.VISIBLE);
         String[] coverArray = item.thumbnail.split(",");
-        // All three slots are loaded on every bind, and slots past the list get an empty path. For
-        // example, "a,b" gives a, b and "".
+        // All three slots are loaded on every bind from the first three entries, and slots past the
+        // list get an empty path. For example, "a,b" gives a, b and "".
         holder.setStyleImage(holder.image1,coverArray[0]);
         holder.setStyleImage(holder.image2,coverArray.length > 1 ? coverArray[1] : "");
-        if (coverArray.length == 3) {
+        if (coverArray.length >= 3) {
             holder.setStyleImage(holder.image3,coverArray[2]);
         }else {
             holder.setStyleImage(holder.image3,"");

@@ -51,6 +51,7 @@ public class ClassLeftBinder extends ItemViewBinder<Matrixlist, ClassLeftBinder.
         if (item.type == 2) {
             String[] coverArray = item.thumbnail.split(",");
             GlideUtils.nornalImage(holder.itemView.getContext(), coverArray[0], holder.image);
+            holder.image.setVisibility(View.VISIBLE);
         } else {
             // For other types the first entry of a list is used, or the whole string when it is a
             // single URL. The image is hidden when there is no thumbnail.

@@ -42,8 +42,9 @@ public class MatrixBannerBinder extends ItemViewBinder<MatixDataBean, MatrixBann
         // Stored before the empty check so the click handler always indexes the bean most recently
         // bound.
         bannerViewHolder.dataBean = matixDataBean;
-        // An empty list binds nothing.
+        // An empty list empties the banner, as on a new holder, so no earlier page is left to tap.
         if (matixDataBean.matrix_list.isEmpty()) {
+            bannerViewHolder.mBanner.setImages(matixDataBean.matrix_list).setBannerTitles(new ArrayList<>()).start();
             return;
         } else {
             // The holder is recycled, so both lists are cleared first. Otherwise images from the

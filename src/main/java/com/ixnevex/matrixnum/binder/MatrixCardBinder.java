@@ -30,9 +30,10 @@ public class MatrixCardBinder extends ItemViewBinder<MatixDataBean,MatrixCardBin
 
     @Override
     protected void onBindViewHolder(@NonNull CardViewHolder cardViewHolder, @NonNull MatixDataBean matixUserbean) {
-        // addList runs only when stringList does not already contain every entry. An empty
-        // matrix_list always counts as contained, so nothing is added for it.
-        if (!cardViewHolder.stringList.containsAll(matixUserbean.matrix_list)){
+        // addList runs only when stringList, the entries shown now, differs from matrix_list, so a
+        // recycled holder shows none of an earlier row's cards.
+        if (!cardViewHolder.stringList.equals(matixUserbean.matrix_list)){
+            cardViewHolder.stringList = new ArrayList<>(matixUserbean.matrix_list);
             cardViewHolder.cardItemBinder.addList(matixUserbean.matrix_list);
         }
     }

@@ -30,9 +30,10 @@ public class MaxtrixClassBinder extends ItemViewBinder<MatixDataBean, MaxtrixCla
 
     @Override
     protected void onBindViewHolder(@NonNull ClassViewHolder classViewHolder, @NonNull MatixDataBean integers) {
-        // This uses the same containsAll guard as the card row. An empty list adds nothing and
-        // leaves matixDataBean as it was; the bean is updated only when items are added.
-        if (!classViewHolder.matrixlistList.containsAll(integers.matrix_list)) {
+        // This uses the same guard as the card row: the items are replaced only when matrix_list
+        // differs from the entries shown now, and the bean is updated with them.
+        if (!classViewHolder.matrixlistList.equals(integers.matrix_list)) {
+            classViewHolder.matrixlistList = new ArrayList<>(integers.matrix_list);
             classViewHolder.matixDataBean = integers;
             classViewHolder.itemAdapter.addList(integers.matrix_list, false);
         }

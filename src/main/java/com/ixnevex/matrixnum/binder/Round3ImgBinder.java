@@ -51,7 +51,10 @@ public class Round3ImgBinder extends ItemViewBinder<Matrixlist, Round3ImgBinder.
         // first three are loaded. A value of "," splits to an empty array, so nothing is loaded.
         String[] thumbs = item.thumbnail.split(",");
         if (thumbs.length > 0) {
-            // With one or two entries, only image1, or image1 and image2, are loaded here.
+            // With one or two entries, only image1, or image1 and image2, are loaded here, and the
+            // unused slots are hidden but keep their space.
+            holder.image2.setVisibility(thumbs.length > 1 ? View.VISIBLE : View.INVISIBLE);
+            holder.image3.setVisibility(thumbs.length > 2 ? View.VISIBLE : View.INVISIBLE);
             if (thumbs.length == 1) {
                 GlideUtils.loadCornerImage(holder.itemView.getContext(), thumbs[0], holder.image1);
             } else if (thumbs.length == 2) {

@@ -45,11 +45,11 @@ public class RoundLeftBinder extends ItemViewBinder<Matrixlist, RoundLeftBinder.
             holder.itemType.setVisibility(View.VISIBLE);
         }
 
-        // Type 2 always loads the first comma-separated entry and leaves the image visibility as
-        // it was.
+        // Type 2 always loads and shows the first comma-separated entry.
         if (item.type == 2) {
             String[] thumbs = item.thumbnail.split(",");
             GlideUtils.loadCornerImage(holder.itemView.getContext(), thumbs[0], holder.image);
+            holder.image.setVisibility(View.VISIBLE);
         } else {
             // Other types hide the image when thumbnail is empty. With several entries, e.g.
             // "a,b", only "a" is shown. With a single entry the whole string is used.

@@ -16,6 +16,7 @@ import com.ixnevex.matrixnum.R;
  */
 public class GlideUtils {
     private static RequestOptions circleOptions;
+    private static RequestOptions headOptions;
     private static RequestOptions conrnerOptions;
     private static RequestOptions nornalOptions;
     private static RequestOptions circleCenCrop;
@@ -24,8 +25,6 @@ public class GlideUtils {
 
     public static void loadCircleImage(Context context,String url, ImageView imageView){
         if (circleOptions==null){
-            // circleOptions is shared with loadHeadImage. Whichever of the two methods runs first
-            // sets the placeholder both of them use afterwards.
             circleOptions = new RequestOptions()
                     .placeholder(R.mipmap.matrix_iv_icon)
                     .fallback(R.mipmap.matrix_iv_icon)
@@ -70,16 +69,14 @@ public class GlideUtils {
     }
 
     public static void loadHeadImage(Context context,String url, ImageView imageView){
-        // This only builds circleOptions if loadCircleImage has not already built it. Otherwise
-        // the icon placeholder from that method is used instead of this circle background.
-        if (circleOptions==null){
-            circleOptions = new RequestOptions()
+        if (headOptions==null){
+            headOptions = new RequestOptions()
                     .placeholder(R.drawable.ic_matrix_circle_bg)
                     .fallback(R.drawable.ic_matrix_circle_bg)
                     .error(R.drawable.ic_matrix_circle_bg)
                     .circleCrop();
         }
-        Glide.with(context).load(url).apply(circleOptions).into(imageView);
+        Glide.with(context).load(url).apply(headOptions).into(imageView);
     }
 
     public static void loadCenCropTop(Context context,String url,ImageView view){

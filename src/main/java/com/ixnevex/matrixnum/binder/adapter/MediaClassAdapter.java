@@ -55,9 +55,10 @@ public class MediaClassAdapter extends RecyclerView.Adapter<MediaClassAdapter.Vi
         viewHolder.mediaName.setText(matrixInfo.matrix_name);
         // followNum is joined to "关注" before String.valueOf, so a count of 12 shows as "12关注".
         viewHolder.tvAttentionNum.setText(String.valueOf(matrixInfo.followNum + "关注"));
-        // The tv_attent background must be a GradientDrawable or this cast throws. Both branches
-        // reset text, colour and stroke, so a recycled holder keeps nothing from its earlier row.
-        GradientDrawable background = (GradientDrawable) viewHolder.tvAttent.getBackground();
+        // The tv_attent background must be a GradientDrawable or this cast throws. It is mutated so
+        // its stroke is this row's alone. Both branches reset text, colour and stroke, so a
+        // recycled holder keeps nothing from its earlier row.
+        GradientDrawable background = (GradientDrawable) viewHolder.tvAttent.getBackground().mutate();
         // Only 1 counts as followed. Any other value shows the "+ 关注" button in the theme colour.
         if (matrixInfo.is_follow == 1) {
             viewHolder.tvAttent.setText("已关注");
@@ -131,21 +132,28 @@ public class MediaClassAdapter extends RecyclerView.Adapter<MediaClassAdapter.Vi
                     addAttentioned.setVisibility(View.VISIBLE);
                     tvAttent.setVisibility(View.GONE);
                     addAttentioned.startAnimation(animation);
-                    // is_follow is passed as it stands before the toggle.
-                    FollowUtils.followOrCancel(info.matrix_id, ServerConfig.getUserId(itemView.getContext()), info.is_follow, new FollowUtils.FollowCallBack() {
+                    // is_follow is passed as it stands before the toggle. The row tapped is kept
+                    // for the callback: by then the holder may show another row.
+                    MatrixInfo followed = info;
+                    FollowUtils.followOrCancel(followed.matrix_id, ServerConfig.getUserId(itemView.getContext()), followed.is_follow, new FollowUtils.FollowCallBack() {
                         @Override
                         public void onSucc(Matrixlist matrixlist, String msg) {
                             // The local state flips only on success: 1 becomes 0, and any other
                             // value becomes 1.
-                            if (info.is_follow == 1) {
-                                info.is_follow = 0;
+                            if (followed.is_follow == 1) {
+                                followed.is_follow = 0;
                             } else {
-                                info.is_follow = 1;
+                                followed.is_follow = 1;
                             }
-                            matrixInfos.set(getLayoutPosition(), info);
-                            // There is no payload-aware onBindViewHolder here, so this runs a full
-                            // rebind that redraws the button from the flipped is_follow.
-                            notifyItemChanged(getLayoutPosition(), info);
+                            // The row is found where it is now; a list replaced meanwhile no
+                            // longer holds it, and nothing is redrawn.
+                            int position = matrixInfos.indexOf(followed);
+                            if (position != -1) {
+                                matrixInfos.set(position, followed);
+                                // There is no payload-aware onBindViewHolder here, so this runs a
+                                // full rebind that redraws the button from the flipped is_follow.
+                                notifyItemChanged(position, followed);
+                            }
                             UITools.toastShowLong(itemView.getContext(), msg);
                             addAttentioned.clearAnimation();
                             addAttentioned.setVisibility(View.GONE);

@@ -55,9 +55,10 @@ public class MediaNmAdapter extends RecyclerView.Adapter<MediaNmAdapter.ViewHold
         viewHolder.mediaName.setText(areaMatrix.matrixName);
         // The count and the label are joined first, so 5 gives "5关注".
         viewHolder.tvAttentionNum.setText(String.valueOf(areaMatrix.followNum + "关注"));
-        // The tv_attent background has to be a GradientDrawable for this cast to succeed. Every
-        // bind sets text, colour and stroke so that recycled holders show the right state.
-        GradientDrawable background = (GradientDrawable) viewHolder.tvAttent.getBackground();
+        // The tv_attent background has to be a GradientDrawable for this cast to succeed. It is
+        // mutated so its stroke is this row's alone. Every bind sets text, colour and stroke so
+        // that recycled holders show the right state.
+        GradientDrawable background = (GradientDrawable) viewHolder.tvAttent.getBackground().mutate();
         // isFollow equal to 1 means followed. Every other value is drawn as not followed.
         if (areaMatrix.isFollow == 1) {
             viewHolder.tvAttent.setText("已关注");
@@ -130,20 +131,28 @@ public class MediaNmAdapter extends RecyclerView.Adapter<MediaNmAdapter.ViewHold
                     addAttentioned.setVisibility(View.VISIBLE);
                     tvAttent.setVisibility(View.GONE);
                     addAttentioned.startAnimation(animation);
-                    FollowUtils.followOrCancel(areaMatrix.matrixId, ServerConfig.getUserId(inflate.getContext()), areaMatrix.isFollow, new FollowUtils.FollowCallBack() {
+                    // The row tapped is kept for the callback: by then the holder may show
+                    // another row.
+                    AreaMatrix followed = areaMatrix;
+                    FollowUtils.followOrCancel(followed.matrixId, ServerConfig.getUserId(inflate.getContext()), followed.isFollow, new FollowUtils.FollowCallBack() {
                         @Override
                         public void onSucc(Matrixlist matrixlist, String msg) {
                             // The state is toggled only after a successful call: 1 goes to 0, and
                             // anything else goes to 1.
-                            if (areaMatrix.isFollow == 1) {
-                                areaMatrix.isFollow = 0;
+                            if (followed.isFollow == 1) {
+                                followed.isFollow = 0;
                             } else {
-                                areaMatrix.isFollow = 1;
+                                followed.isFollow = 1;
                             }
-                            areaMatrixList.set(getLayoutPosition(), areaMatrix);
-                            // Without a payload-aware bind, this payload call still rebinds the
-                            // whole row, which refreshes the button text and stroke.
-                            notifyItemChanged(getLayoutPosition(), areaMatrix);
+                            // The row is found where it is now; a list replaced meanwhile no
+                            // longer holds it, and nothing is redrawn.
+                            int position = areaMatrixList.indexOf(followed);
+                            if (position != -1) {
+                                areaMatrixList.set(position, followed);
+                                // Without a payload-aware bind, this payload call still rebinds the
+                                // whole row, which refreshes the button text and stroke.
+                                notifyItemChanged(position, followed);
+                            }
                             UITools.toastShowLong(inflate.getContext(), msg);
                             addAttentioned.clearAnimation();
                             addAttentioned.setVisibility(View.GONE);
