@@ -297,8 +297,9 @@ public class TMNewsPageFragment extends LazyFragment {
 
                         // Span is 60 divided by the items per row from informationExtend, for
                         // example row 4 gives span 15. This relies on addRectInfoIfNecessary
-                        // having set informationExtend for these two styles.
-                        return 60 / information.informationExtend.row;
+                        // having set informationExtend for these two styles. A row of zero counts
+                        // as one, as in NewsRectBannerBinder.
+                        return 60 / Math.max(information.informationExtend.row, 1);
                     } else if (TextUtils.equals("three_image", information.style)) {
                         return 20;
                     } else if (TextUtils.equals("live_horizontally", information.style)) {
