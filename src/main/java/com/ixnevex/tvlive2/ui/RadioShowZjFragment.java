@@ -423,6 +423,7 @@ public class RadioShowZjFragment extends LazyFragment implements BaseMusicPlayer
                         Glide.with(mContext).load(radioData.getRadio_pic()).into(image_radio);
                         radioStationId = radioData.getRadio_id();
                         nowMusicPlayingId = "radio_" + radioData.getRadio_id();
+                        nowProgramId = 0;
                         if (TextUtils.isEmpty(radioData.getRadio_url()) && TextUtils.isEmpty(radioData.getUrl())) {
                             UITools.toastShowLong(mContext , "音频播放地址错误");
                             return;
@@ -469,6 +470,7 @@ public class RadioShowZjFragment extends LazyFragment implements BaseMusicPlayer
                         // still becomes the one that status callbacks compare against. It just
                         // never gets queued.
                         nowMusicPlayingId = "radio_" + radioData.getRadio_id();
+                        nowProgramId = 0;
                         if (TextUtils.isEmpty(radioData.getRadio_url()) && TextUtils.isEmpty(radioData.getUrl())) {
                             UITools.toastShowLong(mContext , "音频播放地址错误");
                             return;
@@ -549,8 +551,9 @@ public class RadioShowZjFragment extends LazyFragment implements BaseMusicPlayer
 
     }
     /**
-     * Set from outside. Compared as a string with the player's music id, so playback of the
-     * current program also counts as this fragment's own; the default is "0".
+     * Set from outside and reset to 0 when another station page is selected. Compared as a string
+     * with the player's music id, so playback of the current program also counts as this
+     * fragment's own; the default is "0".
      */
     private int nowProgramId=0;
     public void updateProgramId(int programId){

@@ -2,6 +2,7 @@ package com.ixnevex.tvlive2.ui;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
@@ -84,6 +85,8 @@ public class ShowH5Fragment extends Fragment {
     private TvShowZjFragment zjFragment;
     private RadioShowZjFragment radioShowZjFragment;
     private String radioLogo;//广播logo
+    private String roomUrl;//直播间地址, 只有同源页面能取用户信息
+    private volatile String pageUrl;//当前页面地址
 
     @Nullable
     @Override
@@ -104,6 +107,7 @@ public class ShowH5Fragment extends Fragment {
             showType = bundle.getString("show_type");
             radioLogo = bundle.getString("radio_logo");
         }
+        roomUrl = url;
 
         FrameLayout frameLayoutH5 = view.findViewById(R.id.framelayout_h5);
 
@@ -456,6 +460,7 @@ public class ShowH5Fragment extends Fragment {
         @Override
         public void doUpdateVisitedHistory(WebView view, String url, boolean isReload) {
             super.doUpdateVisitedHistory(view, url, isReload);
+            pageUrl = url;
             if (needClearHistory) {
                 needClearHistory = false;
                 view.clearHistory();
@@ -474,6 +479,15 @@ public class ShowH5Fragment extends Fragment {
         return url;
     }
 
+    //页面与直播间地址同源: 协议、主机和端口相同
+    private boolean isRoomPage(String url) {
+        if (TextUtils.isEmpty(roomUrl) || TextUtils.isEmpty(url)) {
+            return false;
+        }
+        Uri room = Uri.parse(roomUrl), page = Uri.parse(url);
+        return TextUtils.equals(room.getScheme(), page.getScheme()) && TextUtils.equals(room.getHost(), page.getHost()) && room.getPort() == page.getPort();
+    }
+
     private class AndroidInterface {
 
         private Context context;
@@ -485,7 +499,7 @@ public class ShowH5Fragment extends Fragment {
         @JavascriptInterface
         public String getTMUser() {
             String result = "";
-            if (context != null) {
+            if (context != null && isRoomPage(pageUrl)) {
                 TMUser tmUser = TMSharedPUtil.getTMUser(context);
                 if (tmUser != null) {
                     result = new Gson().toJson(tmUser);

@@ -39,6 +39,7 @@ public class ShowListActivity extends TMActivity {
         if (tvId == 0) {
             UITools.toastShowLong(this, "参数错误");
             finish();
+            return;
         }
         ShowListFragment showListFragment = ShowListFragment.newInstance(tvId,showType);
         getSupportFragmentManager().beginTransaction().replace(R.id.container_frameLayout, showListFragment).commitAllowingStateLoss();

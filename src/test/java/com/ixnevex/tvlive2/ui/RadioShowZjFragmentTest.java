@@ -77,6 +77,14 @@ public class RadioShowZjFragmentTest {
     }
 
     @Test
+    public void switchingStationDuringAReplayPlaysTheNewOne() throws Exception {
+        timeline().findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tv_butoom).performClick();
+        TvTest.waitFor(() -> icon() == R.mipmap.tv_live2_stop);
+        pager.setCurrentItem(1);
+        TvTest.waitFor(() -> player.isPlaying() && "radio_12".equals(player.getMusic(player.getPlayingIndex()).getMusicId()));
+    }
+
+    @Test
     public void aProgrammeOfTheDayPlaysItsReplayThenLive() throws Exception {
         timeline().findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tv_butoom).performClick();
         TvTest.waitFor(() -> icon() == R.mipmap.tv_live2_stop);

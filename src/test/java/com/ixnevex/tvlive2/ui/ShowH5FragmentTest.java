@@ -6,6 +6,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.ListView;
 
 import com.ixnevex.fc.musicplayer.MusicPlayer;
@@ -22,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Method;
 import java.util.Calendar;
 
 import static org.junit.Assert.assertEquals;
@@ -95,5 +97,28 @@ public class ShowH5FragmentTest {
         assertEquals(0, player.getPlayingIndex());
         assertTrue(player.isPlaying());
         TvTest.waitFor(() -> TvTest.texts(programmes).startsWith("00:00\n路况回顾\n回听中\n"));
+
+        // the live row goes back to the station and the replay is no longer marked
+        programmes.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tv_butoom).performClick();
+        TvTest.waitFor(() -> "radio_12".equals(player.getMusic(player.getPlayingIndex()).getMusicId()) && TvTest.texts(programmes).startsWith("00:00\n路况回顾\n回听\n"));
+    }
+
+    @Test
+    public void onlyTheRoomsOwnPagesGetTheMember() throws Exception {
+        ShowH5Fragment page = openChatChannel("TvShowZjFragment", R.id.viewPager);
+        WebView web = webView(page.getView());
+        TMUser user = new TMUser();
+        user.setMember_id(7);
+        user.setToken("secret");
+        TMSharedPUtil.saveTMUser(page.getContext(), user);
+        Object bridge = shadowOf(web).getJavascriptInterface("tmObj");
+        Method getTMUser = bridge.getClass().getMethod("getTMUser");
+        getTMUser.setAccessible(true);
+        WebViewClient client = shadowOf(web).getWebViewClient();
+
+        client.doUpdateVisitedHistory(web, shadowOf(web).getLastLoadedUrl(), false);
+        assertTrue(((String) getTMUser.invoke(bridge)).contains("secret"));
+        client.doUpdateVisitedHistory(web, "https://other.example/page", false);
+        assertEquals("", getTMUser.invoke(bridge));
     }
 }

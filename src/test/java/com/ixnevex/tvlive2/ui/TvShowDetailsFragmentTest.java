@@ -3,6 +3,7 @@ package com.ixnevex.tvlive2.ui;
 import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -114,6 +115,11 @@ public class TvShowDetailsFragmentTest {
         programmes.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.tv_butoom).performClick();
         assertTrue(TvTest.url(player).endsWith("/tv/media/tv2/live.m3u8"));
         assertTrue(TvTest.texts(programmes).contains("新闻直播间\n直播中"));
+    }
+
+    @Test
+    public void thePlayerShowsItsLiveBar() {
+        assertEquals(View.VISIBLE, player.findViewById(R.id.linear_time).getVisibility());
     }
 
     @Test

@@ -53,6 +53,7 @@ public class TvPlayer extends StandardGSYVideoPlayer {
     private TvPlayerStateListener stateListener;
     private Activity activity;
     private String coverUrl;
+    private boolean isVR;
 
     public TvPlayer(Context context, Boolean fullFlag) {
         super(context, fullFlag);
@@ -131,7 +132,7 @@ public class TvPlayer extends StandardGSYVideoPlayer {
      * 设置bottom进度条的显示
      */
     public void setSeekBarShow(boolean show) {
-        linearTime.setVisibility(show ? INVISIBLE : VISIBLE);
+        linearTime.setVisibility(show ? VISIBLE : INVISIBLE);
     }
 
     /**
@@ -152,6 +153,7 @@ public class TvPlayer extends StandardGSYVideoPlayer {
      */
     public void setParams(TvShowData.ListBean tvData, boolean isVR) {
         this.tvData = tvData;
+        this.isVR = isVR;
         if (tvData != null) {
             coverUrl = (!TextUtils.isEmpty(tvData.getM3u8_img()) ? tvData.getM3u8_img() : tvData.getImg());
             sharpnessList.clear();
@@ -248,7 +250,7 @@ public class TvPlayer extends StandardGSYVideoPlayer {
     }
 
     private void cloneMyParam(TvPlayer tvPlayer) {
-        tvPlayer.setParams(tvData, false);
+        tvPlayer.setParams(tvData, isVR);
     }
 
     /**
