@@ -136,6 +136,11 @@ public class ReplacementServer extends Dispatcher {
         mRoutes.put(path, route);
     }
 
+    /** The route that answers path now, so that a test that swaps it can put it back. */
+    public Route routeOf(String path) {
+        return mRoutes.get(path);
+    }
+
     @Override
     public MockResponse dispatch(RecordedRequest recorded) {
         Request request = new Request(recorded);

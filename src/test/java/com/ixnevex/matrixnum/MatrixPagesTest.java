@@ -48,11 +48,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
-import java.util.Map;
 
 import me.drakeet.multitype.ItemViewBinder;
 import me.drakeet.multitype.MultiTypeAdapter;
@@ -133,9 +131,7 @@ public class MatrixPagesTest {
         shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.RECORD_AUDIO,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        Field routes = ReplacementServer.class.getDeclaredField("mRoutes");
-        routes.setAccessible(true);
-        ReplacementServer.Route config = ((Map<String, ReplacementServer.Route>) routes.get(server)).get("/api/app/getAppConfig");
+        ReplacementServer.Route config = server.routeOf("/api/app/getAppConfig");
         server.route("/api/app/getAppConfig", request -> {
             JsonObject answer = (JsonObject) config.handle(request);
             answer.getAsJsonObject("data").getAsJsonObject("config_json").addProperty("isShowMatrixClassTopicGroup", false);

@@ -210,9 +210,7 @@ public class PublishVideoTest {
     @Test
     public void aFailedEditWithANewVideoClosesItsProgress() throws Exception {
         ReplacementServer server = MatrixTests.startAs(MatrixTests.USER_WITH_COMMUNITY);
-        java.lang.reflect.Field routes = ReplacementServer.class.getDeclaredField("mRoutes");
-        routes.setAccessible(true);
-        ReplacementServer.Route update = ((java.util.Map<String, ReplacementServer.Route>) routes.get(server)).get("/api/matrix/manus/video/update");
+        ReplacementServer.Route update = server.routeOf("/api/matrix/manus/video/update");
         server.route("/api/matrix/manus/video/update", request -> new okhttp3.mockwebserver.MockResponse().setResponseCode(500));
         try {
             EditMediaActivity edit = edit(308);
