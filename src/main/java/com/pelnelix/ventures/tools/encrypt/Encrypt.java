@@ -37,7 +37,7 @@ public class Encrypt {
 
     private static Cipher cipher(int mode, String timestamp, String randomNum) throws Exception {
         Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
-        cipher.init(mode, new SecretKeySpec(md5(timestamp + randomNum), "AES"), new IvParameterSpec(md5(randomNum)));
+        cipher.init(mode, new SecretKeySpec(md5Digest(timestamp + randomNum), "AES"), new IvParameterSpec(md5Digest(randomNum)));
         return cipher;
     }
 
@@ -54,7 +54,7 @@ public class Encrypt {
      */
     public static String MD5(String s) {
         StringBuilder sb = new StringBuilder();
-        for (byte b : md5(s)) {
+        for (byte b : md5Digest(s)) {
             sb.append(String.format("%02x", b & 0xff));
         }
         return sb.toString();
@@ -64,7 +64,7 @@ public class Encrypt {
         return Base64.encodeToString(s.getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP);
     }
 
-    private static byte[] md5(String s) {
+    private static byte[] md5Digest(String s) {
         try {
             return MessageDigest.getInstance("MD5").digest(s.getBytes(StandardCharsets.UTF_8));
         } catch (Exception e) {
