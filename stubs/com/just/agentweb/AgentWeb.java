@@ -75,7 +75,7 @@ public class AgentWeb {
     private AgentWeb(Builder builder) {
         FrameLayout frame = new FrameLayout(builder.mContext);
         mWebView = new WebView(builder.mContext);
-        frame.addView(mWebView, new FrameLayout.LayoutParams(-1, -1));
+        frame.addView(mWebView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         WebSettings settings = mWebView.getSettings();
         settings.setJavaScriptEnabled(true);
         settings.setDomStorageEnabled(true);
@@ -85,7 +85,7 @@ public class AgentWeb {
         if (builder.mIndicator) {
             final ProgressBar line = new ProgressBar(builder.mContext, null, android.R.attr.progressBarStyleHorizontal);
             int height = (int) (2 * builder.mContext.getResources().getDisplayMetrics().density);
-            frame.addView(line, new FrameLayout.LayoutParams(-1, height, Gravity.TOP));
+            frame.addView(line, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, height, Gravity.TOP));
             mWebView.setWebChromeClient(new WebChromeClient() {
                 @Override
                 public void onProgressChanged(WebView view, int newProgress) {
