@@ -5,7 +5,7 @@ import java.io.File;
 import okhttp3.mockwebserver.MockResponse;
 
 /**
- * Stand-in for the server's H5 pages (web container, issue 12): serves the files under
+ * Stand-in for the server's H5 pages: serves the files under
  * stubs/server/data/web at /web/...
  */
 public class WebRoutes {
