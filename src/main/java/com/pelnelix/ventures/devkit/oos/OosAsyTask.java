@@ -44,8 +44,7 @@ public class OosAsyTask implements Runnable {
         if (TextUtils.isEmpty(fileName) || TextUtils.isEmpty(docPath)) {
             return;
         }
-        File file1 = new File(docPath);
-        PutObjectRequest request = new PutObjectRequest(ossConfig.ecloudBucket, fileName, file1);
+        PutObjectRequest request = new PutObjectRequest(ossConfig.ecloudBucket, fileName, file);
         request.setMetadata(new ObjectMetadata());
         // Success is reported from the completion event, passing the request and client so the
         // caller can build the object URL. Cancel and failure both report "上传失败".

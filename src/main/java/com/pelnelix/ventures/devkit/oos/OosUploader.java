@@ -25,12 +25,11 @@ public class OosUploader {
         String OOS_BUCKET_NAME = ossConfig.ecloudBucket;
         String OOS_ACCESS_KEY_ID = ossConfig.ecloudAccessKeyId;
         String OOS_SECRET_ACCESS_KEY = ossConfig.ecloudSecretAccessKey;
-        String bucketName = OOS_BUCKET_NAME;
         //创建线程池
         poolExecutor = new ThreadPoolExecutor(4, 9,1L,
                 TimeUnit.SECONDS, new SynchronousQueue<Runnable>(),
                 new OosThreadFactory("oos"), new ThreadPoolExecutor.DiscardPolicy() );
-        mService = initOss(OOS_ACCESS_KEY_ID, OOS_SECRET_ACCESS_KEY, OOS_ENDPOINT, bucketName);
+        mService = initOss(OOS_ACCESS_KEY_ID, OOS_SECRET_ACCESS_KEY, OOS_ENDPOINT, OOS_BUCKET_NAME);
 
     }
 
