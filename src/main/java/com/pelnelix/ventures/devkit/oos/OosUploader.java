@@ -59,15 +59,15 @@ public class OosUploader {
     }
 
 
-    public void uploadFile(String fileName, String docPath, OnAsyncUpLoadListener mOnOssUploadListener) {
+    public void uploadFile(String fileName, String docPath, OnAsyncUpLoadListener listener) {
         // Without a client (its construction failed) the upload fails at once.
         if (mService == null) {
-            mOnOssUploadListener.onFailure(new Exception("上传失败"));
+            listener.onFailure(new Exception("上传失败"));
             return;
         }
-        OosAsyTask ecloudAsyTask1 = new OosAsyTask(fileName, docPath, mService, ossConfig, mOnOssUploadListener);
+        OosAsyTask task = new OosAsyTask(fileName, docPath, mService, ossConfig, listener);
         if (poolExecutor != null) {
-            poolExecutor.execute(ecloudAsyTask1);
+            poolExecutor.execute(task);
         }
     }
 

@@ -21,7 +21,7 @@ public class UploadUtils {
     public static final String OSS_STYLE = "oss_style";  //阿里云OSS
     public static final String OOS_STYLE = "ecloud_S3"; //移动云资源池
     public static final String OBS_STYLE = "huaweiyun_OBS";  //华为云obs
-    public static final String UCLOD_STYLE = "ucloud";
+    public static final String UCLOUD_STYLE = "ucloud";
 
     private Uploader ossUploader;
     private OosUploader oosUploader;
