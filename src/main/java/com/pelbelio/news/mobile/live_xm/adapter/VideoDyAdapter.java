@@ -35,7 +35,7 @@ public class VideoDyAdapter extends RecyclerView.Adapter<VideoDyAdapter.DyViewHo
         void MatrixAttent(int index, ImageView image_avatar);
 
         /** 点赞; isEnable 为点击后的选中状态 */
-        void onClickListener(int index, boolean isEnable, CheckBox zan, TextView thumbNum);
+        void onLikeClick(int index, boolean isEnable, CheckBox zan, TextView thumbNum);
     }
 
     public VideoDyAdapter(Context context, int type) {
@@ -107,7 +107,7 @@ public class VideoDyAdapter extends RecyclerView.Adapter<VideoDyAdapter.DyViewHo
             });
             zan.setOnClickListener(v -> {
                 AutoTrackerAgent.onViewClick(v);
-                mItemClick.onClickListener(getAdapterPosition(), zan.isChecked(), zan, zanNum);
+                mItemClick.onLikeClick(getAdapterPosition(), zan.isChecked(), zan, zanNum);
             });
         }
     }

@@ -145,7 +145,7 @@ public class VideoDyItem2Activity extends TMActivity implements VideoDyAdapter.D
             }
 
             @Override
-            public void onFailder() {
+            public void onFailure() {
                 recycler_dy.setAdapter(dyAdapter);
                 recycler_dy.scrollToPosition(itemIndex);
             }
@@ -457,7 +457,7 @@ public class VideoDyItem2Activity extends TMActivity implements VideoDyAdapter.D
     }
 
     @Override
-    public void onClickListener(int index, boolean isEnable, CheckBox zanCheckBox, TextView thumb_num) {
+    public void onLikeClick(int index, boolean isEnable, CheckBox zanCheckBox, TextView thumb_num) {
         if (index < dyAdapter.getItemCount()) {
             // Records the id only. The real count is filled in onPause before posting.
             likeMap.put(dyAdapter.getVideoItem(index).getPlate_video_id(), 0);

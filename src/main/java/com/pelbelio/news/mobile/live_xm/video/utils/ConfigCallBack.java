@@ -6,5 +6,5 @@ public interface ConfigCallBack {
 
     void onSuccess(AppConfig.Config config);
 
-    void onFailder();
+    void onFailure();
 }

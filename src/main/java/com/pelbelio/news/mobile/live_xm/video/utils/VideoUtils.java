@@ -21,8 +21,8 @@ public class VideoUtils {
                     if (result.data != null && result.data.config != null) {
                         callBack.onSuccess(result.data.config);
                     } else {
-                        callBack.onFailder();
+                        callBack.onFailure();
                     }
-                }, e -> callBack.onFailder());
+                }, e -> callBack.onFailure());
     }
 }
