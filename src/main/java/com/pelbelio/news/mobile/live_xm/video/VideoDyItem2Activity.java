@@ -409,11 +409,10 @@ public class VideoDyItem2Activity extends TMActivity implements VideoDyAdapter.D
     }
 
     private void report(VideoCommentResult.ListBean listBean, String reason, VideoCommentAdapter videoCommentAdapter) {
-        com.pelnelix.ventures.bean.TMUser tmUser = TMSharedPUtil.getTMUser(this);
+        TMUser tmUser = TMSharedPUtil.getTMUser(this);
         // Member id 0 counts as logged out.
         if (tmUser != null && tmUser.getMember_id() != 0) {
-            Disposable disposable = null;
-            disposable = Api.getInstance().service.report(tmUser.getMember_id(), tmUser.getMember_name(), listBean.getComment_id(), listBean.getComment_content(), listBean.getMember_id(), listBean.getMember_nickname(), "fcvideo", reason)
+            Disposable disposable = Api.getInstance().service.report(tmUser.getMember_id(), tmUser.getMember_name(), listBean.getComment_id(), listBean.getComment_content(), listBean.getMember_id(), listBean.getMember_nickname(), "fcvideo", reason)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(commonResult -> {
@@ -496,9 +495,8 @@ public class VideoDyItem2Activity extends TMActivity implements VideoDyAdapter.D
         map.put("video_id", item.getVideo_id());
         map.put("status", 1);
         map.put("login_member_id", ServerConfig.getUserId(this));
-        Disposable disposable = null;
-        disposable = Api.getInstance().service.getFirstVideoComment(map).subscribeOn(Schedulers.newThread())
-                .observeOn(AndroidSchedulers.mainThread()).subscribe(baseResult2 -> {
+        Disposable disposable = Api.getInstance().service.getFirstVideoComment(map).subscribeOn(Schedulers.newThread())
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(result -> {
 
                     // A fresh load replaces the list. Load-more appends to it.
                     if (!isLoadMore) {
@@ -506,10 +504,10 @@ public class VideoDyItem2Activity extends TMActivity implements VideoDyAdapter.D
                     }
                     // The page advances only after a non-empty reply, so an empty page is asked
                     // for again on the next load.
-                    if (baseResult2.getData().getList().size() > 0) {
+                    if (result.getData().getList().size() > 0) {
                         commentPage++;
                     }
-                    listFirstComment.addAll(baseResult2.getData().getList());
+                    listFirstComment.addAll(result.getData().getList());
                     videoCommentAdapter.notifyDataSetChanged();
                     if (isLoadMore) {
                         btmRefresh.finishLoadMore();
@@ -614,7 +612,7 @@ public class VideoDyItem2Activity extends TMActivity implements VideoDyAdapter.D
     }
 
     private void getVideoDetail(int index, int plateVideoId) {
-        com.pelnelix.ventures.bean.TMUser tmUser = TMSharedPUtil.getTMUser(this);
+        TMUser tmUser = TMSharedPUtil.getTMUser(this);
         Integer userId = null;
         // Anonymous viewers send a null user id.
         if (tmUser != null && tmUser.getMember_id() != 0) {
