@@ -112,7 +112,7 @@ public class MainFragment extends BaseFragment implements AnalyticsWebInterface.
         Log.i(TAG, "initView getActivity() = " + getActivity());
         getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN | WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
 
-        mWebView = (WebView) view.findViewById(R.id.wvWebView);
+        mWebView = view.findViewById(R.id.wvWebView);
         initSetting();
         Log.e(TAG, "initView  mWebView = " + mWebView);
         mWebView.addJavascriptInterface(getWebInterface(), "android");
@@ -242,7 +242,7 @@ public class MainFragment extends BaseFragment implements AnalyticsWebInterface.
             mWebView.getSettings().setMixedContentMode(0);
         }
 
-        llRootView = (RelativeLayout) view.findViewById(R.id.llRootView);
+        llRootView = view.findViewById(R.id.llRootView);
         getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -266,7 +266,7 @@ public class MainFragment extends BaseFragment implements AnalyticsWebInterface.
         mWebView.getSettings().setAllowFileAccess(true);
         mWebView.getSettings().setAppCacheEnabled(true);
         mWebView.getSettings().supportMultipleWindows();
-        mWebView.getSettings().setAppCacheMaxSize((long) (1024*1024*25)); // 25MB
+        mWebView.getSettings().setAppCacheMaxSize(1024*1024*25); // 25MB
         mWebView.getSettings().setRenderPriority(WebSettings.RenderPriority.HIGH);
         mWebView.getSettings().setSavePassword(true);
 
@@ -290,7 +290,7 @@ public class MainFragment extends BaseFragment implements AnalyticsWebInterface.
     private void initTitleBar(View view) {
         StatusBarUtilA.translucentStatusBar(getActivity(), true);
         int mHeaderBackgroundColor = Color.parseColor(TMSharedPUtil.getTMThemeColor(getActivity()));
-        baseHeaderRL = (LinearLayout) view.findViewById(R.id.header_ic_nm);
+        baseHeaderRL = view.findViewById(R.id.header_ic_nm);
         if (baseHeaderRL != null) {
             if (TMSharedPUtil.getTMTitleBarColor(getActivity()) != null) {
                 BitmapDrawable shapeDrawable = new BitmapDrawable(getResources(), TMSharedPUtil.getTMTitleBarColor(getActivity()));
@@ -299,11 +299,11 @@ public class MainFragment extends BaseFragment implements AnalyticsWebInterface.
                 baseHeaderRL.setBackgroundColor(mHeaderBackgroundColor);
             }
         }
-        tvTitle = (TextView) view.findViewById(R.id.title_tv);
-        ivBack = (ImageView) view.findViewById(R.id.common_back_iv);
-        tvBack = (TextView) view.findViewById(R.id.back_tv);
-        closeIv = (ImageView) view.findViewById(R.id.right_iv);
-        refreshTv = (ImageView) view.findViewById(R.id.right_tv);
+        tvTitle = view.findViewById(R.id.title_tv);
+        ivBack = view.findViewById(R.id.common_back_iv);
+        tvBack = view.findViewById(R.id.back_tv);
+        closeIv = view.findViewById(R.id.right_iv);
+        refreshTv = view.findViewById(R.id.right_tv);
         closeIv.setVisibility(View.VISIBLE);
         tvBack.setVisibility(View.VISIBLE);
         ivBack.setVisibility(View.VISIBLE);
