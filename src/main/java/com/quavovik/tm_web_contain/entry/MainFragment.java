@@ -175,11 +175,11 @@ public class MainFragment extends BaseFragment implements AnalyticsWebInterface.
             }
 
             @Override
-            public void onReceivedError(WebView webView, int i, String s, String s1) {
-                super.onReceivedError(webView, i, s, s1);
-                Log.e(TAG, "onReceivedError errorCode = " + i);
-                Log.e(TAG, "onReceivedError description = " + s);
-                Log.e(TAG, "onReceivedError failingUrl = " + s1);
+            public void onReceivedError(WebView webView, int errorCode, String description, String failingUrl) {
+                super.onReceivedError(webView, errorCode, description, failingUrl);
+                Log.e(TAG, "onReceivedError errorCode = " + errorCode);
+                Log.e(TAG, "onReceivedError description = " + description);
+                Log.e(TAG, "onReceivedError failingUrl = " + failingUrl);
             }
 
             @Override
@@ -189,7 +189,7 @@ public class MainFragment extends BaseFragment implements AnalyticsWebInterface.
             }
 
             @Override
-            public void onPageStarted(WebView webView, String s, Bitmap bitmap) {
+            public void onPageStarted(WebView webView, String url, Bitmap bitmap) {
                 WebBackForwardList history = mWebView.copyBackForwardList();
 
                 Log.i(TAG, " history = " + history);
@@ -203,7 +203,7 @@ public class MainFragment extends BaseFragment implements AnalyticsWebInterface.
                         }
                     }
                 }
-                super.onPageStarted(webView, s, bitmap);
+                super.onPageStarted(webView, url, bitmap);
             }
 
             @Override
@@ -497,11 +497,11 @@ public class MainFragment extends BaseFragment implements AnalyticsWebInterface.
         return false;
     }
 
-    private AnalyticsWebInterface sWebInterface;
+    private AnalyticsWebInterface mWebInterface;
 
     private AnalyticsWebInterface getWebInterface() {
-        if (sWebInterface == null) sWebInterface = new AnalyticsWebInterface();
-        return sWebInterface;
+        if (mWebInterface == null) mWebInterface = new AnalyticsWebInterface();
+        return mWebInterface;
     }
 
     public void setTitle() {
