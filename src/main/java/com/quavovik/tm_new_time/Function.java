@@ -740,9 +740,9 @@ public class Function implements TMLoginManager.OnLoginListener {
     }
 
     private void goToNativeComponents(WebView webView, JSONObject jsonObject) throws JSONException {
-        Intent loginIntent;
+        Intent intent;
 
-        Bundle loginBundle = new Bundle();
+        Bundle bundle = new Bundle();
         JSONObject jsonObject1 = (JSONObject) jsonObject.get("androidInfo");
         String src = jsonObject1.getString("src");
 
@@ -756,31 +756,31 @@ public class Function implements TMLoginManager.OnLoginListener {
             if (c == null) {
                 return;
             }
-            loginIntent = new Intent(mContext, c);
+            intent = new Intent(mContext, c);
             JsonObject jsonObject2 = gson.fromJson(jsonObject1.getString("paramStr"), JsonObject.class);
             String id = jsonObject2.get("id").getAsString();
             int id2 = Integer.parseInt(id);
-            loginBundle.putInt("id", id2);
-            loginIntent.putExtras(loginBundle);
-            mContext.startActivity(loginIntent);
+            bundle.putInt("id", id2);
+            intent.putExtras(bundle);
+            mContext.startActivity(intent);
         } else {
             String action = mContext.getPackageName() + ".find.normal";
-            loginIntent = new Intent(action);
+            intent = new Intent(action);
 
-            loginBundle.putString("model_name", "");
+            bundle.putString("model_name", "");
             if (!jsonObject1.getBoolean("native")) {
-                loginBundle.putInt("type", 2);
+                bundle.putInt("type", 2);
                 String url;
                 if (!(src.startsWith("http://") || src.startsWith("https://"))) {
                     url = TMServerConfig.BASE_URL + src;
                 } else {
                     url = src;
                 }
-                loginBundle.putString("url", url);
-                loginBundle.putString("param", jsonObject1.getString("paramStr"));
+                bundle.putString("url", url);
+                bundle.putString("param", jsonObject1.getString("paramStr"));
             } else {
-                loginBundle.putInt("type", 1);
-                loginBundle.putString("url", src);
+                bundle.putInt("type", 1);
+                bundle.putString("url", src);
                 if (jsonObject1.has("paramStr")
                         && !TextUtils.isEmpty(jsonObject1.getString("paramStr"))
                         && !"null".equals(jsonObject1.getString("paramStr"))) {
@@ -789,7 +789,7 @@ public class Function implements TMLoginManager.OnLoginListener {
                     if (src.contains("TiDetailFragment")) {
                         paramObj.addProperty("tmHideNavgation", 1);
                         paramObj.addProperty("paramStr", paramObj.get("id").getAsString());
-                        loginBundle.putString("paramStr", paramObj.get("id").getAsString());
+                        bundle.putString("paramStr", paramObj.get("id").getAsString());
                     }
 
                     //新闻页隐藏头部
@@ -799,12 +799,12 @@ public class Function implements TMLoginManager.OnLoginListener {
                         }
                         paramObj.addProperty("tmHideNavgation", 1);
                     }
-                    loginBundle.putString("param", gson.toJson(paramObj));
+                    bundle.putString("param", gson.toJson(paramObj));
                 }
             }
 
-            loginIntent.putExtras(loginBundle);
-            mContext.startActivity(loginIntent);
+            intent.putExtras(bundle);
+            mContext.startActivity(intent);
         }
     }
 
