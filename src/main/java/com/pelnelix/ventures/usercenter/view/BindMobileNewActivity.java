@@ -106,21 +106,21 @@ public class BindMobileNewActivity extends UCBaseActivity {
     }
 
     private void initView() {
-        TextView title_tv = (TextView) findViewById(R.id.title_tv);
+        TextView title_tv = findViewById(R.id.title_tv);
         if (title_tv != null) {
             title_tv.setText("绑定手机号");
         }
-        TextView backTv = (TextView) findViewById(R.id.back_tv);
+        TextView backTv = findViewById(R.id.back_tv);
         if (backTv != null) {
             backTv.setVisibility(View.GONE);
         }
-        ImageView backIv = (ImageView) findViewById(R.id.common_back_iv);
+        ImageView backIv = findViewById(R.id.common_back_iv);
 
-        mobileEt = (EditText) findViewById(R.id.mobile_et);
-        validateCodeEt = (EditText) findViewById(R.id.validate_code_et);
-        validateCodeBtn = (TextView) findViewById(R.id.validate_code_btn);
-        bindButton = (Button) findViewById(R.id.bind_btn);
-        tvSkip = (TextView)findViewById(R.id.tv_skip);
+        mobileEt = findViewById(R.id.mobile_et);
+        validateCodeEt = findViewById(R.id.validate_code_et);
+        validateCodeBtn = findViewById(R.id.validate_code_btn);
+        bindButton = findViewById(R.id.bind_btn);
+        tvSkip = findViewById(R.id.tv_skip);
         // Skip is hidden in appBindMobile mode. The back key is swallowed below, so the header
         // back control is the only way out, and it logs the user out first.
         tvSkip.setVisibility(appBindMobile ? View.GONE : View.VISIBLE);
