@@ -59,8 +59,8 @@ public class BindMobileNewActivity extends UCBaseActivity {
      * Mode taken from the launching intent: 1 when a "data" extra is present, 2 when "member_code"
      * is present, and 0 otherwise.
      */
-    private final int type_TP = 1;
-    private final int type_XT = 2;
+    private final int TYPE_THIRD_PARTY = 1;
+    private final int TYPE_SYSTEM = 2;
     private int type = 0;
 
     private EditText mobileEt;
@@ -89,10 +89,10 @@ public class BindMobileNewActivity extends UCBaseActivity {
         if (intent != null && intent.hasExtra("data")) {
             String data = intent.getStringExtra("data");
             jsonCode = new Gson().fromJson(data, JsonObject.class);
-            type = type_TP;
+            type = TYPE_THIRD_PARTY;
         } else if (intent != null && intent.hasExtra("member_code")) {
             memberCode = intent.getStringExtra("member_code");
-            type = type_XT;
+            type = TYPE_SYSTEM;
         }else if (intent != null && intent.hasExtra("appBindMobile") ){
             appBindMobile = intent.getBooleanExtra("appBindMobile", false);
         } else {
@@ -257,10 +257,10 @@ public class BindMobileNewActivity extends UCBaseActivity {
                 //请输入验证码
                 Toast.makeText(this, getString(R.string.common_validate_code_is_null), Toast.LENGTH_LONG).show();
             } else {
-                if (type == type_TP) {//第三方绑定
+                if (type == TYPE_THIRD_PARTY) {//第三方绑定
 
                     bindThirdAccount(mobile, code);
-                } else if (type == type_XT) {//系统绑定
+                } else if (type == TYPE_SYSTEM) {//系统绑定
                     bindSystemAccount(mobile, code);
                 }
             }
@@ -434,7 +434,7 @@ public class BindMobileNewActivity extends UCBaseActivity {
         // backed out or bind failed), the user is cleared and listeners notified. An account
         // without a mobile therefore does not stay stored.
         TMUser user = TMSharedPUtil.getTMUser(this);
-        if (type == type_XT && user != null && TextUtils.isEmpty(user.getMobile())) {
+        if (type == TYPE_SYSTEM && user != null && TextUtils.isEmpty(user.getMobile())) {
             TMSharedPUtil.clearTMUser(this);
             EventBus.getDefault().post(new ModifyMemberSuccessEvent());
         }
