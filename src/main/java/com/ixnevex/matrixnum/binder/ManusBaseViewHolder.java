@@ -128,14 +128,14 @@ public class ManusBaseViewHolder extends RecyclerView.ViewHolder {
     public ManusBaseViewHolder(View itemView, OnItemListener itemListener) {
         super(itemView);
 
-        manuscritTitle = (TextView) itemView.findViewById(R.id.manuscrit_title);
-        tvMenuscriptState = (TextView) itemView.findViewById(R.id.tv_menuscript_state);
-        manuscriptTime = (TextView) itemView.findViewById(R.id.manuscript_time);
-        manuscriptType = (TextView) itemView.findViewById(R.id.manuscript_type);
-        tvManuscriptDelet = (TextView) itemView.findViewById(R.id.tv_manuscript_delet);
-        tvManuscriptEdit = (TextView) itemView.findViewById(R.id.tv_manuscript_edit);
-        tvWhereState = (TextView) itemView.findViewById(R.id.tv_where_state);
-        tvManuscriptScan = (TextView) itemView.findViewById(R.id.tv_manuscript_scan);
+        manuscritTitle = itemView.findViewById(R.id.manuscrit_title);
+        tvMenuscriptState = itemView.findViewById(R.id.tv_menuscript_state);
+        manuscriptTime = itemView.findViewById(R.id.manuscript_time);
+        manuscriptType = itemView.findViewById(R.id.manuscript_type);
+        tvManuscriptDelet = itemView.findViewById(R.id.tv_manuscript_delet);
+        tvManuscriptEdit = itemView.findViewById(R.id.tv_manuscript_edit);
+        tvWhereState = itemView.findViewById(R.id.tv_where_state);
+        tvManuscriptScan = itemView.findViewById(R.id.tv_manuscript_scan);
 
         // This cast requires the layout to give the edit button a GradientDrawable background; any
         // other drawable throws ClassCastException.

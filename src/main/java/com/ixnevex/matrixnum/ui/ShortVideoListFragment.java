@@ -208,7 +208,7 @@ public class ShortVideoListFragment extends TMFragment {
         // An existing adapter is only notified rather than replaced, so repeated loads reuse the
         // fragments already attached.
         if (viewPager.getAdapter() instanceof ViewPagerAdapter) {
-            ((ViewPagerAdapter) (viewPager.getAdapter())).notifyDataSetChanged();
+            viewPager.getAdapter().notifyDataSetChanged();
         } else {
             ViewPagerAdapter pagerAdapter = new ViewPagerAdapter(getChildFragmentManager(), getActivity(), fragments);
             // Keeps up to 8 pages on each side alive, so switching tabs does not recreate the

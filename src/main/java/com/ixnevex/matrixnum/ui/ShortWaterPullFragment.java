@@ -8,7 +8,6 @@ import android.support.v7.widget.StaggeredGridLayoutManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.ixnevex.matrixnum.R;
@@ -40,7 +39,7 @@ public class ShortWaterPullFragment extends CommunityFragment {
                 Matrixlist item = (Matrixlist) items.get(position);
                 ((TextView) holder.itemView.findViewById(R.id.tv_title)).setText(item.title);
                 ((TextView) holder.itemView.findViewById(R.id.text_from)).setText(item.matrix_name);
-                GlideUtils.loadCornerImage(holder.itemView.getContext(), item.thumbnail, (ImageView) holder.itemView.findViewById(R.id.image_short));
+                GlideUtils.loadCornerImage(holder.itemView.getContext(), item.thumbnail, holder.itemView.findViewById(R.id.image_short));
                 holder.itemView.setOnClickListener(v -> JumpUtils.Jump2ShortList(v.getContext(), item.plate_id, 9, 1, item.matrix_id, 1));
             }
 

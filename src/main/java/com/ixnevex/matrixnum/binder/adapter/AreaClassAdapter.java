@@ -46,7 +46,7 @@ public class AreaClassAdapter extends RecyclerView.Adapter<AreaClassAdapter.Area
         if (areaLists.get(i).isChecked) {
             // The drawable is the TextView's own background and is mutated on every bind, so both
             // branches set stroke and fill to undo the other state.
-            myViewHolder.drawable.setStroke((int) 1, myViewHolder.themeColor);
+            myViewHolder.drawable.setStroke(1, myViewHolder.themeColor);
 
             // The "#1A" prefix adds alpha 0x1A (26/255, about 10%) to the theme RGB, e.g.
             // "#FF5500" becomes "#1AFF5500". This only parses if the theme string holds six hex
@@ -56,7 +56,7 @@ public class AreaClassAdapter extends RecyclerView.Adapter<AreaClassAdapter.Area
             myViewHolder.tvTag.setBackground(myViewHolder.drawable);
             myViewHolder.tvTag.setTextColor(myViewHolder.themeColor);
         } else {
-            myViewHolder.drawable.setStroke((int) 1, Color.parseColor("#333333"));
+            myViewHolder.drawable.setStroke(1, Color.parseColor("#333333"));
             myViewHolder.drawable.setColor(Color.WHITE);
             myViewHolder.tvTag.setBackground(myViewHolder.drawable);
             myViewHolder.tvTag.setTextColor(Color.parseColor("#333333"));

@@ -10,8 +10,6 @@ import android.widget.TextView;
 
 import com.ixnevex.matrixnum.R;
 import com.ixnevex.matrixnum.bean.GroupResp;
-import com.ixnevex.matrixnum.bean.MatrixIdResp;
-import com.ixnevex.matrixnum.bean.TResult;
 import com.ixnevex.matrixnum.binder.adapter.MatrixTagAdapter;
 import com.ixnevex.matrixnum.config.ServerConfig;
 import com.ixnevex.matrixnum.network.Api;
@@ -22,10 +20,8 @@ import com.pelnelix.ventures.base.TMActivity;
 import com.pelnelix.ventures.tools.change_activity.TitleChange;
 
 import io.reactivex.Observable;
-import io.reactivex.ObservableSource;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
-import io.reactivex.functions.Function;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
@@ -102,7 +98,7 @@ public class MatrixTagActivity extends TMActivity {
     private void loadData() {
         Disposable subscribe = Api.getInstance().service.getMatrixId(ServerConfig.getUserId(this))
                 .subscribeOn(Schedulers.io())
-                .flatMap((Function<TResult<MatrixIdResp>, ObservableSource<TResult<List<GroupResp>>>>) tResult -> {
+                .flatMap(tResult -> {
                     if (tResult.data != null) {
                         return Api.getInstance().service.getTagResp(tResult.data.matrixId, type);
                     }

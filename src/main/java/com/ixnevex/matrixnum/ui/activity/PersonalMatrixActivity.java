@@ -3,7 +3,6 @@ package com.ixnevex.matrixnum.ui.activity;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.ixnevex.matrixnum.R;
@@ -59,7 +58,7 @@ public class PersonalMatrixActivity extends TMActivity implements BinderViewCall
                     matrix = result.data;
                     ((TextView) findViewById(R.id.media_name)).setText(matrix.matrix_name);
                     ((TextView) findViewById(R.id.tv_intro)).setText(matrix.intro);
-                    GlideUtils.loadCircleImage(this, matrix.matrix_logo, (ImageView) findViewById(R.id.image_logo));
+                    GlideUtils.loadCircleImage(this, matrix.matrix_logo, findViewById(R.id.image_logo));
                     userSelf = matrix.user_id != 0 && matrix.user_id == ServerConfig.getUserId(this) ? 1 : 0;
                     MultiTypeAdapter adapter = new MultiTypeAdapter(items);
                     BinderUtils.register(adapter, this, userSelf, matrix.matrix_id);
