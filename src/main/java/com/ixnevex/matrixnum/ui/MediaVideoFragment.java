@@ -308,8 +308,7 @@ public class MediaVideoFragment extends TMFragment {
         // cast needs the button background to be a GradientDrawable.
         GradientDrawable gradientDrawable = (GradientDrawable) btnPost.getBackground().mutate();
         gradientDrawable.setShape(GradientDrawable.RECTANGLE);
-        int dp8 = UITools.dip2px(getContext(), 8);
-        gradientDrawable.setCornerRadius(dp8);
+        gradientDrawable.setCornerRadius(UITools.dip2px(getContext(), 8));
         gradientDrawable.setColor(Color.parseColor(color));
         btnPost.setBackground(gradientDrawable);
     }

@@ -203,8 +203,7 @@ public class ShortVideoListFragment extends TMFragment {
         CommonNavigator commonNavigator = new CommonNavigator(getActivity());
         commonNavigator.setSkimOver(true);
         commonNavigator.setAdjustMode(true);
-        PagerNavigator pagerNavigator = new PagerNavigator(strings, viewPager);
-        commonNavigator.setAdapter(pagerNavigator);
+        commonNavigator.setAdapter(new PagerNavigator(strings, viewPager));
         // An existing adapter is only notified rather than replaced, so repeated loads reuse the
         // fragments already attached.
         if (viewPager.getAdapter() instanceof ViewPagerAdapter) {

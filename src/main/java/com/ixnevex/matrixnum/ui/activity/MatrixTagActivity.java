@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -48,8 +47,7 @@ public class MatrixTagActivity extends TMActivity {
         if (this instanceof TitleChange) {
             ((TitleChange) this).hideTitle();
         }
-        View view = findViewById(R.id.title_container);
-        UITools.initTitleBar(this, view);
+        UITools.initTitleBar(this, findViewById(R.id.title_container));
 
         ImageView ivBack = findViewById(R.id.iv_back);
         TextView title = findViewById(R.id.title);
