@@ -1,5 +1,6 @@
 package com.ixnevex.matrixnum.ui;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -508,9 +509,9 @@ public class MediaVideoFragment extends TMFragment {
         if (data == null) {
             return;
         }
-        // -1 is Activity.RESULT_OK. A new local video replaces the cover file and the path, so the
+        // A new local video replaces the cover file and the path, so the
         // next post uploads it.
-        if (requestCode == 100 && resultCode == -1) {
+        if (requestCode == 100 && resultCode == Activity.RESULT_OK) {
             String selectedVideo = data.getStringExtra("extra_result_video_uri");
             if (!TextUtils.isEmpty(selectedVideo)) {
                 Glide.with(mContext).load(selectedVideo).into(ivCover);
