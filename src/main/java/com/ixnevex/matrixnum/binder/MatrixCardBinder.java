@@ -29,18 +29,18 @@ public class MatrixCardBinder extends ItemViewBinder<MatixDataBean,MatrixCardBin
     }
 
     @Override
-    protected void onBindViewHolder(@NonNull CardViewHolder cardViewHolder, @NonNull MatixDataBean matixUserbean) {
-        // addList runs only when stringList, the entries shown now, differs from matrix_list, so a
+    protected void onBindViewHolder(@NonNull CardViewHolder cardViewHolder, @NonNull MatixDataBean section) {
+        // addList runs only when matrixlistList, the entries shown now, differs from matrix_list, so a
         // recycled holder shows none of an earlier row's cards.
-        if (!cardViewHolder.stringList.equals(matixUserbean.matrix_list)){
-            cardViewHolder.stringList = new ArrayList<>(matixUserbean.matrix_list);
-            cardViewHolder.cardItemBinder.addList(matixUserbean.matrix_list);
+        if (!cardViewHolder.matrixlistList.equals(section.matrix_list)){
+            cardViewHolder.matrixlistList = new ArrayList<>(section.matrix_list);
+            cardViewHolder.cardItemBinder.addList(section.matrix_list);
         }
     }
     class CardViewHolder extends RecyclerView.ViewHolder{
         private RecyclerView recyclerView;
         private CardItemBinder cardItemBinder;
-        private List<Matrixlist> stringList=new ArrayList<>();
+        private List<Matrixlist> matrixlistList=new ArrayList<>();
         /**
          * Each holder owns its own adapter and horizontal layout manager.
          */

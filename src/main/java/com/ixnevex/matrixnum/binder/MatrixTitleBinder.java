@@ -31,12 +31,12 @@ public class MatrixTitleBinder extends ItemViewBinder<TitleData, MatrixTitleBind
     }
 
     @Override
-    protected void onBindViewHolder(@NonNull TitleHolder titleHolder, @NonNull TitleData s) {
+    protected void onBindViewHolder(@NonNull TitleHolder titleHolder, @NonNull TitleData titleData) {
         // Kept on the holder so the "more" click reads the style of the currently bound title.
-        titleHolder.bean = s;
-        titleHolder.text_title.setText(s.getPlate_name());
+        titleHolder.bean = titleData;
+        titleHolder.text_title.setText(titleData.getPlate_name());
         // The "list" style hides "more"; every other style shows it.
-        if ("list".equals(s.getStyle())) {
+        if ("list".equals(titleData.getStyle())) {
             titleHolder.text_more.setVisibility(View.GONE);
         } else {
             titleHolder.text_more.setVisibility(View.VISIBLE);

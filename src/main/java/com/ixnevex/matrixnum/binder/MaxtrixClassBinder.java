@@ -29,13 +29,13 @@ public class MaxtrixClassBinder extends ItemViewBinder<MatixDataBean, MaxtrixCla
     }
 
     @Override
-    protected void onBindViewHolder(@NonNull ClassViewHolder classViewHolder, @NonNull MatixDataBean integers) {
+    protected void onBindViewHolder(@NonNull ClassViewHolder classViewHolder, @NonNull MatixDataBean section) {
         // This uses the same guard as the card row: the items are replaced only when matrix_list
         // differs from the entries shown now, and the bean is updated with them.
-        if (!classViewHolder.matrixlistList.equals(integers.matrix_list)) {
-            classViewHolder.matrixlistList = new ArrayList<>(integers.matrix_list);
-            classViewHolder.matixDataBean = integers;
-            classViewHolder.itemAdapter.addList(integers.matrix_list, false);
+        if (!classViewHolder.matrixlistList.equals(section.matrix_list)) {
+            classViewHolder.matrixlistList = new ArrayList<>(section.matrix_list);
+            classViewHolder.matixDataBean = section;
+            classViewHolder.itemAdapter.addList(section.matrix_list, false);
         }
     }
 

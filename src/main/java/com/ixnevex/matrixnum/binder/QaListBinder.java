@@ -80,8 +80,8 @@ public class QaListBinder extends ItemViewBinder<Matrixlist,QaListBinder.QaViewH
         private ImageView image_thumbnail;
         private FrameLayout frame_answer;
         private View viewMargin;
-        public QaViewHolder(View itemView, int userSlef, BinderViewCallBack viewCallBack) {
-            super(itemView,userSlef,viewCallBack);
+        public QaViewHolder(View itemView, int userSelf, BinderViewCallBack viewCallBack) {
+            super(itemView,userSelf,viewCallBack);
             image_thumbnail=itemView.findViewById(R.id.image_thumbnail);
             tv_answer=itemView.findViewById(R.id.tv_answer);
             frame_answer=itemView.findViewById(R.id.frame_answer);

@@ -51,8 +51,8 @@ public class AreaClassAdapter extends RecyclerView.Adapter<AreaClassAdapter.Area
             // The "#1A" prefix adds alpha 0x1A (26/255, about 10%) to the theme RGB, e.g.
             // "#FF5500" becomes "#1AFF5500". This only parses if the theme string holds six hex
             // digits.
-            String theamColor = TMSharedPUtil.getTMThemeColor(myViewHolder.itemView.getContext()).replace("#", "");
-            myViewHolder.drawable.setColor(Color.parseColor("#1A" + theamColor));
+            String themeRgb = TMSharedPUtil.getTMThemeColor(myViewHolder.itemView.getContext()).replace("#", "");
+            myViewHolder.drawable.setColor(Color.parseColor("#1A" + themeRgb));
             myViewHolder.tvTag.setBackground(myViewHolder.drawable);
             myViewHolder.tvTag.setTextColor(myViewHolder.themeColor);
         } else {

@@ -25,37 +25,37 @@ import java.util.List;
  * Card list of matrix accounts. At most ten cards are shown, and a tap opens
  * PersonalMatrixActivity with the bound item's matrix_id.
  */
-public class CardItemBinder extends RecyclerView.Adapter<CardItemBinder.CarditemViewHoldre> {
+public class CardItemBinder extends RecyclerView.Adapter<CardItemBinder.CardItemViewHolder> {
 
-   private List<Matrixlist> stringList;
+   private List<Matrixlist> matrixlists;
 
     public CardItemBinder() {
-        stringList=new ArrayList<>();
+        matrixlists=new ArrayList<>();
     }
 
     @NonNull
     @Override
-    public CarditemViewHoldre onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        return new CarditemViewHoldre(LayoutInflater.from(parent.getContext()).inflate(R.layout.matrix_item_matrix_card,parent,false));
+    public CardItemViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        return new CardItemViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.matrix_item_matrix_card,parent,false));
 
     }
 
 
     @Override
-    public void onBindViewHolder(@NonNull CarditemViewHoldre holder, int position) {
+    public void onBindViewHolder(@NonNull CardItemViewHolder holder, int position) {
         // Stored so the click listener, created once in the constructor, opens whatever item is
         // currently bound to this holder.
-        holder.matrixlist = stringList.get(position);
-        holder.title.setText(stringList.get(position).matrix_name);
-        holder.scan_num.setText(String.valueOf(stringList.get(position).scan_num));
+        holder.matrixlist = matrixlists.get(position);
+        holder.title.setText(matrixlists.get(position).matrix_name);
+        holder.scan_num.setText(String.valueOf(matrixlists.get(position).scan_num));
 
-        GlideUtils.loadCircleImage(holder.itemView.getContext(), stringList.get(position).matrix_logo, holder.icon);
+        GlideUtils.loadCircleImage(holder.itemView.getContext(), matrixlists.get(position).matrix_logo, holder.icon);
 
         // The badge is shown only when identify is 1 and typeIcon is non-empty. Otherwise it is
         // hidden so recycled rows do not keep it.
-        if (stringList.get(position).identify == 1 && !TextUtils.isEmpty(stringList.get(position).typeIcon)) {
+        if (matrixlists.get(position).identify == 1 && !TextUtils.isEmpty(matrixlists.get(position).typeIcon)) {
             holder.image_identify.setVisibility(View.VISIBLE);
-            GlideUtils.loadCircleImage(holder.itemView.getContext(), stringList.get(position).typeIcon, holder.image_identify);
+            GlideUtils.loadCircleImage(holder.itemView.getContext(), matrixlists.get(position).typeIcon, holder.image_identify);
         } else {
             holder.image_identify.setVisibility(View.GONE);
         }
@@ -71,15 +71,15 @@ public class CardItemBinder extends RecyclerView.Adapter<CardItemBinder.Carditem
     @Override
     public int getItemCount() {
        // Caps the list at ten, e.g. 14 items binds positions 0-9 and never the rest.
-       return stringList.size()>10? 10:stringList.size();
+       return matrixlists.size()>10? 10:matrixlists.size();
     }
 
-    class CarditemViewHoldre extends RecyclerView.ViewHolder{
+    class CardItemViewHolder extends RecyclerView.ViewHolder{
         private Matrixlist matrixlist;
         private TextView title,scan_num;
         private ImageView icon,image_identify;
         private FrameLayout frameLayout;
-        public  CarditemViewHoldre(View view){
+        public  CardItemViewHolder(View view){
             super(view);
             title = view.findViewById(R.id.title);
             scan_num = view.findViewById(R.id.scan_num);
@@ -89,10 +89,10 @@ public class CardItemBinder extends RecyclerView.Adapter<CardItemBinder.Carditem
             // The card width is the window width divided by 4.15, e.g. 1080 px gives 260
             // (truncated from 260.24). The root's layout params carry it and are then applied to
             // frameLayout.
-            int itemWidth = UITools.getWindowWidth(view.getContext());
-            int fgHeight = (int) (itemWidth / 4.15);
+            int windowWidth = UITools.getWindowWidth(view.getContext());
+            int cardWidth = (int) (windowWidth / 4.15);
             ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
-            layoutParams.width = fgHeight;
+            layoutParams.width = cardWidth;
             frameLayout.setLayoutParams(layoutParams);
             view.setOnClickListener((view1 -> {
                 Intent intent = new Intent(view.getContext(), PersonalMatrixActivity.class);
@@ -107,8 +107,8 @@ public class CardItemBinder extends RecyclerView.Adapter<CardItemBinder.Carditem
      * Replaces rather than appends; an empty list clears the cards.
      */
     public void addList(List<Matrixlist> list){
-        stringList.clear();
-        stringList.addAll(list);
+        matrixlists.clear();
+        matrixlists.addAll(list);
         notifyDataSetChanged();
     }
 
