@@ -126,7 +126,7 @@ public class QaListAdapter extends RecyclerView.Adapter<QaListAdapter.QaListView
                 AutoTrackerAgent.onViewClick(v);
                 if (null != onItemLikeListener) {
                     // The row's like view is passed along with the position.
-                    onItemLikeListener.lickLstener(i, viewHolder.text_like);
+                    onItemLikeListener.likeQa(i, viewHolder.text_like);
                 }
             }
         });
@@ -219,7 +219,7 @@ public class QaListAdapter extends RecyclerView.Adapter<QaListAdapter.QaListView
      */
     public interface OnItemLikeListener {
 
-        void lickLstener(int position, TextView textView);
+        void likeQa(int position, TextView textView);
 
         void answerQa(int position);
     }

@@ -71,7 +71,7 @@ public class QaListActivity extends TMActivity implements BinderViewCallBack, Qa
     }
 
     @Override
-    public void lickLstener(int position, TextView textView) {
+    public void likeQa(int position, TextView textView) {
         QuestionData question = questions.get(position);
         disposables.add(Api.getInstance().service.likeQa(question.getQa_id(), ServerConfig.getUserId(this), question.getIs_like())
                 .subscribeOn(Schedulers.io())
