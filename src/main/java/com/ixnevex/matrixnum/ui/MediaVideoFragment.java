@@ -158,8 +158,8 @@ public class MediaVideoFragment extends TMFragment {
             // existing video is loaded by contentId.
             if (!TextUtils.isEmpty(videoPath)) {
                 Glide.with(mContext).load(videoPath).into(ivCover);
-                VideoInfo bitmap = UITools.getVideoThumbnail(videoPath, 2);
-                coverPath = UITools.saveImageToGallery(mContext, bitmap.getBitmap(), "video");
+                VideoInfo thumbnail = UITools.getVideoThumbnail(videoPath, 2);
+                coverPath = UITools.saveImageToGallery(mContext, thumbnail.getBitmap(), "video");
             } else {
                 loadVideoInfo();
             }
@@ -175,9 +175,9 @@ public class MediaVideoFragment extends TMFragment {
             showDialogs(title);
         });
         tvSynopsis.setOnClickListener(view -> {
-            String Synoplist = tvSynopsis.getText().toString().trim();
+            String synopsis = tvSynopsis.getText().toString().trim();
             hintType = 2;
-            showDialogs(Synoplist);
+            showDialogs(synopsis);
         });
         btnPost.setOnClickListener(view -> sendMediaMsg());
         // The checkbox states are kept as 1 or 0, which is the form the API calls take.
@@ -209,7 +209,7 @@ public class MediaVideoFragment extends TMFragment {
             startActivityForResult(intent, 11001);
         });
         // Tapping any tag reopens the tag picker.
-        itemAdapter.setOnItemClickListener(integer -> lineatTag.performClick());
+        itemAdapter.setOnItemClickListener(position -> lineatTag.performClick());
     }
 
     private void loadVideoInfo() {
@@ -259,7 +259,7 @@ public class MediaVideoFragment extends TMFragment {
     /**
      * 标题和简介的点击事件
      */
-    private void showDialogs(String editText) {
+    private void showDialogs(String text) {
         // The dialog and its input are built once and reused. The hint is set from hintType when
         // it is created. Later openings put the existing text into the field when it is non-empty.
         if (dialog == null) {
@@ -268,20 +268,20 @@ public class MediaVideoFragment extends TMFragment {
             editInput = view.findViewById(R.id.edit_input);
             TextView tvSure = view.findViewById(R.id.tv_sure);
             editInput.setHint(getString(hintType == 1 ? R.string.matrix_video_dialog_edit_title : R.string.matrix_video_dialog_edit_synopsis));
-            tvSure.setOnClickListener(view12 -> {
-                AutoTrackerAgent.onViewClick(view12);
-                String trim = editInput.getText().toString().trim();
+            tvSure.setOnClickListener(v -> {
+                AutoTrackerAgent.onViewClick(v);
+                String input = editInput.getText().toString().trim();
                 // hintType was set by the click that opened the dialog, which decides whether the
                 // text goes to the title or the synopsis.
                 if (hintType == 1) {
-                    tvTitle.setText(trim);
+                    tvTitle.setText(input);
 
                     // The post button looks pale while the title is empty and strong once a title
                     // is entered.
-                    String color = TextUtils.isEmpty(trim) ? "#F4B8B8" : "#E54749";
+                    String color = TextUtils.isEmpty(input) ? "#F4B8B8" : "#E54749";
                     setBtnPostBg(color);
                 } else {
-                    tvSynopsis.setText(trim);
+                    tvSynopsis.setText(input);
                 }
                 // The input is cleared so the next opening starts empty unless text is put back.
                 editInput.setText(null);
@@ -294,8 +294,8 @@ public class MediaVideoFragment extends TMFragment {
             dialogWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             dialogWindow.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         } else {
-            if (!TextUtils.isEmpty(editText)) {
-                editInput.setText(hintType == 1 ? editText : editText);
+            if (!TextUtils.isEmpty(text)) {
+                editInput.setText(hintType == 1 ? text : text);
             } else {
                 editInput.setHint(getString(hintType == 1 ? R.string.matrix_video_dialog_edit_title : R.string.matrix_video_dialog_edit_synopsis));
 
@@ -382,8 +382,8 @@ public class MediaVideoFragment extends TMFragment {
                     }
 
                     @Override
-                    public void uploadFail(String s) {
-                        Log.e("Create", s);
+                    public void uploadFail(String errorMsg) {
+                        Log.e("Create", errorMsg);
                         mdProgressDialog.dismiss();
                     }
                 });
@@ -515,8 +515,8 @@ public class MediaVideoFragment extends TMFragment {
             String selectedVideo = data.getStringExtra("extra_result_video_uri");
             if (!TextUtils.isEmpty(selectedVideo)) {
                 Glide.with(mContext).load(selectedVideo).into(ivCover);
-                VideoInfo bitmap = UITools.getVideoThumbnail(selectedVideo, 2);
-                coverPath = UITools.saveImageToGallery(mContext, bitmap.getBitmap(), "video");
+                VideoInfo thumbnail = UITools.getVideoThumbnail(selectedVideo, 2);
+                coverPath = UITools.saveImageToGallery(mContext, thumbnail.getBitmap(), "video");
                 videoPath = selectedVideo;
             }
         } else if (requestCode == 11001 && resultCode == 11002) {

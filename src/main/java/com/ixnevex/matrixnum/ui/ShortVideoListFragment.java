@@ -67,7 +67,7 @@ public class ShortVideoListFragment extends TMFragment {
     private ViewPager viewPager;
     private AppConfig.Config appConfig;
     private Disposables mDisposables = new Disposables();
-    private List<String> strings = new ArrayList<>();
+    private List<String> titles = new ArrayList<>();
     private List<Fragment> fragments = new ArrayList<>();
     private List<ShortListResp.Column> columnList = new ArrayList<>();
     private long matrixId;
@@ -184,10 +184,10 @@ public class ShortVideoListFragment extends TMFragment {
      * the shared short-video page. Other types add a title but no page.
      */
     private void initIndicatorAndPager() {
-        strings.clear();
+        titles.clear();
         fragments.clear();
         for (ShortListResp.Column column : columnList) {
-            strings.add(column.title);
+            titles.add(column.title);
             // 12: image-text column, 10: short video column
             if (column.type == 12) {
                 fragments.add(communityFragment);
@@ -197,13 +197,13 @@ public class ShortVideoListFragment extends TMFragment {
         }
         // The indicator is hidden when there is only one column. Nothing in this method shows it
         // again.
-        if (strings.size() == 1) {
+        if (titles.size() == 1) {
             magicIndicator.setVisibility(View.GONE);
         }
         CommonNavigator commonNavigator = new CommonNavigator(getActivity());
         commonNavigator.setSkimOver(true);
         commonNavigator.setAdjustMode(true);
-        commonNavigator.setAdapter(new PagerNavigator(strings, viewPager));
+        commonNavigator.setAdapter(new PagerNavigator(titles, viewPager));
         // An existing adapter is only notified rather than replaced, so repeated loads reuse the
         // fragments already attached.
         if (viewPager.getAdapter() instanceof ViewPagerAdapter) {

@@ -76,9 +76,9 @@ public class PushShortActivity extends TMActivity {
     private RecyclerView recyclerType;
     private TextView searchType;
     private CheckBox checkSave;
-    private String comment;
+    private String videoTitle;
     private UploadUtils uploadUtils;
-    private Map<String, String> map = new HashMap<>();
+    private Map<String, String> uploadPaths = new HashMap<>();
     private Map<String, String> fileMap = new HashMap<>();
     private GetUploaderConfig uploaderConfig;
     private TMUser tmUser;
@@ -251,19 +251,19 @@ public class PushShortActivity extends TMActivity {
         // Request codes 10017, 10018, 10019 and 11001 are matched in onActivityResult; keep the
         // two places in step.
         if (id == R.id.tv_topic) {
-            Intent intent1 = new Intent(this, CirleOrTopicActivity.class);
-            intent1.putExtra("type", "topic");
-            startActivityForResult(intent1, 10019);
+            Intent intent = new Intent(this, CirleOrTopicActivity.class);
+            intent.putExtra("type", "topic");
+            startActivityForResult(intent, 10019);
         } else if (id == R.id.tv_location) {
-            Intent intent3 = new Intent(this, MapAddressActivity.class);
-            startActivityForResult(intent3, 10017);
+            Intent intent = new Intent(this, MapAddressActivity.class);
+            startActivityForResult(intent, 10017);
         } else if (id == R.id.tv_circle) {
-            Intent intent2 = new Intent(this, CirleOrTopicActivity.class);
-            intent2.putExtra("type", "circle");
-            startActivityForResult(intent2, 10018);
+            Intent intent = new Intent(this, CirleOrTopicActivity.class);
+            intent.putExtra("type", "circle");
+            startActivityForResult(intent, 10018);
         } else if (id == R.id.btn_push) {
-            comment = etComment.getText().toString().trim();
-            if (TextUtils.isEmpty(comment)) {
+            videoTitle = etComment.getText().toString().trim();
+            if (TextUtils.isEmpty(videoTitle)) {
                 UITools.toastShowLong(this, "标题不能为空");
                 return;
             }
@@ -282,7 +282,7 @@ public class PushShortActivity extends TMActivity {
             } else {
                 //上传未完成，首先要上传视频
                 if (null != tmUser) {
-                    pustToALY();
+                    uploadToCloud();
                 }
             }
         } else if (id == R.id.short_cover) {
@@ -301,19 +301,19 @@ public class PushShortActivity extends TMActivity {
                     .setKeyValues(map)//传递的参数
                     .forResult(100);
         } else if (id == R.id.lineat_tag) {
-            Intent intent5 =new Intent(this,MatrixTagActivity.class);
+            Intent intent =new Intent(this,MatrixTagActivity.class);
             // The current selection is passed so the picker starts from it. The result is accepted
             // only with resultCode 11002.
-            intent5.putParcelableArrayListExtra("datas",respList);
-            intent5.putExtra("type",10);
-            startActivityForResult(intent5,11001);
+            intent.putParcelableArrayListExtra("datas",respList);
+            intent.putExtra("type",10);
+            startActivityForResult(intent,11001);
         }
     }
 
     /**
      * 上传文件到阿里云
      */
-    private void pustToALY() {
+    private void uploadToCloud() {
         // Uploads the video and the cover, each under a name made of the current millis, the
         // member id and the file's key. For example, millis 1000 and member id 42 give "100042video"
         // and "100042img". fileMap first holds these names. Each completion replaces the name its URL contains with that URL, so the
@@ -322,10 +322,10 @@ public class PushShortActivity extends TMActivity {
         if (null == uploadUtils) {
             UITools.toastShowLong(this, "上传失败");
         } else {
-            map.put("video", filePath);
-            map.put("img", imageFilePath);
+            uploadPaths.put("video", filePath);
+            uploadPaths.put("img", imageFilePath);
             mdProgressDialog.show();
-            for (Map.Entry<String, String> path : map.entrySet()) {
+            for (Map.Entry<String, String> path : uploadPaths.entrySet()) {
                 if (!TextUtils.isEmpty(path.getValue())) {
                     String name = "" + System.currentTimeMillis() + tmUser.getMember_id() + path.getKey();
                     fileMap.put(path.getKey(), name);
@@ -365,8 +365,8 @@ public class PushShortActivity extends TMActivity {
                         }
 
                         @Override
-                        public void uploadFail(String uploadAddress) {
-                            Log.e("Create", uploadAddress);
+                        public void uploadFail(String errorMsg) {
+                            Log.e("Create", errorMsg);
                             // Only the dialog is closed. The other upload may still complete, but
                             // no request is sent.
                             mdProgressDialog.dismiss();
@@ -392,7 +392,7 @@ public class PushShortActivity extends TMActivity {
                 tagList +=resp.id+",";
             }
         }
-        Disposable subscribe = Api.getInstance().service.updateManusVideo(videoData.video_id,comment,filePath,imageFilePath,videoData.video_intro,videoWidth,videoHeight,address,groupId,topicId,tagList)
+        Disposable subscribe = Api.getInstance().service.updateManusVideo(videoData.video_id,videoTitle,filePath,imageFilePath,videoData.video_intro,videoWidth,videoHeight,address,groupId,topicId,tagList)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(baseResult -> {
@@ -421,7 +421,7 @@ public class PushShortActivity extends TMActivity {
         }
         // lng and lat stay 0 unless a location was picked. The title is sent in two argument
         // positions.
-        Disposable subscribe = Api.getInstance().service.addShortVideo(tmUser.getMember_id(), comment, fileMap.get("img"), fileMap.get("video"),comment, groupId, topicId, address,videoWidth,videoHeight,lng,lat,tagList)
+        Disposable subscribe = Api.getInstance().service.addShortVideo(tmUser.getMember_id(), videoTitle, fileMap.get("img"), fileMap.get("video"),videoTitle, groupId, topicId, address,videoWidth,videoHeight,lng,lat,tagList)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(baseResult -> {
