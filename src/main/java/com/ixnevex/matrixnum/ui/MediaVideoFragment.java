@@ -295,7 +295,7 @@ public class MediaVideoFragment extends TMFragment {
             dialogWindow.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         } else {
             if (!TextUtils.isEmpty(text)) {
-                editInput.setText(hintType == 1 ? text : text);
+                editInput.setText(text);
             } else {
                 editInput.setHint(getString(hintType == 1 ? R.string.matrix_video_dialog_edit_title : R.string.matrix_video_dialog_edit_synopsis));
 
