@@ -136,7 +136,7 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
             GlideUtils.loadCornerImage(itemView.getContext(),path,imageView);
         }else {
             imageView.setRatio(1.77f);
-            GlideUtils.nornalImage(itemView.getContext(), path,imageView);
+            GlideUtils.loadNormalImage(itemView.getContext(), path,imageView);
         }
     }
 }

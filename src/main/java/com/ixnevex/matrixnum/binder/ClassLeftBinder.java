@@ -50,7 +50,7 @@ public class ClassLeftBinder extends ItemViewBinder<Matrixlist, ClassLeftBinder.
         // no empty check.
         if (item.type == 2) {
             String[] coverArray = item.thumbnail.split(",");
-            GlideUtils.nornalImage(holder.itemView.getContext(), coverArray[0], holder.image);
+            GlideUtils.loadNormalImage(holder.itemView.getContext(), coverArray[0], holder.image);
             holder.image.setVisibility(View.VISIBLE);
         } else {
             // For other types the first entry of a list is used, or the whole string when it is a
@@ -58,9 +58,9 @@ public class ClassLeftBinder extends ItemViewBinder<Matrixlist, ClassLeftBinder.
             if (!TextUtils.isEmpty(item.thumbnail)) {
                 String[] coverArray = item.thumbnail.split(",");
                 if (coverArray.length > 1) {
-                    GlideUtils.nornalImage(holder.itemView.getContext(), coverArray[0], holder.image);
+                    GlideUtils.loadNormalImage(holder.itemView.getContext(), coverArray[0], holder.image);
                 } else {
-                    GlideUtils.nornalImage(holder.itemView.getContext(), item.thumbnail, holder.image);
+                    GlideUtils.loadNormalImage(holder.itemView.getContext(), item.thumbnail, holder.image);
                 }
                 holder.image.setVisibility(View.VISIBLE);
             } else {

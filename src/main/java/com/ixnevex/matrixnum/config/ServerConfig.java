@@ -41,9 +41,9 @@ public class ServerConfig {
      * Returns 0 when no user is stored, so callers must treat 0 as "not logged in".
      */
     public static int getUserId(Context context) {
-        TMUser mUser = TMSharedPUtil.getTMUser(context);
-        if (mUser != null) {
-            return mUser.getMember_id();
+        TMUser user = TMSharedPUtil.getTMUser(context);
+        if (user != null) {
+            return user.getMember_id();
         }
         return 0;
     }

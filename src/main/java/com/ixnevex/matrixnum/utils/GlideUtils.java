@@ -17,10 +17,10 @@ import com.ixnevex.matrixnum.R;
 public class GlideUtils {
     private static RequestOptions circleOptions;
     private static RequestOptions headOptions;
-    private static RequestOptions conrnerOptions;
-    private static RequestOptions nornalOptions;
-    private static RequestOptions circleCenCrop;
-    private static RequestOptions circleCenCropTop;
+    private static RequestOptions cornerOptions;
+    private static RequestOptions normalOptions;
+    private static RequestOptions centerCropOptions;
+    private static RequestOptions centerCropTopOptions;
 
 
     public static void loadCircleImage(Context context,String url, ImageView imageView){
@@ -35,37 +35,37 @@ public class GlideUtils {
     }
 
     public static void loadCornerImage(Context context,String url,ImageView imageView){
-        if (conrnerOptions==null){
-            conrnerOptions = new RequestOptions()
+        if (cornerOptions==null){
+            cornerOptions = new RequestOptions()
                     .placeholder(R.mipmap.matrix_iv_default)
                     .fallback(R.mipmap.matrix_iv_default)
                     .error(R.mipmap.matrix_iv_default)
                     .transform(new RoundedCorners(20));
         }
-        Glide.with(context).load(url).apply(conrnerOptions).into(imageView);
+        Glide.with(context).load(url).apply(cornerOptions).into(imageView);
     }
 
-    public static void nornalImage(Context context,String url,ImageView imageView){
-        if (nornalOptions==null){
-            nornalOptions = new RequestOptions()
+    public static void loadNormalImage(Context context,String url,ImageView imageView){
+        if (normalOptions==null){
+            normalOptions = new RequestOptions()
                     .placeholder(R.mipmap.matrix_iv_default)
                     .fallback(R.mipmap.matrix_iv_default)
                     .error(R.mipmap.matrix_iv_default);
         }
-        Glide.with(context).load(url).apply(nornalOptions).into(imageView);
+        Glide.with(context).load(url).apply(normalOptions).into(imageView);
     }
 
     public static void loadCenCrop(Context context,String url,ImageView imageView){
-        if (circleCenCrop==null){
+        if (centerCropOptions==null){
             // The transform is built with the Context of the first call and kept for all later
             // calls.
-            circleCenCrop = new RequestOptions()
+            centerCropOptions = new RequestOptions()
                     .placeholder(R.mipmap.matrix_iv_default)
                     .fallback(R.mipmap.matrix_iv_default)
                     .error(R.mipmap.matrix_iv_default)
                     .transform(new GlideRoundTransform(context, 10));
         }
-        Glide.with(context).load(url).apply(circleCenCrop).into(imageView);
+        Glide.with(context).load(url).apply(centerCropOptions).into(imageView);
     }
 
     public static void loadHeadImage(Context context,String url, ImageView imageView){
@@ -81,12 +81,12 @@ public class GlideUtils {
 
     public static void loadCenCropTop(Context context,String url,ImageView view){
         try {
-            if (circleCenCropTop==null){
+            if (centerCropTopOptions==null){
                 // CenterCrop runs before the corner transform, so only the top corners of the
                 // cropped image are rounded.
-                circleCenCropTop = new RequestOptions().transform(new MultiTransformation<>(new CenterCrop(),new RoundedCornersTransform(context,UITools.dip2px(context,8), RoundedCornersTransform.CornerType.TOP)));
+                centerCropTopOptions = new RequestOptions().transform(new MultiTransformation<>(new CenterCrop(),new RoundedCornersTransform(context,UITools.dip2px(context,8), RoundedCornersTransform.CornerType.TOP)));
             }
-            Glide.with(context).load(url).apply(circleCenCropTop).into(view);
+            Glide.with(context).load(url).apply(centerCropTopOptions).into(view);
         }catch (Exception e){
             e.printStackTrace();
             Glide.with(context).load(url).into(view);

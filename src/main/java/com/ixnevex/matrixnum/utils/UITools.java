@@ -100,7 +100,7 @@ public class UITools {
     /**
      * @return the newest video in the folder, or "" when it holds none
      */
-    public static String getNewsShort(String dir) {
+    public static String getNewestShort(String dir) {
         File newest = null;
         File[] files = new File(dir).listFiles();
         if (files != null) {

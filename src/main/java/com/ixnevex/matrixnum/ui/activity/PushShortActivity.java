@@ -124,12 +124,12 @@ public class PushShortActivity extends TMActivity {
 
     /**
      * Resolves the local video to publish. A missing path or file falls back to
-     * UITools.getNewsShort(VIDEO_STORAGE_DIR). A cover image is then saved from the thumbnail and
+     * UITools.getNewestShort(VIDEO_STORAGE_DIR). A cover image is then saved from the thumbnail and
      * the video size is recorded. With no path at all, the screen shows a toast and closes.
      */
     private void getFilePath() {
         if (TextUtils.isEmpty(filePath) || !(new File(filePath).exists())) {
-            filePath = UITools.getNewsShort(Config.VIDEO_STORAGE_DIR);
+            filePath = UITools.getNewestShort(Config.VIDEO_STORAGE_DIR);
         }
         if (!TextUtils.isEmpty(filePath)) {
             VideoInfo thumbnail = UITools.getVideoThumbnail(filePath, 2);
