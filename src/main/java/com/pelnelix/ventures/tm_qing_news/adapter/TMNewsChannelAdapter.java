@@ -399,8 +399,8 @@ public class TMNewsChannelAdapter extends RecyclerView.Adapter<RecyclerView.View
 
         public MyViewHolder(View itemView) {
             super(itemView);
-            textView = (TextView) itemView.findViewById(R.id.tv);
-            imgEdit = (ImageView) itemView.findViewById(R.id.img_edit);
+            textView = itemView.findViewById(R.id.tv);
+            imgEdit = itemView.findViewById(R.id.img_edit);
         }
 
         @Override
@@ -420,8 +420,8 @@ public class TMNewsChannelAdapter extends RecyclerView.Adapter<RecyclerView.View
 
         public OtherViewHolder(View itemView) {
             super(itemView);
-            textView = (TextView) itemView.findViewById(R.id.tv);
-            imgEdit = (ImageView) itemView.findViewById(R.id.img_edit);
+            textView = itemView.findViewById(R.id.tv);
+            imgEdit = itemView.findViewById(R.id.img_edit);
         }
     }
 
@@ -431,7 +431,7 @@ public class TMNewsChannelAdapter extends RecyclerView.Adapter<RecyclerView.View
 
         public MyChannelHeaderViewHolder(View itemView) {
             super(itemView);
-            tvBtnEdit = (TextView) itemView.findViewById(R.id.tv_edit);
+            tvBtnEdit = itemView.findViewById(R.id.tv_edit);
             titleLeft = itemView.findViewById(R.id.title_left);
         }
     }

@@ -12,7 +12,6 @@ import com.pelnelix.ventures.devkit.TmDevkit;
 import com.pelnelix.ventures.tm_qing_news.config.ServerConfig;
 import com.pelnelix.ventures.tm_qing_news.network.Api;
 import com.pelnelix.ventures.tm_qing_news.pojo.BottomConfig;
-import com.pelnelix.ventures.tm_qing_news.pojo.MatrixConfig;
 import com.pelnelix.ventures.tm_qing_news.pojo.PCategory;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -69,8 +68,8 @@ public class NewsUtils {
                     // Only the first entry with this key is used. A non-numeric value throws
                     // inside the subscriber and leaves showScanNum unchanged.
                     for (int i = 0; i < config.getData().size(); i++) {
-                        if ("recommend_scan_num_show".equals(((MatrixConfig.DataBean) config.getData().get(i)).getKey())) {
-                            ServerConfig.showScanNum = Integer.parseInt(((MatrixConfig.DataBean) config.getData().get(i)).getValue());
+                        if ("recommend_scan_num_show".equals(config.getData().get(i).getKey())) {
+                            ServerConfig.showScanNum = Integer.parseInt(config.getData().get(i).getValue());
                             break;
                         }
                     }
