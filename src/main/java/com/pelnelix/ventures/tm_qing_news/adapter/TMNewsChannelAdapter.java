@@ -74,7 +74,7 @@ public class TMNewsChannelAdapter extends RecyclerView.Adapter<RecyclerView.View
         mOtherChannelItems = otherChannelItems;
         // Adds the header row so the value can be compared with adapter positions. With fixIndex
         // 2, positions 1 and 2 stay fixed and position 3 is the first editable one.
-        this.mFixIndex = fixIndex + 1;
+        this.mFixIndex = fixIndex + COUNT_PRE_MY_HEADER;
         this.themeColor = ServerConfig.getThemeColor(context);
     }
 
@@ -94,8 +94,8 @@ public class TMNewsChannelAdapter extends RecyclerView.Adapter<RecyclerView.View
         if (position == 0) {return TYPE_MY_CHANNEL_HEADER;}
         // The "other" header sits right after the last "my" channel, so its position moves
         // whenever the "my" list changes size.
-        if (position == mMyChannelItems.size() + 1) {return TYPE_OTHER_CHANNEL_HEADER;}
-        if (position > 0 && position < mMyChannelItems.size() + 1) {return TYPE_MY;}
+        if (position == mMyChannelItems.size() + COUNT_PRE_MY_HEADER) {return TYPE_OTHER_CHANNEL_HEADER;}
+        if (position > 0 && position < mMyChannelItems.size() + COUNT_PRE_MY_HEADER) {return TYPE_MY;}
         return TYPE_OTHER;
     }
 
@@ -231,7 +231,7 @@ public class TMNewsChannelAdapter extends RecyclerView.Adapter<RecyclerView.View
                         // Assumes the RecyclerView uses a GridLayoutManager.
                         GridLayoutManager glm = (GridLayoutManager) layoutManager;
                         //这里展开样式：只要是最后一行的就做降维处理
-                        if (adapterPosition == glm.findLastVisibleItemPosition() && ((adapterPosition - mMyChannelItems.size() - 2) % glm.getSpanCount()) != 0) {
+                        if (adapterPosition == glm.findLastVisibleItemPosition() && ((adapterPosition - mMyChannelItems.size() - COUNT_PRE_OTHER_HEADER) % glm.getSpanCount()) != 0) {
                             newPostionIndex--;
                             if ((newPostionIndex % glm.getSpanCount()) != 0) {
                                 moveOtherToMyWithDelay(otherViewHolder);
@@ -295,7 +295,7 @@ public class TMNewsChannelAdapter extends RecyclerView.Adapter<RecyclerView.View
     private void moveMyToOther(MyViewHolder myViewHolder) {
         int    position        = myViewHolder.getAdapterPosition();
         //在我的频道集合中的位置
-        int    newPosition     = position - 1;
+        int    newPosition     = position - COUNT_PRE_MY_HEADER;
         //判断越界异常
         if (newPosition > mMyChannelItems.size() - 1) {
             return;

@@ -125,7 +125,7 @@ public class HorizontalScrollCalculatorHelper {
                 if (rect.left == 0 && rect.right == size) {
                     target = player;
                     // 仅在状态为 0 或 7 时才开始播放
-                    if (target.getCurrentPlayer().getCurrentState() == 0 || target.getCurrentPlayer().getCurrentState() == 7) {
+                    if (target.getCurrentPlayer().getCurrentState() == GSYBaseVideoPlayer.CURRENT_STATE_NORMAL || target.getCurrentPlayer().getCurrentState() == GSYBaseVideoPlayer.CURRENT_STATE_ERROR) {
                         isPlaying = true;
                     }
                     // The loop stops at the first fully visible player even when its state is

@@ -134,7 +134,7 @@ public class PlayerHorizontalBinder extends ItemViewBinder<Plates.Plate, PlayerH
             jellyLayout.setOnResetListener(layout -> {
                 // Navigation fires only when the release happens with progress above 0.07 and
                 // region 4. The listener always returns false.
-                if (layout.getCurrProcess() > 0.07 && layout.getCurrRegion() == 4) {
+                if (layout.getCurrProcess() > 0.07 && layout.getCurrRegion() == JellyLayout.REGION_RIGHT) {
                     // A non-empty moreAndroidUrl opens the navigate page. Otherwise the list page
                     // opens, with the jx extras added only when extendStyle is present.
                     if (item.extendStyle != null && !TextUtils.isEmpty(item.extendStyle.moreAndroidUrl)){

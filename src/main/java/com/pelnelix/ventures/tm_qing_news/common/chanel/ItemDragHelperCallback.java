@@ -3,12 +3,12 @@ package com.pelnelix.ventures.tm_qing_news.common.chanel;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.helper.ItemTouchHelper;
 
+import com.pelnelix.ventures.tm_qing_news.adapter.TMNewsChannelAdapter;
+
 /**
  * 频道编辑的拖动: 只在 "我的频道" 里, 头部与前 fixCount 个固定频道之后移动
  */
 public class ItemDragHelperCallback extends ItemTouchHelper.Callback {
-    // TMNewsChannelAdapter 的 "我的频道" 类型; 第 0 行是头部
-    private static final int TYPE_MY = 1;
     private final int fixCount;
 
     public ItemDragHelperCallback(int fixCount) {
@@ -34,7 +34,7 @@ public class ItemDragHelperCallback extends ItemTouchHelper.Callback {
     }
 
     private boolean movable(RecyclerView.ViewHolder holder) {
-        return holder.getItemViewType() == TYPE_MY && holder.getAdapterPosition() > fixCount;
+        return holder.getItemViewType() == TMNewsChannelAdapter.TYPE_MY && holder.getAdapterPosition() > fixCount;
     }
 
     @Override
