@@ -114,7 +114,6 @@ public class LocationTack3Binder extends ItemViewBinder<Information, LocationTac
                 loadImage(thumbs[0], iv1, null);
                 loadImage(thumbs[1], iv2, null);
             }
-            RequestOptions options2 = null;
             String url2 = null;
             // Only a list of three or more parts fills the third image. Otherwise a null url is
             // loaded, which drops any image left from a recycled row and shows the placeholder.
@@ -122,8 +121,7 @@ public class LocationTack3Binder extends ItemViewBinder<Information, LocationTac
                 url2 = thumbs[2];
             }
             if (ratio < 1.77f) {
-                options2 = options;
-                loadImage(url2, iv3, options2);
+                loadImage(url2, iv3, options);
             } else {
                 loadImage(url2, iv3, null);
             }
