@@ -89,11 +89,11 @@ public class PlayerHorizontalItemAdapter extends RecyclerView.Adapter<PlayerHori
             mPlayer = itemView.findViewById(R.id.horizontal_player);
             gsyVideoOptionBuilder = new GSYVideoOptionBuilder();
 
-            mPlayer.setOnSingleTouchListener(() -> onCLick(context));
-            mPlayerCover.setOnClickListener((v) -> onCLick(v.getContext()));
+            mPlayer.setOnSingleTouchListener(() -> onClick(context));
+            mPlayerCover.setOnClickListener((v) -> onClick(v.getContext()));
         }
 
-        private void onCLick(Context context) {
+        private void onClick(Context context) {
             if (mMode == 1) {
                 // There is one slot per item so that indices match adapter positions. Items
                 // without videoInfo leave 0 in their slot.

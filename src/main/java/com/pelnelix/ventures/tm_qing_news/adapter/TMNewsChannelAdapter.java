@@ -367,9 +367,9 @@ public class TMNewsChannelAdapter extends RecyclerView.Adapter<RecyclerView.View
     @Override
     public void onItemMove(int fromPosition, int toPosition) {
         //由于加入了头部，所以这里要减1
-        PCategory.Category removePostion = mMyChannelItems.get(fromPosition - COUNT_PRE_MY_HEADER);
+        PCategory.Category movedChannel = mMyChannelItems.get(fromPosition - COUNT_PRE_MY_HEADER);
         mMyChannelItems.remove(fromPosition - COUNT_PRE_MY_HEADER);
-        mMyChannelItems.add(toPosition - COUNT_PRE_MY_HEADER, removePostion);
+        mMyChannelItems.add(toPosition - COUNT_PRE_MY_HEADER, movedChannel);
         notifyItemMoved(fromPosition, toPosition);
     }
 

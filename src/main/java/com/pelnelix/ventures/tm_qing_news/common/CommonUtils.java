@@ -594,14 +594,14 @@ public class CommonUtils {
 
     /**
      * An empty cameraColor falls back to the default. A non-empty but unparsable value, or a null
-     * af, throws into the catch, so no filter is applied at all rather than the default.
+     * config, throws into the catch, so no filter is applied at all rather than the default.
      */
-    public static void setCameraColor(ImageView imageView, AppConfig.Config af) {
+    public static void setCameraColor(ImageView imageView, AppConfig.Config config) {
         try {
             int defaultColor = Color.parseColor("#4481D1");
             int color = defaultColor;
-            if (!TextUtils.isEmpty(af.cameraColor)) {
-                color = Color.parseColor(af.cameraColor);
+            if (!TextUtils.isEmpty(config.cameraColor)) {
+                color = Color.parseColor(config.cameraColor);
             }
             imageView.setColorFilter(color);
         } catch (Exception e) {

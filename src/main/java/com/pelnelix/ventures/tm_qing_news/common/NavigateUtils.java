@@ -254,13 +254,13 @@ public class NavigateUtils {
     }
 
     /**
-     * contentRect is passed through unchanged as the single int[] parameter of startDy2Activity.
+     * index and ids are passed through unchanged as the int and int[] parameters of startDy2Activity.
      */
-    public static void navigate2DY2(Context context, int id, int[] contentRect) {
+    public static void navigate2DY2(Context context, int index, int[] ids) {
         try {
             Class<?> clazz = Class.forName("com.pelbelio.news.mobile.live_xm.util.StartVideoDetailUtil");
             Method method = clazz.getMethod("startDy2Activity", new Class[]{Context.class, int.class, int[].class});
-            method.invoke(method, context, id, contentRect);
+            method.invoke(method, context, index, ids);
         } catch (Exception e) {
             e.printStackTrace();
             Toast.makeText(context, "视频跳转失败", Toast.LENGTH_SHORT).show();
@@ -286,7 +286,7 @@ public class NavigateUtils {
     /**
      * 首页推荐跳转
      */
-    public static void recommNnavigate(Context context, RecommendInfo recommendInfo) {
+    public static void recommendNavigate(Context context, RecommendInfo recommendInfo) {
         // Item types are 1 for H5, 2 for the photo set and 4 for video. Other types do nothing.
         // The title doubles as the description. recommendInfo must not be null.
         if (recommendInfo.getItemType() == 1) {

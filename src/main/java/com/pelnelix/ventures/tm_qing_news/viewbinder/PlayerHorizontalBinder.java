@@ -158,13 +158,13 @@ public class PlayerHorizontalBinder extends ItemViewBinder<Plates.Plate, PlayerH
                 return false;
             });
             //设置分隔线
-            final int mGap = SizeUtils.dp2px(context, 10);
+            final int gap = SizeUtils.dp2px(context, 10);
             RecyclerView recyclerView = root.findViewById(R.id.horizontal_player_recycler_view);
             LinearLayoutManager layoutManager = new LinearLayoutManager(root.getContext());
             layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
             recyclerView.setLayoutManager(layoutManager);
             mAdapter = new PlayerHorizontalItemAdapter();
-            recyclerView.addItemDecoration(new HorizontalDecoration(mGap));
+            recyclerView.addItemDecoration(new HorizontalDecoration(gap));
             recyclerView.setAdapter(mAdapter);
 
         }
@@ -184,8 +184,8 @@ public class PlayerHorizontalBinder extends ItemViewBinder<Plates.Plate, PlayerH
                         if (split.length >= 2) {
                             int w = Integer.parseInt(split[0]);
                             int h = Integer.parseInt(split[1]);
-                            float radio = w * 1.0f / h;
-                            mAdapter.updateWidthHeightRatio(radio);
+                            float ratio = w * 1.0f / h;
+                            mAdapter.updateWidthHeightRatio(ratio);
                         }
                     }catch (Exception e){
                         e.printStackTrace();

@@ -64,7 +64,7 @@ public class Recommend0Binder extends ItemViewBinder<RecommendInfo,Recommend0Bin
             //设置标题的间距
             CommonUtils.setTextSpance(title);
             // info is read at click time, so the row always opens the item last bound.
-            root.setOnClickListener(v -> NavigateUtils.recommNnavigate(root.getContext(),info));
+            root.setOnClickListener(v -> NavigateUtils.recommendNavigate(root.getContext(),info));
         }
     }
 }

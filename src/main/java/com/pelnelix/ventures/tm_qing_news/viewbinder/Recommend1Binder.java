@@ -128,7 +128,7 @@ public class Recommend1Binder extends ItemViewBinder<RecommendInfo,Recommend1Bin
             // The config is read once per holder. Holders already created keep the picProportion
             // they saw.
             config = AppConfiger.getInstance().getConfig(root.getContext());
-            root.setOnClickListener(v -> NavigateUtils.recommNnavigate(root.getContext(),item));
+            root.setOnClickListener(v -> NavigateUtils.recommendNavigate(root.getContext(),item));
         }
     }
 }

@@ -76,7 +76,7 @@ public class Recommend3Binder extends ItemViewBinder<RecommendInfo, Recommend3Bi
             // Read once when the holder is created; later config changes reach only holders
             // created afterwards.
             config = AppConfiger.getInstance().getConfig(itemView.getContext());
-            itemView.setOnClickListener(view -> NavigateUtils.recommNnavigate(itemView.getContext(), item));
+            itemView.setOnClickListener(view -> NavigateUtils.recommendNavigate(itemView.getContext(), item));
         }
 
         void bind(RecommendInfo item) {

@@ -37,13 +37,13 @@ public class NewsRectBannerSpace extends RecyclerView.ItemDecoration {
         if (!(adapter instanceof MultiTypeAdapter)) {
             return;
         }
-        Items oldItems = (Items) ((MultiTypeAdapter) adapter).getItems();
+        Items items = (Items) ((MultiTypeAdapter) adapter).getItems();
         int position = parent.getChildAdapterPosition(view);
         // A view that is being removed or is not yet bound has no adapter position (-1). The size
         // check also skips positions the list no longer holds.
         if (position < 0) return;
-        if(position >= oldItems.size()) return;
-        Object objectInstance = oldItems.get(position);
+        if(position >= items.size()) return;
+        Object objectInstance = items.get(position);
 
         if (objectInstance instanceof Information) {
             setOutRect(outRect, ((Information) objectInstance));
