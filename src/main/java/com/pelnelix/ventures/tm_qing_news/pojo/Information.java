@@ -183,9 +183,6 @@ public class Information implements Parcelable {
     }
 
     /**
-     * Parcelable requires this public static CREATOR to rebuild instances and arrays.
-     */
-    /**
      * 视频或音频附件: videoInfo 的字段
      */
     public static class Attachment {
@@ -197,6 +194,9 @@ public class Information implements Parcelable {
         public int type;
     }
 
+    /**
+     * Parcelable requires this public static CREATOR to rebuild instances and arrays.
+     */
     public static final Creator<Information> CREATOR = new Creator<Information>() {
         @Override
         public Information createFromParcel(Parcel in) {
