@@ -220,7 +220,7 @@ public class LocationTrackFragment extends LazyFragment {
         }
         // Only result code 10102 is treated as a city choice. cityName is not updated here and
         // keeps its earlier value.
-        if(requestCode == 10101 && resultCode == 10102){
+        if(requestCode == 10101 && resultCode == SwitchCityActivity.RESULT_CITY){
             cityCode = data.getStringExtra("city_code");
             String area = data.getStringExtra("city_name");
             tvCity.setText(area);

@@ -140,10 +140,10 @@ public class TMNewsManage2Activity extends TMActivity {
         gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
             public int getSpanSize(int position) {
-                int type = adapter.getItemViewType(position);
+                int viewType = adapter.getItemViewType(position);
                 // View types 1 and 3 take one column, so four fit per row. Every other type spans
                 // the full row.
-                return (type == 1 || type == 3) ? 1 : 4;
+                return (viewType == TMNewsChannelAdapter.TYPE_MY || viewType == TMNewsChannelAdapter.TYPE_OTHER) ? 1 : 4;
             }
         });
         mRecycler.setAdapter(adapter);

@@ -79,7 +79,7 @@ public class TMNewsPageFragment extends LazyFragment {
     private AuthCodeDialog dialog;
     private boolean dialogCancel;
     private final Disposables disposables = new Disposables();
-    private int recyclerState = 0;
+    private int recyclerState = RecyclerView.SCROLL_STATE_IDLE;
     private Plates.ExtendStyle moreExtendStyle;
     private HorizontalScrollCalculatorHelper mHorizontalScrollCalculatorHelper;
     private static int PAGE_SIZE = 10;
@@ -283,7 +283,7 @@ public class TMNewsPageFragment extends LazyFragment {
     private void initRecyclerView() {
         // The grid uses 60 columns so items can take whole-number fractions of a row. Span 20
         // gives three per row and span 30 gives two.
-        layoutManager = new GridLayoutManager(getActivity(), 60);
+        layoutManager = new GridLayoutManager(getActivity(), SPAN_COUNT);
         layoutManager.setOrientation(RecyclerView.VERTICAL);
         layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
@@ -299,7 +299,7 @@ public class TMNewsPageFragment extends LazyFragment {
                         // example row 4 gives span 15. This relies on addRectInfoIfNecessary
                         // having set informationExtend for these two styles. A row of zero counts
                         // as one, as in NewsRectBannerBinder.
-                        return 60 / Math.max(information.informationExtend.row, 1);
+                        return SPAN_COUNT / Math.max(information.informationExtend.row, 1);
                     } else if (TextUtils.equals("three_image", information.style)) {
                         return 20;
                     } else if (TextUtils.equals("live_horizontally", information.style)) {
@@ -309,7 +309,7 @@ public class TMNewsPageFragment extends LazyFragment {
                     }
                 }
                 // Headers, decorations, whole plates and all other styles span the full width.
-                return 60;
+                return SPAN_COUNT;
             }
         });
         recyclerView.setLayoutManager(layoutManager);
@@ -451,9 +451,9 @@ public class TMNewsPageFragment extends LazyFragment {
                         NewsItemPlayer itemPlayer = childAt.findViewById(R.id.news_player);
                         if (itemPlayer != null) {
                             // 判断视频的播放状态（2 播放中，1 准备中，3 缓冲中）
-                            if (itemPlayer.getCurrentState() != 2
-                                    && itemPlayer.getCurrentState() != 1
-                                    && itemPlayer.getCurrentState() != 3) {
+                            if (itemPlayer.getCurrentState() != NewsItemPlayer.CURRENT_STATE_PLAYING
+                                    && itemPlayer.getCurrentState() != NewsItemPlayer.CURRENT_STATE_PREPAREING
+                                    && itemPlayer.getCurrentState() != NewsItemPlayer.CURRENT_STATE_PLAYING_BUFFERING_START) {
                                 itemPlayer.startAuto();
                                 break;
                             }
