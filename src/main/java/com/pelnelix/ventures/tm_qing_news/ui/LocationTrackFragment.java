@@ -141,10 +141,8 @@ public class LocationTrackFragment extends LazyFragment {
             changeParentTitle(cityName);
         };
         AMapLocationClientOption mLocationOption = new AMapLocationClientOption();
-        // setLocationMode returns the same option object, so setOnceLocation also applies to the
-        // option passed to the client below.
-        AMapLocationClientOption mOption = mLocationOption.setLocationMode(AMapLocationClientOption.AMapLocationMode.Hight_Accuracy);
-        mOption.setOnceLocation(true);
+        mLocationOption.setLocationMode(AMapLocationClientOption.AMapLocationMode.Hight_Accuracy);
+        mLocationOption.setOnceLocation(true);
         mLocationClient = new AMapLocationClient(getContext());
         mLocationClient.setLocationListener(mListener);
         mLocationClient.setLocationOption(mLocationOption);

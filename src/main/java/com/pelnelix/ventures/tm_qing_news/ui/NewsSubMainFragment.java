@@ -74,14 +74,13 @@ public class NewsSubMainFragment extends TMFragment implements TMNewsMainCallbac
 
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
-        magicIndicator = (MagicIndicator) view.findViewById(R.id.magic_indicator);
-        mViewPager = (ViewPager)view.findViewById(R.id.news_view_pager);
+        magicIndicator = view.findViewById(R.id.magic_indicator);
+        mViewPager = view.findViewById(R.id.news_view_pager);
 
         themeColor = ServerConfig.getThemeColor(view.getContext());
         Bundle bundle = getArguments();
         if(bundle != null){
-            String case_list = bundle.getString("category_list");
-            loadCategory(case_list);
+            loadCategory(bundle.getString("category_list"));
         }
     }
 

@@ -499,7 +499,7 @@ public class TMMainHeadView {
     /**
      * Same flow as onMediaButtonRightClick, used by topStyle 10.
      */
-    private void onCameraMediaButtonClick(com.pelnelix.ventures.tm_qing_news.pojo.AppConfig.Config config, ImageView anchorView, View v) {
+    private void onCameraMediaButtonClick(AppConfig.Config config, ImageView anchorView, View v) {
         AutoTrackerAgent.onViewClick(v);
         if (config.isEnableMedia) {
             if (menuDataList == null || menuDataList.isEmpty()) {

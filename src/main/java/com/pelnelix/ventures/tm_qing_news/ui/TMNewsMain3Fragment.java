@@ -546,11 +546,10 @@ public class TMNewsMain3Fragment extends TMFragment implements TMNewsMainCallbac
                 // The cache is read on the io thread. The pager is rebuilt on the main thread,
                 // which resets it to page 0, and only then does switchPage move to the chosen
                 // channel.
-                Disposable disposable = Observable.create(e -> e.onNext(getCategoryFormCache()))
+                Disposable disposable = Observable.<List<PCategory.Category>>create(e -> e.onNext(getCategoryFormCache()))
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
-                        .subscribe(o -> {
-                            List<PCategory.Category> integratChannels = (List<PCategory.Category>) o;
+                        .subscribe(integratChannels -> {
                             initIndicatorAndPager(integratChannels);
                             switchPage(clickPosition);
                         });

@@ -489,15 +489,13 @@ public class TMNewsPageFragment extends LazyFragment {
         // moreRectCount seeds posInGroup for appended jx_banner items, so it continues from the
         // first page. For example, after 6 items the next ones get 6, 7 and so on.
         if (TextUtils.equals("jx_banner", morePlateType)) {
-            int rectSize = morePlate.serviceLists == null ? 0 : morePlate.serviceLists.size();
-            moreRectCount = rectSize;
+            moreRectCount = morePlate.serviceLists == null ? 0 : morePlate.serviceLists.size();
         }
         // 获取列表的加载更多的条数
         try {
             // A limit below 1 resets PAGE_SIZE to 10. A non-numeric limit keeps the previous
             // value.
-            String limit = morePlate.templateConf.limit;
-            int limitCount = Integer.parseInt(limit);
+            int limitCount = Integer.parseInt(morePlate.templateConf.limit);
             if (limitCount < 1) {
                 PAGE_SIZE = 10;
                 Logger.e("配置的加载更多页数小于1");
@@ -552,8 +550,7 @@ public class TMNewsPageFragment extends LazyFragment {
                         // "news_service15" splits to "" and "15", giving 15.
                         String[] split = style.split("news_service");
                         if (split.length == 2) {
-                            int type = Integer.parseInt(split[1]);
-                            discoverTitle.type = type;
+                            discoverTitle.type = Integer.parseInt(split[1]);
                         }
                         discoverTitle.plateId = plate.plateId;
                         discoverTitle.style = style;
@@ -587,8 +584,7 @@ public class TMNewsPageFragment extends LazyFragment {
                     // A headerless jx_banner after the first plate is preceded by a NewsDecoration
                     // item.
                     if (TextUtils.equals("jx_banner", style) && i > 0) {
-                        NewsDecoration decoration = new NewsDecoration();
-                        items.add(decoration);
+                        items.add(new NewsDecoration());
                     }
 
                 }

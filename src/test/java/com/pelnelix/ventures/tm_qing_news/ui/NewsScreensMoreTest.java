@@ -263,7 +263,7 @@ public class NewsScreensMoreTest {
             PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
             ListView menu = popup == null || !popup.isShowing() ? null : popup.getContentView().findViewById(R.id.popup_listView);
             for (int i = 0; menu != null && i < menu.getCount(); i++) {
-                if (name.equals(((com.pelnelix.ventures.tm_qing_news.pojo.MenuResp.MenuData) menu.getAdapter().getItem(i)).name)) {
+                if (name.equals(((MenuResp.MenuData) menu.getAdapter().getItem(i)).name)) {
                     shadowOf(menu).performItemClick(i);
                     return true;
                 }
