@@ -196,7 +196,7 @@ public class NewsSubMainFragment extends TMFragment implements TMNewsMainCallbac
         Paint paint =new Paint();
         paint.setTextSize(textSize);
         int totalTextWidth = 0;
-        int departmentCount = 0;
+        int excessCharCount = 0;
         for (PCategory.Category category : list) {
             // Text is measured at 18dp. A null plateName throws here; loadCategory catches it and
             // no tabs are shown.
@@ -204,7 +204,7 @@ public class NewsSubMainFragment extends TMFragment implements TMNewsMainCallbac
             if(category.plateName.length() > 4){
                 // Each character beyond four adds 0.6dp to every tab's margins; the count is
                 // summed across all titles.
-                departmentCount += category.plateName.length() - 4;
+                excessCharCount += category.plateName.length() - 4;
             }
         }
         // If blankWidth is zero or less, no margins are added and the tabs fall back to the view's
@@ -221,18 +221,18 @@ public class NewsSubMainFragment extends TMFragment implements TMNewsMainCallbac
                     respData.leftMargin = respData.rightMargin = averageMargin;
                 }else{
                     //多个标题
-                    int departmentAverage = UIUtils.dip2px(getContext(),departmentCount * 0.6f);
+                    int excessMargin = UIUtils.dip2px(getContext(),excessCharCount * 0.6f);
                     if(i == 0){
                         //最左侧
-                        respData.leftMargin = averageMargin + departmentAverage;
-                        respData.rightMargin = averageMargin / 2 + departmentAverage;
+                        respData.leftMargin = averageMargin + excessMargin;
+                        respData.rightMargin = averageMargin / 2 + excessMargin;
                     }else if(i == list.size() - 1){
                         //最后
-                        respData.leftMargin = departmentAverage + averageMargin / 2;
+                        respData.leftMargin = excessMargin + averageMargin / 2;
                         respData.rightMargin = averageMargin;
                     }else{
                         //中间
-                        respData.leftMargin = respData.rightMargin = departmentAverage + averageMargin / 2;
+                        respData.leftMargin = respData.rightMargin = excessMargin + averageMargin / 2;
                     }
                 }
                 marginRespList.add(respData);
@@ -264,23 +264,23 @@ public class NewsSubMainFragment extends TMFragment implements TMNewsMainCallbac
         // forwarded by hand.
         mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
-                magicIndicator.onPageScrolled(i, v, i1);
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+                magicIndicator.onPageScrolled(position, positionOffset, positionOffsetPixels);
             }
 
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int position) {
                 //切换页面时释放正在播放的视频
                 if(ServerConfig.itemPlayerPlaying){
                     // Only releases while the shared flag reports that an item player is playing.
                     GSYVideoManager.releaseAllVideos();
                 }
-                magicIndicator.onPageSelected(i);
+                magicIndicator.onPageSelected(position);
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
-                magicIndicator.onPageScrollStateChanged(i);
+            public void onPageScrollStateChanged(int state) {
+                magicIndicator.onPageScrollStateChanged(state);
 
             }
         });
