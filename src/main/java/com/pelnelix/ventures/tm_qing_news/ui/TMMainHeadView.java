@@ -175,12 +175,12 @@ public class TMMainHeadView {
         } else if (config.topStyle == 3) {
             @SuppressLint("InflateParams")
             View headerView = LayoutInflater.from(mContext).inflate(R.layout.tm_qing_news_yellow_wea_head, headerViewContainer, false);
-            ImageView whiteSearchLogo = headerView.findViewById(R.id.yellow_wea_logo);
+            ImageView yellowLogo = headerView.findViewById(R.id.yellow_wea_logo);
             TextView tvArea = headerView.findViewById(R.id.tv_yellow_area); // 地区
             TextView tvTemperature = headerView.findViewById(R.id.yellow_temperature); // 天气和气温
-            LinearLayout llWhiteSearch = headerView.findViewById(R.id.linear_yellow_search);
+            LinearLayout llYellowSearch = headerView.findViewById(R.id.linear_yellow_search);
 
-            GlideApp.with(mContext).load(config.siteLogo).apply(requestOptions).into(whiteSearchLogo);
+            GlideApp.with(mContext).load(config.siteLogo).apply(requestOptions).into(yellowLogo);
 
             CommonUtils.setTitleColor(tvArea);
             CommonUtils.setTitleColor(tvTemperature);
@@ -199,20 +199,20 @@ public class TMMainHeadView {
                         }
                     });
 
-            llWhiteSearch.setOnClickListener(this::openSearchFromScan);
+            llYellowSearch.setOnClickListener(this::openSearchFromScan);
 
             headerViewContainer.addView(headerView);
         } else if (config.topStyle == 5) {
             @SuppressLint("InflateParams")
             View headerView = LayoutInflater.from(mContext).inflate(R.layout.tm_qing_news_camera_head, headerViewContainer, false);
-            ImageView whiteSearchLogo = headerView.findViewById(R.id.camera_logo);
-            LinearLayout llWhiteSearch = headerView.findViewById(R.id.linear_camera_search);
+            ImageView cameraLogo = headerView.findViewById(R.id.camera_logo);
+            LinearLayout llCameraSearch = headerView.findViewById(R.id.linear_camera_search);
             ImageView image_camera = headerView.findViewById(R.id.image_camera);
 
-            GlideApp.with(mContext).load(config.siteLogo).apply(requestOptions).into(whiteSearchLogo);
+            GlideApp.with(mContext).load(config.siteLogo).apply(requestOptions).into(cameraLogo);
 
             CommonUtils.setImageColor(image_camera);
-            llWhiteSearch.setOnClickListener(this::openSearchFromScan);
+            llCameraSearch.setOnClickListener(this::openSearchFromScan);
             image_camera.setOnClickListener(v -> {
                 onMediaButtonRightClick(config, image_camera, v);
             });

@@ -600,7 +600,7 @@ public class TMNewsMainFragment extends TMFragment implements TMNewsMainCallback
         pagerNavigator.notifyDataSetChanged();
     }
 
-    public void changeHeadColor(String startColor, String endColor, float positionOffset, int position) {
+    public void changeHeadColor(String startColor, String endColor, float positionOffset, int plateId) {
 
         if (TextUtils.isEmpty(startColor)) {
             return;
@@ -614,31 +614,31 @@ public class TMNewsMainFragment extends TMFragment implements TMNewsMainCallback
         int currentItem = mViewPager.getCurrentItem();
         //没有颜色缓存时直接记录当前页
         if (haveColors.size() == 0) {
-            haveColors.put(currentItem, position);
+            haveColors.put(currentItem, plateId);
         } else {
             //当前页未记录时，只有该值未被其他页占用才记录，防止重复
-            boolean containsKey = haveColors.get(currentItem) == null;
+            boolean notRecorded = haveColors.get(currentItem) == null;
 
-            if(containsKey){
+            if(notRecorded){
                 boolean contains = false;
 
                 for(Map.Entry<Integer,Integer> entry:haveColors.entrySet()){
-                    if(entry.getValue()==position){
+                    if(entry.getValue()==plateId){
                         contains=true;
                     }
                 }
 
                 if(!contains){
-                    haveColors.put(currentItem, position);
+                    haveColors.put(currentItem, plateId);
                 }
             }
         }
 
         boolean containsKey = haveColors.containsKey(currentItem);
 
-        // The header is tinted only when the current page reports the same position it recorded,
+        // The header is tinted only when the current page reports the same plate it recorded,
         // so calls from other pages cannot recolor it.
-        if (containsKey&&haveColors.get(currentItem)==position) {
+        if (containsKey&&haveColors.get(currentItem)==plateId) {
 
             isChangeHeadColor = true;
 
