@@ -70,13 +70,13 @@ public class NewsSubMainSingleFragment extends TMFragment {
             }else{
                 String json = TMSharedPUtil.getTMBaseConfigString(context);
                 // Gson returns null for null or empty input; the check below covers it.
-                BottomConfig ativityConfig = new Gson().fromJson(json, BottomConfig.class);
-                if(ativityConfig != null && !TextUtils.isEmpty(ativityConfig.plateId3)){
+                BottomConfig bottomConfig = new Gson().fromJson(json, BottomConfig.class);
+                if(bottomConfig != null && !TextUtils.isEmpty(bottomConfig.plateId3)){
                     try {
-                        plateId = Integer.parseInt(ativityConfig.plateId3);
+                        plateId = Integer.parseInt(bottomConfig.plateId3);
                         // Values below 1 leave the global line spacing unchanged.
-                        if(ativityConfig.textLineSpace >= 1){
-                            ServerConfig.textViewLineSpance = ativityConfig.textLineSpace;
+                        if(bottomConfig.textLineSpace >= 1){
+                            ServerConfig.textViewLineSpance = bottomConfig.textLineSpace;
                         }
                         loadDatas();
                     }catch (Exception e){

@@ -38,16 +38,16 @@ public class TMNewsBottom2Fragment extends TMFragment {
         int plateId;
 
         String json = TMSharedPUtil.getTMBaseConfigString(view.getContext());
-        BottomConfig ativityConfig = new Gson().fromJson(json, BottomConfig.class);
-        if(ativityConfig != null) {
+        BottomConfig bottomConfig = new Gson().fromJson(json, BottomConfig.class);
+        if(bottomConfig != null) {
             try {
                // Line spacing is applied before parsing, so it is set even if plateId2 is invalid.
-               if(ativityConfig.textLineSpace >= 1.0f){
-                   ServerConfig.textViewLineSpance = ativityConfig.textLineSpace;
+               if(bottomConfig.textLineSpace >= 1.0f){
+                   ServerConfig.textViewLineSpance = bottomConfig.textLineSpace;
                }
                 // Uses only plateId2 from the stored config. A null or non-numeric value throws,
                 // is caught, and no child page is added.
-                plateId = Integer.parseInt(ativityConfig.plateId2);
+                plateId = Integer.parseInt(bottomConfig.plateId2);
                 TMNewsNoLazyPageFragment nextFragment = new TMNewsNoLazyPageFragment();
                 Bundle bundle = new Bundle();
                 bundle.putInt("plate_id",plateId);

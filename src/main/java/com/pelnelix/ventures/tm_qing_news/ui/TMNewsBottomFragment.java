@@ -68,15 +68,15 @@ public class TMNewsBottomFragment extends TMFragment {
                 }
             }else{
                 String json = TMSharedPUtil.getTMBaseConfigString(view.getContext());
-                BottomConfig ativityConfig = new Gson().fromJson(json, BottomConfig.class);
-                if(ativityConfig != null && !TextUtils.isEmpty(ativityConfig.plateId)){
+                BottomConfig bottomConfig = new Gson().fromJson(json, BottomConfig.class);
+                if(bottomConfig != null && !TextUtils.isEmpty(bottomConfig.plateId)){
                     try {
                         // Line spacing is updated only when falling back to the stored config, and
                         // only for values of 1 or more.
-                        if(ativityConfig.textLineSpace >= 1.0f){
-                            ServerConfig.textViewLineSpance = ativityConfig.textLineSpace;
+                        if(bottomConfig.textLineSpace >= 1.0f){
+                            ServerConfig.textViewLineSpance = bottomConfig.textLineSpace;
                         }
-                        plateId = Integer.parseInt(ativityConfig.plateId);
+                        plateId = Integer.parseInt(bottomConfig.plateId);
                         gotoNext(plateId);
                     }catch (Exception e){
                         e.printStackTrace();

@@ -30,9 +30,9 @@ import io.reactivex.schedulers.Schedulers;
 public class TMNewsNavigateActivity extends TMActivity implements TMNewsNavigateCallback {
     private final Disposables disposables = new Disposables();
 
-    public static void navigate2Service(Context context, int usedId, int informationId, String thumbnail) {
+    public static void navigate2Service(Context context, int serviceId, int informationId, String thumbnail) {
         Intent intent = new Intent(context, TMNewsNavigateActivity.class);
-        intent.putExtra("service_id", usedId);
+        intent.putExtra("service_id", serviceId);
         intent.putExtra("information_id", informationId);
         intent.putExtra("thumbnail", thumbnail);
         context.startActivity(intent);

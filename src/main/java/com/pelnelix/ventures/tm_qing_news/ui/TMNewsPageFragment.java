@@ -621,15 +621,15 @@ public class TMNewsPageFragment extends LazyFragment {
                     // news_service16 shows at most row times col items, for example 2 rows and 4
                     // columns show 8. It shows fewer when the server returns fewer, and all of them
                     // when the plate has no extended style.
-                    int w = plate.extendStyle == null ? plate.serviceLists.size()
+                    int shownCount = plate.extendStyle == null ? plate.serviceLists.size()
                             : Integer.parseInt(plate.extendStyle.row) * Integer.parseInt(plate.extendStyle.col);
 
 
                     // 为了防止后台返回数量和配置数量对不上，这里取最小的
-                    if (plate.serviceLists.size() < w) {
-                        w = plate.serviceLists.size();
+                    if (plate.serviceLists.size() < shownCount) {
+                        shownCount = plate.serviceLists.size();
                     }
-                    for (int k = 0; k < w; k++) {
+                    for (int k = 0; k < shownCount; k++) {
                         Information info = plate.serviceLists.get(k);
                         info.style = style;
                         addRectInfoIfNecessary(style, plate.extendStyle, k, info);
@@ -782,7 +782,7 @@ public class TMNewsPageFragment extends LazyFragment {
     private void checkAuth(boolean isAuth, String authCode) {
         // map runs on the io thread, before observeOn, so the code is saved and authorizeCode is
         // updated off the main thread.
-        Disposable res = Api.getInstance().service.checkAuthorizeCode(plateId, authCode)
+        Disposable disposable = Api.getInstance().service.checkAuthorizeCode(plateId, authCode)
                 .subscribeOn(Schedulers.io())
                 .map(new Function<BaseResult, BaseResult>() {
                     @Override
@@ -827,7 +827,7 @@ public class TMNewsPageFragment extends LazyFragment {
                     }
                     ToastUtils.showToast(getContext(), NetDataUtil.getMessage(e));
                 });
-        disposables.add(res);
+        disposables.add(disposable);
     }
 
     /**
