@@ -141,10 +141,8 @@ public class LocationTrackFragment extends LazyFragment {
             changeParentTitle(cityName);
         };
         AMapLocationClientOption mLocationOption = new AMapLocationClientOption();
-        // setLocationMode returns the same option object, so setOnceLocation also applies to the
-        // option passed to the client below.
-        AMapLocationClientOption mOption = mLocationOption.setLocationMode(AMapLocationClientOption.AMapLocationMode.Hight_Accuracy);
-        mOption.setOnceLocation(true);
+        mLocationOption.setLocationMode(AMapLocationClientOption.AMapLocationMode.Hight_Accuracy);
+        mLocationOption.setOnceLocation(true);
         mLocationClient = new AMapLocationClient(getContext());
         mLocationClient.setLocationListener(mListener);
         mLocationClient.setLocationOption(mLocationOption);
@@ -220,7 +218,7 @@ public class LocationTrackFragment extends LazyFragment {
         }
         // Only result code 10102 is treated as a city choice. cityName is not updated here and
         // keeps its earlier value.
-        if(requestCode == 10101 && resultCode == 10102){
+        if(requestCode == 10101 && resultCode == SwitchCityActivity.RESULT_CITY){
             cityCode = data.getStringExtra("city_code");
             String area = data.getStringExtra("city_name");
             tvCity.setText(area);

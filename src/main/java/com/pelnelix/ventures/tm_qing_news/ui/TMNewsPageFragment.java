@@ -79,7 +79,7 @@ public class TMNewsPageFragment extends LazyFragment {
     private AuthCodeDialog dialog;
     private boolean dialogCancel;
     private final Disposables disposables = new Disposables();
-    private int recyclerState = 0;
+    private int recyclerState = RecyclerView.SCROLL_STATE_IDLE;
     private Plates.ExtendStyle moreExtendStyle;
     private HorizontalScrollCalculatorHelper mHorizontalScrollCalculatorHelper;
     private static int PAGE_SIZE = 10;
@@ -283,7 +283,7 @@ public class TMNewsPageFragment extends LazyFragment {
     private void initRecyclerView() {
         // The grid uses 60 columns so items can take whole-number fractions of a row. Span 20
         // gives three per row and span 30 gives two.
-        layoutManager = new GridLayoutManager(getActivity(), 60);
+        layoutManager = new GridLayoutManager(getActivity(), SPAN_COUNT);
         layoutManager.setOrientation(RecyclerView.VERTICAL);
         layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
@@ -299,7 +299,7 @@ public class TMNewsPageFragment extends LazyFragment {
                         // example row 4 gives span 15. This relies on addRectInfoIfNecessary
                         // having set informationExtend for these two styles. A row of zero counts
                         // as one, as in NewsRectBannerBinder.
-                        return 60 / Math.max(information.informationExtend.row, 1);
+                        return SPAN_COUNT / Math.max(information.informationExtend.row, 1);
                     } else if (TextUtils.equals("three_image", information.style)) {
                         return 20;
                     } else if (TextUtils.equals("live_horizontally", information.style)) {
@@ -309,7 +309,7 @@ public class TMNewsPageFragment extends LazyFragment {
                     }
                 }
                 // Headers, decorations, whole plates and all other styles span the full width.
-                return 60;
+                return SPAN_COUNT;
             }
         });
         recyclerView.setLayoutManager(layoutManager);
@@ -451,9 +451,9 @@ public class TMNewsPageFragment extends LazyFragment {
                         NewsItemPlayer itemPlayer = childAt.findViewById(R.id.news_player);
                         if (itemPlayer != null) {
                             // 判断视频的播放状态（2 播放中，1 准备中，3 缓冲中）
-                            if (itemPlayer.getCurrentState() != 2
-                                    && itemPlayer.getCurrentState() != 1
-                                    && itemPlayer.getCurrentState() != 3) {
+                            if (itemPlayer.getCurrentState() != NewsItemPlayer.CURRENT_STATE_PLAYING
+                                    && itemPlayer.getCurrentState() != NewsItemPlayer.CURRENT_STATE_PREPAREING
+                                    && itemPlayer.getCurrentState() != NewsItemPlayer.CURRENT_STATE_PLAYING_BUFFERING_START) {
                                 itemPlayer.startAuto();
                                 break;
                             }
@@ -489,15 +489,13 @@ public class TMNewsPageFragment extends LazyFragment {
         // moreRectCount seeds posInGroup for appended jx_banner items, so it continues from the
         // first page. For example, after 6 items the next ones get 6, 7 and so on.
         if (TextUtils.equals("jx_banner", morePlateType)) {
-            int rectSize = morePlate.serviceLists == null ? 0 : morePlate.serviceLists.size();
-            moreRectCount = rectSize;
+            moreRectCount = morePlate.serviceLists == null ? 0 : morePlate.serviceLists.size();
         }
         // 获取列表的加载更多的条数
         try {
             // A limit below 1 resets PAGE_SIZE to 10. A non-numeric limit keeps the previous
             // value.
-            String limit = morePlate.templateConf.limit;
-            int limitCount = Integer.parseInt(limit);
+            int limitCount = Integer.parseInt(morePlate.templateConf.limit);
             if (limitCount < 1) {
                 PAGE_SIZE = 10;
                 Logger.e("配置的加载更多页数小于1");
@@ -552,8 +550,7 @@ public class TMNewsPageFragment extends LazyFragment {
                         // "news_service15" splits to "" and "15", giving 15.
                         String[] split = style.split("news_service");
                         if (split.length == 2) {
-                            int type = Integer.parseInt(split[1]);
-                            discoverTitle.type = type;
+                            discoverTitle.type = Integer.parseInt(split[1]);
                         }
                         discoverTitle.plateId = plate.plateId;
                         discoverTitle.style = style;
@@ -587,8 +584,7 @@ public class TMNewsPageFragment extends LazyFragment {
                     // A headerless jx_banner after the first plate is preceded by a NewsDecoration
                     // item.
                     if (TextUtils.equals("jx_banner", style) && i > 0) {
-                        NewsDecoration decoration = new NewsDecoration();
-                        items.add(decoration);
+                        items.add(new NewsDecoration());
                     }
 
                 }
@@ -625,15 +621,15 @@ public class TMNewsPageFragment extends LazyFragment {
                     // news_service16 shows at most row times col items, for example 2 rows and 4
                     // columns show 8. It shows fewer when the server returns fewer, and all of them
                     // when the plate has no extended style.
-                    int w = plate.extendStyle == null ? plate.serviceLists.size()
+                    int shownCount = plate.extendStyle == null ? plate.serviceLists.size()
                             : Integer.parseInt(plate.extendStyle.row) * Integer.parseInt(plate.extendStyle.col);
 
 
                     // 为了防止后台返回数量和配置数量对不上，这里取最小的
-                    if (plate.serviceLists.size() < w) {
-                        w = plate.serviceLists.size();
+                    if (plate.serviceLists.size() < shownCount) {
+                        shownCount = plate.serviceLists.size();
                     }
-                    for (int k = 0; k < w; k++) {
+                    for (int k = 0; k < shownCount; k++) {
                         Information info = plate.serviceLists.get(k);
                         info.style = style;
                         addRectInfoIfNecessary(style, plate.extendStyle, k, info);
@@ -786,7 +782,7 @@ public class TMNewsPageFragment extends LazyFragment {
     private void checkAuth(boolean isAuth, String authCode) {
         // map runs on the io thread, before observeOn, so the code is saved and authorizeCode is
         // updated off the main thread.
-        Disposable res = Api.getInstance().service.checkAuthorizeCode(plateId, authCode)
+        Disposable disposable = Api.getInstance().service.checkAuthorizeCode(plateId, authCode)
                 .subscribeOn(Schedulers.io())
                 .map(new Function<BaseResult, BaseResult>() {
                     @Override
@@ -831,7 +827,7 @@ public class TMNewsPageFragment extends LazyFragment {
                     }
                     ToastUtils.showToast(getContext(), NetDataUtil.getMessage(e));
                 });
-        disposables.add(res);
+        disposables.add(disposable);
     }
 
     /**
