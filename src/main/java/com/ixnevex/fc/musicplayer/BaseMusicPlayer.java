@@ -42,11 +42,11 @@ public abstract class BaseMusicPlayer {
     protected final List<OnProgressListener> progressListeners = new ArrayList<>();
     protected final List<OnStatusChangeListener> statusChangeListeners = new ArrayList<>();
 
-    public void registerBuffingListener(OnBufferingListener listener) {
+    public void registerBufferingListener(OnBufferingListener listener) {
         bufferingListeners.add(listener);
     }
 
-    public void unregisterBuffingListener(OnBufferingListener listener) {
+    public void unregisterBufferingListener(OnBufferingListener listener) {
         bufferingListeners.remove(listener);
     }
 

@@ -252,7 +252,7 @@ public class RadioShowZjFragment extends LazyFragment implements BaseMusicPlayer
         imageShare.setOnClickListener(this);
         imagePlayRadio.setOnClickListener(this);
         // These five registrations are paired with the unregistrations in onDetach.
-        MusicPlayer.getInstance().registerBuffingListener(this);
+        MusicPlayer.getInstance().registerBufferingListener(this);
         MusicPlayer.getInstance().registerMusicChangeListener(this);
         MusicPlayer.getInstance().registerMusicClickListener(this);
         MusicPlayer.getInstance().registerProgressListener(this);
@@ -303,7 +303,7 @@ public class RadioShowZjFragment extends LazyFragment implements BaseMusicPlayer
 
     @Override
     public void onDetach() {
-        MusicPlayer.getInstance().unregisterBuffingListener(this);
+        MusicPlayer.getInstance().unregisterBufferingListener(this);
         MusicPlayer.getInstance().unregisterMusicChangeListener(this);
         MusicPlayer.getInstance().unregisterMusicClickListener(this);
         MusicPlayer.getInstance().unregisterProgressListener(this);
