@@ -382,8 +382,8 @@ class LiveMainViewModel(application: Application) : BaseLiveViewModel(applicatio
           LogUtils.d(TAG, "client id $clientId")
           // Each "bind" is answered with the client_id from the server, or null if the message has
           // none.
-          val toJson = mWsClient.createBindData(getUser()?.member_id, clientId, mRoomId)
-          val str = mGson.toJson(toJson)
+          val bindData = mWsClient.createBindData(getUser()?.member_id, clientId, mRoomId)
+          val str = mGson.toJson(bindData)
           mWsClient.sendByBase64(str)
         }
         "unit_broadcast" -> {
@@ -415,8 +415,8 @@ class LiveMainViewModel(application: Application) : BaseLiveViewModel(applicatio
               giftEntity.num = gift.num
               giftEntity.giftImg = gift.img
               giftEntity.fromUserId = gift.userId
-              giftEntity.formUserName = gift.userName
-              giftEntity.formUserPortrait = gift.userPortrait
+              giftEntity.fromUserName = gift.userName
+              giftEntity.fromUserPortrait = gift.userPortrait
               mGift.postValue(giftEntity)
               // Only "SPECIALLY" gifts also trigger the svga animation, on top of the normal gift
               // entry.
@@ -495,8 +495,8 @@ class LiveMainViewModel(application: Application) : BaseLiveViewModel(applicatio
             clientId = clientIdElement.asString
           }
           LogUtils.d(TAG, "client id $clientId")
-          val toJson = mImgWsClient.createImgTxtBindData(getUser()?.member_id, clientId, mRoomId)
-          val str = mGson.toJson(toJson)
+          val bindData = mImgWsClient.createImgTxtBindData(getUser()?.member_id, clientId, mRoomId)
+          val str = mGson.toJson(bindData)
           mImgWsClient.sendByBase64(str)
         }
         "unit_broadcast" -> {
@@ -516,14 +516,14 @@ class LiveMainViewModel(application: Application) : BaseLiveViewModel(applicatio
                   var addGoods = mGson.fromJson(associationDataStr, AddGoods::class.java)
                   // Only the first entry of dataList is used.
                   if (!addGoods.dataList.isNullOrEmpty() && addGoods.dataList != null) {
-                    var g = addGoods.dataList!![0]
-                    if (g != null) {
-                      mGoodsList.add(g)
-                      if (g.recommendSort != null && g.recommendSort!! > 0) {
+                    var goods = addGoods.dataList!![0]
+                    if (goods != null) {
+                      mGoodsList.add(goods)
+                      if (goods.recommendSort != null && goods.recommendSort!! > 0) {
                         // Same reset as in getGoods, so the new recommendation is shown at once
                         // and a single rotation chain continues.
                         mHandler.removeMessages(WHAT_SHOW_RECOMMEND)
-                        mRecommendGoods.add(g)
+                        mRecommendGoods.add(goods)
                         mHandler.sendEmptyMessage(WHAT_SHOW_RECOMMEND)
                       }
 
@@ -533,25 +533,25 @@ class LiveMainViewModel(application: Application) : BaseLiveViewModel(applicatio
                 "goods_delete" -> {
                   if (!mHaveGoods) return
                   val actionId = getGoodsActionId(associationDataStr)
-                  var findDel = mGoodsList.find {
+                  var deletedGoods = mGoodsList.find {
                     // A null actionId matches nothing.
                     return@find actionId != null && it.id == actionId
                   }
-                  if (findDel != null) {
-                    mGoodsList.remove(findDel)
+                  if (deletedGoods != null) {
+                    mGoodsList.remove(deletedGoods)
                     // Also dropped from the recommendation queue so a deleted item is never shown
                     // later.
-                    mRecommendGoods.remove(findDel)
+                    mRecommendGoods.remove(deletedGoods)
                   }
                 }
                 "start_narrate" -> {
                   if (!mHaveGoods) return
                   val actionId = getGoodsActionId(associationDataStr)
-                  var findN = mGoodsList.find {
+                  var narratedGoods = mGoodsList.find {
                     return@find actionId != null && it.id == actionId
                   }
-                  if (findN != null) {
-                    mNarrateGoods.postValue(findN)
+                  if (narratedGoods != null) {
+                    mNarrateGoods.postValue(narratedGoods)
                   }
                 }
                 "cancel_narrate", "end_narrate" -> {

@@ -185,7 +185,7 @@ public class LiveRoomActivity extends TMActivity {
         vm.getMOnlineUserWrap().observe(this, wrap -> showOnline(wrap, guest));
         vm.getMLikeHeart().observe(this, like -> notice(getString(R.string.live_liked)));
         vm.getMGift().observe(this, gift -> notice(getString(R.string.live_gift_notice,
-                gift.getFormUserName() == null ? guest : gift.getFormUserName(), gift.getNum() == null ? 1 : gift.getNum())));
+                gift.getFromUserName() == null ? guest : gift.getFromUserName(), gift.getNum() == null ? 1 : gift.getNum())));
         // the svga animation is a renderer's: named here
         vm.getMSvgaGift().observe(this, svga -> notice(getString(R.string.live_svga_notice, svga)));
         vm.getMUserBuy().observe(this, name -> notice(getString(R.string.live_buy_notice, name == null ? guest : name)));
