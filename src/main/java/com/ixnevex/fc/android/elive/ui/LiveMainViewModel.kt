@@ -307,8 +307,7 @@ class LiveMainViewModel(application: Application) : BaseLiveViewModel(applicatio
         if (mRecommendGoods.isNotEmpty()) {
           // The queue is consumed, so each recommended item is shown once, 5000 ms apart. With
           // three items they appear at 0 s, 5 s and 10 s, and at 15 s the empty queue posts null.
-          val g = mRecommendGoods.removeAt(0)
-          mShowRecommendGoods.value = g
+          mShowRecommendGoods.value = mRecommendGoods.removeAt(0)
           nextRecommendGoods()
         } else {
           // A null value ends the rotation, and no further message is scheduled here.
@@ -392,10 +391,8 @@ class LiveMainViewModel(application: Application) : BaseLiveViewModel(applicatio
           // parsed without decoding.
           val dataElementAsString = URLDecoder.decode(dataElement?.asString, "UTF-8")
           val obj = mGson.fromJson(dataElementAsString, JsonObject::class.java)
-          val typeElement = obj["type"]
-          val actionType = typeElement?.asString
-          val actionElement = obj["action"]
-          val action = actionElement?.asString
+          val actionType = obj["type"]?.asString
+          val action = obj["action"]?.asString
           when (actionType) {
             "gobuy" -> {
               // This return leaves the whole handler, so no other branch of this message runs.
@@ -466,7 +463,7 @@ class LiveMainViewModel(application: Application) : BaseLiveViewModel(applicatio
                 //添加评论
                 var comment = mGson.fromJson(dataElementAsString, Comment::class.java)
                 // Only comments whose status equals 1 are shown.
-                if (comment?.status ?: null == 1) {
+                if (comment?.status == 1) {
                   mAddComment.postValue(comment)
                 }
               }
@@ -624,8 +621,7 @@ class LiveMainViewModel(application: Application) : BaseLiveViewModel(applicatio
     giftWrap.sendGift?.let {
       // Gxd accumulates locally and goes out with the next heartbeat, e.g. mSendGxd 10 plus addGxd
       // 5 gives 15. A null addGxd adds 0.
-      var local = mSendGxd
-      mSendGxd = local + (it.addGxd?.toInt() ?: 0)
+      mSendGxd += it.addGxd ?: 0
     }
   }
 

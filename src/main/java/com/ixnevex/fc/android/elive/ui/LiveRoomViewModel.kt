@@ -200,8 +200,7 @@ class LiveRoomViewModel(application: Application) : BaseLiveViewModel(applicatio
             e.printStackTrace()
         }
         // 初始化SVGA解析器
-        val parser = SVGAParser.shareParser()
-        parser.init(app)
+        SVGAParser.shareParser().init(app)
     }
 
     /**
@@ -264,7 +263,7 @@ class LiveRoomViewModel(application: Application) : BaseLiveViewModel(applicatio
     private fun getAppConfig(): Observable<TResp<RoomDetails>> {
         // This block runs on the io thread. Any error thrown here ends the stream in loadConfig's
         // error consumer.
-        val observable = Api.getService().getAppConfig(1).flatMap {
+        return Api.getService().getAppConfig(1).flatMap {
             var accessKey: String? = null
             var serverHost: String? = null
             it.data?.config?.let { config ->
@@ -273,8 +272,7 @@ class LiveRoomViewModel(application: Application) : BaseLiveViewModel(applicatio
             }
             // Both values must be non-empty, so the !! below cannot throw.
             if (TextUtils.isEmpty(serverHost) || TextUtils.isEmpty(accessKey)) {
-                val msg = "获取云平台配置失败"
-                throw DataException(0, msg, null)
+                throw DataException(0, "获取云平台配置失败", null)
             }
             SaasApi.initialize(serverHost!!, accessKey!!)
 
@@ -283,7 +281,6 @@ class LiveRoomViewModel(application: Application) : BaseLiveViewModel(applicatio
             // 依旧需要加载直播间详情
             SaasApi.getService().getRoomDetails(mRoomId)
         }
-        return observable
     }
 
     /**
