@@ -64,7 +64,7 @@ public class UITools {
     }
 
     /** 今天在日期列表里的名称 */
-    public static String isToday() {
+    public static String getTodayName() {
         return TODAY;
     }
 

@@ -46,7 +46,7 @@ public class UIToolsTest {
         Calendar day = Calendar.getInstance();
         int fromMonday = (day.get(Calendar.DAY_OF_WEEK) + 5) % 7;
         WeekDayBean today = week.get(fromMonday);
-        assertEquals(UITools.isToday(), today.getWeek());
+        assertEquals(UITools.getTodayName(), today.getWeek());
         assertEquals(new SimpleDateFormat("MM-dd").format(new Date()), today.getDay());
         for (WeekDayBean bean : week) {
             assertEquals(bean == today, bean.isChecked());

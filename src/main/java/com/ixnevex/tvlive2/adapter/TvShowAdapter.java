@@ -185,10 +185,10 @@ public class TvShowAdapter extends RecyclerView.Adapter<TvShowAdapter.TvShowView
                         // Stores the channel id rather than the program id. The two callbacks take
                         // their arguments in different orders.
                         playShowId = listBeans.get(position).getTv_id();
-                        trProgramCallBack.ItemClick(position, listBeans.get(position).getReplay_url(), listBeans.get(position).getTv_program_id(), listBeans.get(position).getTv_id(), listBeans.get(position).getTv_program_name());
+                        trProgramCallBack.onItemClick(position, listBeans.get(position).getReplay_url(), listBeans.get(position).getTv_program_id(), listBeans.get(position).getTv_id(), listBeans.get(position).getTv_program_name());
                     } else {
                         playShowId = radioList.get(position).getRadio_id();
-                        trProgramCallBack.RadioItemClick(position, radioList.get(position).getReplay_url(), radioList.get(position).getRadio_program_name(), radioList.get(position).getRadio_program_id(), radioList.get(position).getRadio_id());
+                        trProgramCallBack.onRadioItemClick(position, radioList.get(position).getReplay_url(), radioList.get(position).getRadio_program_name(), radioList.get(position).getRadio_program_id(), radioList.get(position).getRadio_id());
                     }
                 }
 

@@ -72,7 +72,7 @@ public class TvShowHorizAdapter extends RecyclerView.Adapter<TvShowHorizAdapter.
             logoUrl = tvList.get(position).getTv_logo();
 
             if(TextUtils.equals("tv3",type)){
-                Glide.with(context).load(logoUrl).into(holder.statinLogo);
+                Glide.with(context).load(logoUrl).into(holder.stationLogo);
                 holder.stationName.setText(tvList.get(position).getTv_name());
                 // Both styles have their visibility set on every bind, because a recycled holder
                 // may still show the other style.
@@ -90,7 +90,7 @@ public class TvShowHorizAdapter extends RecyclerView.Adapter<TvShowHorizAdapter.
             logoUrl = radioList.get(position).getRadio_logo();
 
             if(TextUtils.equals("radio3",type)){
-                Glide.with(context).load(logoUrl).into(holder.statinLogo);
+                Glide.with(context).load(logoUrl).into(holder.stationLogo);
                 holder.stationName.setText(radioList.get(position).getRadio_name());
                 holder.linearStyle2.setVisibility(View.VISIBLE);
                 holder.frame_show.setVisibility(View.GONE);
@@ -180,14 +180,14 @@ public class TvShowHorizAdapter extends RecyclerView.Adapter<TvShowHorizAdapter.
         private ImageView show_logo;
         private FrameLayout frame_show;
         private LinearLayout linearStyle2;
-        private ImageView statinLogo;
+        private ImageView stationLogo;
         private TextView stationName;
         public HorizViewHolder(View itemView) {
             super(itemView);
             show_logo = itemView.findViewById(R.id.show_logo);
             frame_show = itemView.findViewById(R.id.frame_show);
             linearStyle2 = itemView.findViewById(R.id.linear_style2);
-            statinLogo = itemView.findViewById(R.id.station_logo);
+            stationLogo = itemView.findViewById(R.id.station_logo);
             stationName = itemView.findViewById(R.id.station_name);
         }
     }

@@ -44,7 +44,7 @@ public class WeekRecyclerAdapter extends RecyclerView.Adapter<WeekRecyclerAdapte
         if (week.isChecked()) {
             viewHolder.linear_week_day.setBackgroundColor(Color.parseColor("#ffffff"));
         } else {
-            if (UITools.isToday().equals(week.getWeek()) && week.isChecked()) {
+            if (UITools.getTodayName().equals(week.getWeek()) && week.isChecked()) {
                 viewHolder.linear_week_day.setBackgroundColor(Color.parseColor("#ffffff"));
             } else {
                 viewHolder.linear_week_day.setBackgroundColor(Color.parseColor("#eeeeee"));

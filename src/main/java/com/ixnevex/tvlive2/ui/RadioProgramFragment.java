@@ -45,11 +45,11 @@ public class RadioProgramFragment extends Fragment {
         radioLogo = getArguments().getString("radio_logo");
         adapter.setTrProgramCallBack(new TvRadioProgramCallBack() {
             @Override
-            public void ItemClick(int position, String url, int programId, int tvId, String programName) {
+            public void onItemClick(int position, String url, int programId, int tvId, String programName) {
             }
 
             @Override
-            public void RadioItemClick(int position, String url, String programName, int programId, int radioId) {
+            public void onRadioItemClick(int position, String url, String programName, int programId, int radioId) {
                 RadioShowZjFragment parent = (RadioShowZjFragment) getParentFragment();
                 if (TextUtils.isEmpty(url)) {
                     parent.updateProgramId(0);

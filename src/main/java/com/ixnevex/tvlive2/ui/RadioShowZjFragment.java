@@ -176,26 +176,26 @@ public class RadioShowZjFragment extends LazyFragment implements BaseMusicPlayer
 
     private void addFragment() {
         fragmentList.clear();
-        for(RadioTvData.ListBean tvData : radioList){
+        for(RadioTvData.ListBean station : radioList){
             Bundle bundle = new Bundle();
             // A station gets the H5 page only if is_chat is 1 and it has a live URL. Otherwise it
             // gets the program list page.
-            if(tvData.getIs_chat() == 1 && !TextUtils.isEmpty(tvData.getLive_url())){
+            if(station.getIs_chat() == 1 && !TextUtils.isEmpty(station.getLive_url())){
                 ShowH5Fragment showH5Fragment = new ShowH5Fragment();
-                bundle.putString("load_url",tvData.getLive_url());
-                bundle.putInt("is_show_program",tvData.getIs_program());
-                bundle.putInt("show_id",tvData.getRadio_id());
-                bundle.putString("show_name",tvData.getRadio_name());
+                bundle.putString("load_url",station.getLive_url());
+                bundle.putInt("is_show_program",station.getIs_program());
+                bundle.putInt("show_id",station.getRadio_id());
+                bundle.putString("show_name",station.getRadio_name());
                 bundle.putString("show_type","radio");
-                bundle.putString("radio_logo",tvData.getRadio_logo());
+                bundle.putString("radio_logo",station.getRadio_logo());
                 showH5Fragment.setArguments(bundle);
                 fragmentList.add(showH5Fragment);
             }else{
-                bundle.putInt("radio_tv_id",tvData.getRadio_id());
+                bundle.putInt("radio_tv_id",station.getRadio_id());
                 // This key is the current program name concatenated with the station id.
-                bundle.putString("radioProgramId",tvData.getNow_radio_program_name() + tvData.getRadio_id());
+                bundle.putString("radioProgramId",station.getNow_radio_program_name() + station.getRadio_id());
                 bundle.putString("style","show_2");
-                bundle.putString("radio_logo",tvData.getRadio_logo());
+                bundle.putString("radio_logo",station.getRadio_logo());
                 RadioProgramFragment programFragment = new RadioProgramFragment();
                 programFragment.setArguments(bundle);
                 fragmentList.add(programFragment);
@@ -394,8 +394,8 @@ public class RadioShowZjFragment extends LazyFragment implements BaseMusicPlayer
         }
     }
 
-    private void initIndicatorAndPager( @NonNull List<RadioTvData.ListBean> iChannelCategories) {
-        pagerNavigator = new PagerNavigator(iChannelCategories);
+    private void initIndicatorAndPager( @NonNull List<RadioTvData.ListBean> channels) {
+        pagerNavigator = new PagerNavigator(channels);
         CommonNavigator commonNavigator = new CommonNavigator(getContext());
         commonNavigator.setSkimOver(true);
         commonNavigator.setAdapter(pagerNavigator);
@@ -403,7 +403,7 @@ public class RadioShowZjFragment extends LazyFragment implements BaseMusicPlayer
         // If an adapter already exists, only its station data is reset. Otherwise the adapter is
         // built from fragmentList, which addFragment must have filled first.
         if (mViewPager.getAdapter() instanceof TvRadioMainAdapter) {
-            ((TvRadioMainAdapter) (mViewPager.getAdapter())).resetRadioData(iChannelCategories);
+            ((TvRadioMainAdapter) (mViewPager.getAdapter())).resetRadioData(channels);
             mViewPager.clearOnPageChangeListeners();
             magicRadio.setNavigator(commonNavigator);
             ViewPagerHelper.bind(magicRadio, mViewPager);
@@ -442,7 +442,7 @@ public class RadioShowZjFragment extends LazyFragment implements BaseMusicPlayer
                 }
             });
         } else {
-            TvRadioMainAdapter mFragmentAdapter = new TvRadioMainAdapter(getChildFragmentManager(), mContext, fragmentList, new ArrayList<>(iChannelCategories),1);
+            TvRadioMainAdapter mFragmentAdapter = new TvRadioMainAdapter(getChildFragmentManager(), mContext, fragmentList, new ArrayList<>(channels),1);
             // Keeps up to 8 pages on each side alive, so station pages are not rebuilt while
             // swiping.
             mViewPager.setOffscreenPageLimit(8);

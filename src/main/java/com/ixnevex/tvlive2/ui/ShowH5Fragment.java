@@ -210,8 +210,8 @@ public class ShowH5Fragment extends Fragment {
 
             showAdapter.setTrProgramCallBack(new TvRadioProgramCallBack() {
                 @Override
-                public void ItemClick(int position, String station_link, int programId, int showId, String showLabel) {
-                    if (TextUtils.isEmpty(station_link)) {
+                public void onItemClick(int position, String url, int programId, int showId, String showLabel) {
+                    if (TextUtils.isEmpty(url)) {
                         zjFragment.playStation();
                         showAdapter.setPlayShowId(0);
                         for (TvProgramData.DataBean.ListBean program : programDataList) {
@@ -219,7 +219,7 @@ public class ShowH5Fragment extends Fragment {
                         }
                     } else {
                         tvProgrameId = programId;
-                        zjFragment.updateShows(showId, programId, station_link);
+                        zjFragment.updateShows(showId, programId, url);
                         //改为正在播放节目名称
                         if (mLinearShowName.getVisibility() == View.VISIBLE) {
                             tvShow.setText("正在播放:" + showLabel);
@@ -233,8 +233,8 @@ public class ShowH5Fragment extends Fragment {
                 }
 
                 @Override
-                public void RadioItemClick(int position, String station_link, String showLabel, int programId, int showId) {
-                    if (TextUtils.isEmpty(station_link)) {
+                public void onRadioItemClick(int position, String url, String showLabel, int programId, int showId) {
+                    if (TextUtils.isEmpty(url)) {
                         radioShowZjFragment.updateProgramId(0);
                         radioShowZjFragment.playStation();
                         showAdapter.setPlayShowId(0);

@@ -53,7 +53,7 @@ public class TvProgramFragment extends Fragment {
         recyclerView.setAdapter(adapter);
         adapter.setTrProgramCallBack(new TvRadioProgramCallBack() {
             @Override
-            public void ItemClick(int position, String url, int programId, int tvId, String programName) {
+            public void onItemClick(int position, String url, int programId, int tvId, String programName) {
                 Fragment parent = getParentFragment();
                 if (TextUtils.isEmpty(url)) {
                     if (parent instanceof TvShowDetailsFragment) {
@@ -73,7 +73,7 @@ public class TvProgramFragment extends Fragment {
             }
 
             @Override
-            public void RadioItemClick(int position, String url, String programName, int programId, int radioId) {
+            public void onRadioItemClick(int position, String url, String programName, int programId, int radioId) {
             }
         });
         changeID(getArguments().getInt("radio_tv_id"));

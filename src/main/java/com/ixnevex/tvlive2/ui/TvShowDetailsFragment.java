@@ -90,7 +90,7 @@ public class TvShowDetailsFragment extends LazyFragment {
 
     private List<TvShowData.ListBean> tvShowList = new ArrayList<>();
     private TvShowData.ListBean tvData;
-    private boolean isAFreshed = false;
+    private boolean isReloaded = false;
     private TvH5Fragment tvH5Fragment;
     private TvProgramFragment commFragment;
 
@@ -272,10 +272,10 @@ public class TvShowDetailsFragment extends LazyFragment {
                 super.onQuitFullscreen(url, objects);
             }
         });
-        // A state-triggered reload sets isAFreshed, so setVideoUrl starts playback itself instead
+        // A state-triggered reload sets isReloaded, so setVideoUrl starts playback itself instead
         // of waiting for a tap.
         tvPlayer.setStateListener(() -> {
-            isAFreshed = true;
+            isReloaded = true;
             loadStation();
         });
         tvMenu.setOnClickListener(view -> {
@@ -362,7 +362,7 @@ public class TvShowDetailsFragment extends LazyFragment {
                 .setDismissControlTime(3 * 1000)
                 .build(tvPlayer);
         // Without a state-triggered reload, the player is only prepared, not started.
-        if (isAFreshed) {
+        if (isReloaded) {
             tvPlayer.startPlayLogic();
         }
     }
@@ -426,9 +426,9 @@ public class TvShowDetailsFragment extends LazyFragment {
      * Needs tvData to be set, because the player parameters come from it. The true flag marks a
      * program or explicit-URL playback, where other callers pass false.
      */
-    public void updateShows(int tvShowId, int proid, String liveUrl) {
+    public void updateShows(int tvShowId, int programId, String liveUrl) {
         this.tvShowId = tvShowId;
-        tvProgrameId = proid;
+        tvProgrameId = programId;
         tvPlayer.setSeekBarShow(true);
         tvPlayer.setParams(tvData, true);
         tvPlayer.playVideo(liveUrl);
@@ -521,7 +521,7 @@ public class TvShowDetailsFragment extends LazyFragment {
             });
             showAdapter.setTrProgramCallBack(new TvRadioProgramCallBack() {
                 @Override
-                public void ItemClick(int position, String liveUrl, int proId, int stationId, String ShowName) {
+                public void onItemClick(int position, String liveUrl, int proId, int stationId, String showName) {
                     // An empty liveUrl means the entry has no replay, so the station's live stream
                     // plays instead.
                     if (TextUtils.isEmpty(liveUrl)) {
@@ -529,7 +529,7 @@ public class TvShowDetailsFragment extends LazyFragment {
                     } else {
                         updateShows(stationId, proId, liveUrl);
                         if (mLinearShowName.getVisibility() == View.VISIBLE) {
-                            mTvShow.setText("正在播放:" + ShowName);
+                            mTvShow.setText("正在播放:" + showName);
                         }
                         for (TvProgramData.DataBean.ListBean bean : programDataList) {
                             bean.setPlaying(false);
@@ -541,7 +541,7 @@ public class TvShowDetailsFragment extends LazyFragment {
                 }
 
                 @Override
-                public void RadioItemClick(int position, String liveUrl, String age, int proId, int stationId) {
+                public void onRadioItemClick(int position, String liveUrl, String programName, int proId, int stationId) {
 
                 }
             });

@@ -80,7 +80,7 @@ public class TvShowZjFragment extends LazyFragment {
     private List<Fragment> fragmentList = new ArrayList<>();
     private Context mContext;
     private TvShowData.ListBean tvData;
-    private boolean isAFreshed=false;
+    private boolean isReloaded=false;
 
 
     @Override
@@ -154,20 +154,20 @@ public class TvShowZjFragment extends LazyFragment {
 
     // 加载直播频道
     private void loadStation() {
-        Disposable disposable = Api.getInstance().service.getTvList(1, "", 2).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(tvBsData -> {
-            if (tvBsData.data.list != null) {
+        Disposable disposable = Api.getInstance().service.getTvList(1, "", 2).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(resp -> {
+            if (resp.data.list != null) {
                 // A null or empty result returns early, so the previous channel list and pager
                 // stay as they were.
-                if (tvBsData.data.list.isEmpty()) {
+                if (resp.data.list.isEmpty()) {
                     return;
                 }
                 tvShowList.clear();
-                tvShowList.addAll(tvBsData.data.list);
-                tvShowId = tvBsData.data.list.get(0).getTv_id();
+                tvShowList.addAll(resp.data.list);
+                tvShowId = resp.data.list.get(0).getTv_id();
                 // Fragments must be built before setVideoUrl, because it calls
                 // initIndicatorAndPager, which hands fragmentList to the adapter.
                 addFragment();
-                setVideoUrl(tvBsData.data.list.get(0));
+                setVideoUrl(resp.data.list.get(0));
             }
         }, e -> e.printStackTrace());
         disposables.add(disposable);
@@ -197,8 +197,8 @@ public class TvShowZjFragment extends LazyFragment {
         }
     }
 
-    private void setVideoUrl(TvShowData.ListBean tvBsData) {
-        tvData = tvBsData;
+    private void setVideoUrl(TvShowData.ListBean data) {
+        tvData = data;
         tvShowId=tvData.getTv_id();
         tvPlayer.setSeekBarShow(true);
         tvPlayer.setParams(tvData, false);
@@ -215,7 +215,7 @@ public class TvShowZjFragment extends LazyFragment {
         initIndicatorAndPager(tvShowList);
         // Playback starts on its own only after a reload from the player's state listener; the
         // first load only shows the cover.
-        if(isAFreshed){
+        if(isReloaded){
             tvPlayer.startPlayLogic();
         }
     }
@@ -273,10 +273,10 @@ public class TvShowZjFragment extends LazyFragment {
             }
         });
 
-        // The player's state listener refetches the channel list and sets isAFreshed, so the
+        // The player's state listener refetches the channel list and sets isReloaded, so the
         // rebuilt first channel starts playing.
         tvPlayer.setStateListener(() -> {
-            isAFreshed=true;
+            isReloaded=true;
             loadStation();
         });
     }
@@ -385,12 +385,11 @@ public class TvShowZjFragment extends LazyFragment {
     }
 
     /**
-     * Keeps the current tvData and plays the given m3u8 as a program, with typeId stored as the
-     * program id.
+     * Keeps the current tvData and plays the given m3u8 as the program programId.
      */
-    public void updateShows(int tvId, int typeId, String m3u8) {
+    public void updateShows(int tvId, int programId, String m3u8) {
         tvShowId = tvId;
-        tvProgrameId = typeId;
+        tvProgrameId = programId;
         tvPlayer.setSeekBarShow(true);
         tvPlayer.setParams(tvData, true);
         tvPlayer.playVideo(m3u8);

@@ -199,7 +199,7 @@ public class TvPlayer extends StandardGSYVideoPlayer {
             ListView listView = view.findViewById(R.id.popup_listView);
             streamAdapter = new StreamAdapter(sharpnessList, mContext);
             listView.setAdapter(streamAdapter);
-            listView.setOnItemClickListener((arg0, arg1, position, arg3) -> {
+            listView.setOnItemClickListener((parent, itemView, position, id) -> {
                 tvSharpness.setText(sharpnessList.get(position).getStreamKey());
                 playVideo(sharpnessList.get(position).getM3u8());
                 popupWindow.dismiss();
