@@ -178,7 +178,7 @@ public class MusicPlayer extends BaseMusicPlayer {
             if (floatingView.getParent() != null) {
                 ((ViewGroup) floatingView.getParent()).removeView(floatingView);
             }
-            content.addView(floatingView, new FrameLayout.LayoutParams(-2, -2, Gravity.BOTTOM | Gravity.END));
+            content.addView(floatingView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM | Gravity.END));
         }
         updateFloatingView(activity, playingIndex);
     }

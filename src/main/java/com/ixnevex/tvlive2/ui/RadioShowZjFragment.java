@@ -339,13 +339,13 @@ public class RadioShowZjFragment extends LazyFragment implements BaseMusicPlayer
             // Statuses 1 and 3 show "stop", statuses 2 and 4 show "play". Any other status keeps
             // the previous radioIsPlaying, but the animation is still reapplied below.
             switch (status) {
-                case 1:
-                case 3:
+                case BaseMusicPlayer.STATUS_PLAYING:
+                case BaseMusicPlayer.STATUS_PREPARING:
                     imagePlayRadio.setImageResource(R.mipmap.tv_live2_stop);
                     radioIsPlaying = true;
                     break;
-                case 2:
-                case 4:
+                case BaseMusicPlayer.STATUS_PAUSE:
+                case BaseMusicPlayer.STATUS_STOP:
                     imagePlayRadio.setImageResource(R.mipmap.tv_live2_play);
                     radioIsPlaying = false;
                     break;

@@ -140,7 +140,7 @@ public class ShowH5Fragment extends Fragment {
         }
 
         mAgentWeb = AgentWeb.with(this)
-                .setAgentWebParent(frameLayoutH5, new LinearLayout.LayoutParams(-1, -1))
+                .setAgentWebParent(frameLayoutH5, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
                 .useDefaultIndicator()
                 .setWebViewClient(mWebViewClient)
                 .setSecurityType(AgentWeb.SecurityType.STRICT_CHECK)

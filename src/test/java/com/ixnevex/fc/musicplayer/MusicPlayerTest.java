@@ -58,7 +58,8 @@ public class MusicPlayerTest {
         player.play(0);
         player.play(1);
         ShadowLooper.idleMainLooper();
-        assertEquals(Arrays.asList(3, 1, 2, 1, 3, 1), statuses);
+        assertEquals(Arrays.asList(MusicPlayer.STATUS_PREPARING, MusicPlayer.STATUS_PLAYING, MusicPlayer.STATUS_PAUSE,
+                MusicPlayer.STATUS_PLAYING, MusicPlayer.STATUS_PREPARING, MusicPlayer.STATUS_PLAYING), statuses);
         assertEquals(Arrays.asList("0/2", "1/2"), changes);
         assertEquals("2", player.getMusic(player.getPlayingIndex()).getMusicId());
 

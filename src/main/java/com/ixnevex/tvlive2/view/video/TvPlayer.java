@@ -7,6 +7,7 @@ import android.support.annotation.RequiresApi;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -210,7 +211,7 @@ public class TvPlayer extends StandardGSYVideoPlayer {
             popupWindow.setFocusable(true);
         }
         streamAdapter.notifyDataSetChanged();
-        popupWindow.showAsDropDown(tvSharpness, -10, 10, 5);
+        popupWindow.showAsDropDown(tvSharpness, -10, 10, Gravity.RIGHT);
     }
 
     public static int measureContentWidth(StreamAdapter listAdapter, Context mContext) {
