@@ -564,8 +564,7 @@ public class RadioShowZjFragment extends LazyFragment implements BaseMusicPlayer
         // Requires loaded data: radioList.get throws on an empty list. It plays whatever page the
         // pager currently shows.
         int pos= mViewPager.getCurrentItem();
-        RadioTvData.ListBean dev= radioList.get(pos);
-        this.radioData=dev;
+        this.radioData=radioList.get(pos);
         Glide.with(getActivity()).load(radioData.getRadio_pic()).into(image_radio);
         if (TextUtils.isEmpty(radioData.getRadio_url()) && TextUtils.isEmpty(radioData.getUrl())) {
             UITools.toastShowLong(mContext, "音频播放地址错误");

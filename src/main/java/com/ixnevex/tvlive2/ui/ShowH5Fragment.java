@@ -272,8 +272,7 @@ public class ShowH5Fragment extends Fragment {
                             list.add(music);
                         }
                         List<Music> musicList = MusicPlayer.getInstance().getMusicList();
-                        boolean isInit = MusicPlayer.isInitialize();
-                        if (isInit) {
+                        if (MusicPlayer.isInitialize()) {
                             if (!musicList.containsAll(list)) {
                                 MusicPlayer.getInstance().setMusicList(list);
                             }
