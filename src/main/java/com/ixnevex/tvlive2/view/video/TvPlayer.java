@@ -7,6 +7,7 @@ import android.support.annotation.RequiresApi;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -199,7 +200,7 @@ public class TvPlayer extends StandardGSYVideoPlayer {
             ListView listView = view.findViewById(R.id.popup_listView);
             streamAdapter = new StreamAdapter(sharpnessList, mContext);
             listView.setAdapter(streamAdapter);
-            listView.setOnItemClickListener((arg0, arg1, position, arg3) -> {
+            listView.setOnItemClickListener((parent, itemView, position, id) -> {
                 tvSharpness.setText(sharpnessList.get(position).getStreamKey());
                 playVideo(sharpnessList.get(position).getM3u8());
                 popupWindow.dismiss();
@@ -210,7 +211,7 @@ public class TvPlayer extends StandardGSYVideoPlayer {
             popupWindow.setFocusable(true);
         }
         streamAdapter.notifyDataSetChanged();
-        popupWindow.showAsDropDown(tvSharpness, -10, 10, 5);
+        popupWindow.showAsDropDown(tvSharpness, -10, 10, Gravity.RIGHT);
     }
 
     public static int measureContentWidth(StreamAdapter listAdapter, Context mContext) {

@@ -307,8 +307,7 @@ class LiveMainViewModel(application: Application) : BaseLiveViewModel(applicatio
         if (mRecommendGoods.isNotEmpty()) {
           // The queue is consumed, so each recommended item is shown once, 5000 ms apart. With
           // three items they appear at 0 s, 5 s and 10 s, and at 15 s the empty queue posts null.
-          val g = mRecommendGoods.removeAt(0)
-          mShowRecommendGoods.value = g
+          mShowRecommendGoods.value = mRecommendGoods.removeAt(0)
           nextRecommendGoods()
         } else {
           // A null value ends the rotation, and no further message is scheduled here.
@@ -382,8 +381,8 @@ class LiveMainViewModel(application: Application) : BaseLiveViewModel(applicatio
           LogUtils.d(TAG, "client id $clientId")
           // Each "bind" is answered with the client_id from the server, or null if the message has
           // none.
-          val toJson = mWsClient.createBindData(getUser()?.member_id, clientId, mRoomId)
-          val str = mGson.toJson(toJson)
+          val bindData = mWsClient.createBindData(getUser()?.member_id, clientId, mRoomId)
+          val str = mGson.toJson(bindData)
           mWsClient.sendByBase64(str)
         }
         "unit_broadcast" -> {
@@ -392,10 +391,8 @@ class LiveMainViewModel(application: Application) : BaseLiveViewModel(applicatio
           // parsed without decoding.
           val dataElementAsString = URLDecoder.decode(dataElement?.asString, "UTF-8")
           val obj = mGson.fromJson(dataElementAsString, JsonObject::class.java)
-          val typeElement = obj["type"]
-          val actionType = typeElement?.asString
-          val actionElement = obj["action"]
-          val action = actionElement?.asString
+          val actionType = obj["type"]?.asString
+          val action = obj["action"]?.asString
           when (actionType) {
             "gobuy" -> {
               // This return leaves the whole handler, so no other branch of this message runs.
@@ -415,8 +412,8 @@ class LiveMainViewModel(application: Application) : BaseLiveViewModel(applicatio
               giftEntity.num = gift.num
               giftEntity.giftImg = gift.img
               giftEntity.fromUserId = gift.userId
-              giftEntity.formUserName = gift.userName
-              giftEntity.formUserPortrait = gift.userPortrait
+              giftEntity.fromUserName = gift.userName
+              giftEntity.fromUserPortrait = gift.userPortrait
               mGift.postValue(giftEntity)
               // Only "SPECIALLY" gifts also trigger the svga animation, on top of the normal gift
               // entry.
@@ -466,7 +463,7 @@ class LiveMainViewModel(application: Application) : BaseLiveViewModel(applicatio
                 //添加评论
                 var comment = mGson.fromJson(dataElementAsString, Comment::class.java)
                 // Only comments whose status equals 1 are shown.
-                if (comment?.status ?: null == 1) {
+                if (comment?.status == 1) {
                   mAddComment.postValue(comment)
                 }
               }
@@ -495,8 +492,8 @@ class LiveMainViewModel(application: Application) : BaseLiveViewModel(applicatio
             clientId = clientIdElement.asString
           }
           LogUtils.d(TAG, "client id $clientId")
-          val toJson = mImgWsClient.createImgTxtBindData(getUser()?.member_id, clientId, mRoomId)
-          val str = mGson.toJson(toJson)
+          val bindData = mImgWsClient.createImgTxtBindData(getUser()?.member_id, clientId, mRoomId)
+          val str = mGson.toJson(bindData)
           mImgWsClient.sendByBase64(str)
         }
         "unit_broadcast" -> {
@@ -516,14 +513,14 @@ class LiveMainViewModel(application: Application) : BaseLiveViewModel(applicatio
                   var addGoods = mGson.fromJson(associationDataStr, AddGoods::class.java)
                   // Only the first entry of dataList is used.
                   if (!addGoods.dataList.isNullOrEmpty() && addGoods.dataList != null) {
-                    var g = addGoods.dataList!![0]
-                    if (g != null) {
-                      mGoodsList.add(g)
-                      if (g.recommendSort != null && g.recommendSort!! > 0) {
+                    var goods = addGoods.dataList!![0]
+                    if (goods != null) {
+                      mGoodsList.add(goods)
+                      if (goods.recommendSort != null && goods.recommendSort!! > 0) {
                         // Same reset as in getGoods, so the new recommendation is shown at once
                         // and a single rotation chain continues.
                         mHandler.removeMessages(WHAT_SHOW_RECOMMEND)
-                        mRecommendGoods.add(g)
+                        mRecommendGoods.add(goods)
                         mHandler.sendEmptyMessage(WHAT_SHOW_RECOMMEND)
                       }
 
@@ -533,25 +530,25 @@ class LiveMainViewModel(application: Application) : BaseLiveViewModel(applicatio
                 "goods_delete" -> {
                   if (!mHaveGoods) return
                   val actionId = getGoodsActionId(associationDataStr)
-                  var findDel = mGoodsList.find {
+                  var deletedGoods = mGoodsList.find {
                     // A null actionId matches nothing.
                     return@find actionId != null && it.id == actionId
                   }
-                  if (findDel != null) {
-                    mGoodsList.remove(findDel)
+                  if (deletedGoods != null) {
+                    mGoodsList.remove(deletedGoods)
                     // Also dropped from the recommendation queue so a deleted item is never shown
                     // later.
-                    mRecommendGoods.remove(findDel)
+                    mRecommendGoods.remove(deletedGoods)
                   }
                 }
                 "start_narrate" -> {
                   if (!mHaveGoods) return
                   val actionId = getGoodsActionId(associationDataStr)
-                  var findN = mGoodsList.find {
+                  var narratedGoods = mGoodsList.find {
                     return@find actionId != null && it.id == actionId
                   }
-                  if (findN != null) {
-                    mNarrateGoods.postValue(findN)
+                  if (narratedGoods != null) {
+                    mNarrateGoods.postValue(narratedGoods)
                   }
                 }
                 "cancel_narrate", "end_narrate" -> {
@@ -624,8 +621,7 @@ class LiveMainViewModel(application: Application) : BaseLiveViewModel(applicatio
     giftWrap.sendGift?.let {
       // Gxd accumulates locally and goes out with the next heartbeat, e.g. mSendGxd 10 plus addGxd
       // 5 gives 15. A null addGxd adds 0.
-      var local = mSendGxd
-      mSendGxd = local + (it.addGxd?.toInt() ?: 0)
+      mSendGxd += it.addGxd ?: 0
     }
   }
 
