@@ -149,7 +149,7 @@ public class TMNewsMain3Fragment extends TMFragment implements TMNewsMainCallbac
         try {
             // Only "1" turns on the Qinghai style. A null config or a value that is not a number
             // ends in the catch, and isQingHai stays false.
-            isQingHai = Integer.parseInt(bottomConfig.isQingHai) == 1 ? true : false;
+            isQingHai = Integer.parseInt(bottomConfig.isQingHai) == 1;
             // Line spacing below 1 is ignored, leaving the current ServerConfig value in place.
             if (bottomConfig.textLineSpace >= 1f) {
                 ServerConfig.textViewLineSpance = bottomConfig.textLineSpace;
