@@ -149,7 +149,6 @@ public class MediaClassAdapter extends RecyclerView.Adapter<MediaClassAdapter.Vi
                             // longer holds it, and nothing is redrawn.
                             int position = matrixInfos.indexOf(followed);
                             if (position != -1) {
-                                matrixInfos.set(position, followed);
                                 // There is no payload-aware onBindViewHolder here, so this runs a
                                 // full rebind that redraws the button from the flipped is_follow.
                                 notifyItemChanged(position, followed);

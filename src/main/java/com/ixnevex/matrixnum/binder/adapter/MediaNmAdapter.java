@@ -148,7 +148,6 @@ public class MediaNmAdapter extends RecyclerView.Adapter<MediaNmAdapter.ViewHold
                             // longer holds it, and nothing is redrawn.
                             int position = areaMatrixList.indexOf(followed);
                             if (position != -1) {
-                                areaMatrixList.set(position, followed);
                                 // Without a payload-aware bind, this payload call still rebinds the
                                 // whole row, which refreshes the button text and stroke.
                                 notifyItemChanged(position, followed);
