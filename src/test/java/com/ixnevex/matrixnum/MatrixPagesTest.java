@@ -261,10 +261,17 @@ public class MatrixPagesTest {
         return list;
     }
 
-    /** Binds the row's holder to another position, as when it is recycled. */
+    /**
+     * Taps the first row's follow button, binds its holder to the second row (as when it is
+     * recycled) before the reply, and waits for the reply; gives the row.
+     */
     @SuppressWarnings({"unchecked", "rawtypes"})
-    private static void rebind(RecyclerView list, View row, int position) {
-        ((RecyclerView.Adapter) list.getAdapter()).bindViewHolder(list.getChildViewHolder(row), position);
+    private static View followFirstThenRecycle(RecyclerView list) throws InterruptedException {
+        View row = row(list, 0);
+        row.findViewById(R.id.tv_attent).performClick();
+        ((RecyclerView.Adapter) list.getAdapter()).bindViewHolder(list.getChildViewHolder(row), 1);
+        await(() -> row.findViewById(R.id.tv_attent).getVisibility() == View.VISIBLE);
+        return row;
     }
 
     @Test
@@ -278,10 +285,7 @@ public class MatrixPagesTest {
         MediaNmAdapter areas = new MediaNmAdapter();
         RecyclerView areaList = followList(areas);
         areas.addList(Arrays.asList(area101, area102));
-        View areaRow = row(areaList, 0);
-        areaRow.findViewById(R.id.tv_attent).performClick();
-        rebind(areaList, areaRow, 1);
-        await(() -> areaRow.findViewById(R.id.tv_attent).getVisibility() == View.VISIBLE);
+        followFirstThenRecycle(areaList);
         assertEquals(0, area101.isFollow);
         assertEquals(1, area102.isFollow);
 
@@ -292,10 +296,7 @@ public class MatrixPagesTest {
         MediaClassAdapter infos = new MediaClassAdapter();
         RecyclerView infoList = followList(infos);
         infos.addList(Arrays.asList(info101, info102));
-        View infoRow = row(infoList, 0);
-        infoRow.findViewById(R.id.tv_attent).performClick();
-        rebind(infoList, infoRow, 1);
-        await(() -> infoRow.findViewById(R.id.tv_attent).getVisibility() == View.VISIBLE);
+        View infoRow = followFirstThenRecycle(infoList);
         assertEquals(0, info101.is_follow);
         assertEquals(1, info102.is_follow);
 
